@@ -1,0 +1,65 @@
+package com.mibelix.problem.activity;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.mibelix.problem.R;
+
+/**
+ * 根据布局id创建页面
+ */
+public final class ViewPagerFragment extends Fragment {
+
+    /**
+     * Kept so onActivityCreated can hand the inflated view to the activity.
+     */
+    private View rootView;
+
+    private int layoutId;
+    private FragmentInitListener listener;
+
+    public interface FragmentInitListener {
+        public void initFragmentView(View rootView);
+    }
+
+	/**
+	 * Takes the layout id as a constructor argument, so the system cannot recreate this fragment
+	 * with its no-argument constructor.
+	 */
+	public ViewPagerFragment(int layoutId) {
+        this.layoutId = layoutId;
+    }
+
+    @Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
+                             Bundle savedInstanceState) {
+        rootView = inflater.inflate(layoutId, container, false);
+        return rootView;
+    }
+
+    /**
+     * The host activity must implement FragmentInitListener, or the cast throws ClassCastException
+     * on attach.
+     */
+    @Override
+	public void onAttach(Activity activity) {
+        //保证FragmentInitListener一定是实现了的
+        listener = (FragmentInitListener) activity;
+        super.onAttach(activity);
+    }
+
+    @Override
+	public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+
+        // Only the viewpager_page3 page is passed to the activity for setup; other pages stay
+        // static.
+        if (layoutId == R.layout.viewpager_page3) {
+            listener.initFragmentView(rootView);
+        }
+    }
+}

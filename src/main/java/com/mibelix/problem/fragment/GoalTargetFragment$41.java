@@ -1,0 +1,48 @@
+package com.mibelix.problem.fragment;
+
+import com.mibelix.problem.activity.BaseActivity;
+import com.mibelix.problem.net.Event;
+import com.mibelix.problem.net.HttpUtils;
+import com.mibelix.problem.net.MyResponseHandler;
+import com.mibelix.problem.net.bean.response.EmptyBaseBean;
+import com.mibelix.problem.net.bean.response.GoalBean;
+import com.mibelix.problem.utils.CommonUtils;
+import com.mibelix.problem.utils.RequestJsonBuilder;
+import com.mibelix.problem.view.BaseDialog;
+
+/**
+ * Confirm callback of the delete dialog; the request is sent only after the user confirms.
+ */
+final class GoalTargetFragment$41
+  implements BaseDialog.CategoryCallback
+{
+  final GoalTargetFragment fragment;
+  final GoalBean goal;
+
+  GoalTargetFragment$41(GoalTargetFragment paramGoalTargetFragment, GoalBean paramGoalBean)
+  {
+    this.fragment = paramGoalTargetFragment;
+    this.goal = paramGoalBean;
+  }
+
+  @Override
+  public final void onConfirmed()
+  {
+    // The goal id is captured when the dialog is built, so the goal deleted is the one shown then,
+    // even if the selection changes.
+    HttpUtils.getInstance().post(false, this.fragment.getActivity(), "https://www.server.example/gs/biz/goal/delete", RequestJsonBuilder.getInstance(this.fragment.getActivity()).buildDeleteGoalJson(this.goal.getObj_id()), new MyResponseHandler<EmptyBaseBean>(new EmptyBaseBean(), false, (BaseActivity)this.fragment.getActivity())
+    {
+      @Override
+      protected final void onEvent(Event paramEvent)
+      {
+        if (paramEvent.isSuccess())
+        {
+          // Only a successful delete reloads the list; on failure the list is left as it was.
+          GoalTargetFragment.access$10800(GoalTargetFragment$41.this.fragment);
+          return;
+        }
+        CommonUtils.showEventMessage(paramEvent);
+      }
+    });
+  }
+}

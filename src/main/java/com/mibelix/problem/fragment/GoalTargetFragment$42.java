@@ -1,0 +1,40 @@
+package com.mibelix.problem.fragment;
+
+import com.mibelix.problem.activity.BaseActivity;
+import com.mibelix.problem.net.Event;
+import com.mibelix.problem.net.MyResponseHandler;
+import com.mibelix.problem.net.bean.response.CommentBean;
+import com.mibelix.problem.utils.CommonUtils;
+
+import java.util.List;
+
+/**
+ * Loads the comments of a goal into the comment adapter.
+ */
+final class GoalTargetFragment$42 extends MyResponseHandler<CommentBean>
+{
+  final GoalTargetFragment fragment;
+
+  @Override
+  protected final void onEvent(Event paramEvent)
+  {
+    if (paramEvent.isSuccess())
+    {
+      List list = (List)paramEvent.getReturnParamAtIndex(0);
+      // A null list leaves the comments already shown in place instead of clearing them.
+      if (list != null)
+        this.fragment.commentAdapter.setComments(list);
+    }
+    else
+    {
+      // On failure the old comments also stay visible.
+      CommonUtils.showEventMessage(paramEvent);
+    }
+  }
+
+  GoalTargetFragment$42(GoalTargetFragment paramGoalTargetFragment, CommentBean paramCommentBean, BaseActivity paramBaseActivity)
+  {
+    super(paramCommentBean, false, paramBaseActivity);
+    this.fragment = paramGoalTargetFragment;
+  }
+}

@@ -1,0 +1,35 @@
+package com.mibelix.problem.fragment;
+
+import com.mibelix.problem.activity.BaseActivity;
+import com.mibelix.problem.net.Event;
+import com.mibelix.problem.net.MyResponseHandler;
+import com.mibelix.problem.net.bean.response.EmptyBaseBean;
+import com.mibelix.problem.utils.CommonUtils;
+
+/**
+ * Response handler for posting a comment.
+ */
+final class GoalTargetFragment$43 extends MyResponseHandler<EmptyBaseBean>
+{
+  final GoalTargetFragment fragment;
+
+  @Override
+  protected final void onEvent(Event paramEvent)
+  {
+    if (paramEvent.isSuccess())
+    {
+      // The input is cleared only after the server accepts it, so a failed post keeps the typed
+      // text.
+      this.fragment.commentEdit.setText("");
+      GoalTargetFragment.access$11300(this.fragment);
+      return;
+    }
+    CommonUtils.showEventMessage(paramEvent);
+  }
+
+  GoalTargetFragment$43(GoalTargetFragment paramGoalTargetFragment, EmptyBaseBean paramEmptyBaseBean, BaseActivity paramBaseActivity)
+  {
+    super(paramEmptyBaseBean, false, paramBaseActivity);
+    this.fragment = paramGoalTargetFragment;
+  }
+}

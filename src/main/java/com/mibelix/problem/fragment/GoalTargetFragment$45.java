@@ -1,0 +1,26 @@
+package com.mibelix.problem.fragment;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+/**
+ * Long press on a list item does nothing extra.
+ */
+final class GoalTargetFragment$45
+  implements AdapterView.OnItemLongClickListener
+{
+  final GoalTargetFragment fragment;
+
+  GoalTargetFragment$45(GoalTargetFragment paramGoalTargetFragment)
+  {
+    this.fragment = paramGoalTargetFragment;
+  }
+
+  @Override
+  public final boolean onItemLongClick(AdapterView<?> paramAdapterView, View paramView, int paramInt, long paramLong)
+  {
+    // Returning false leaves the long press unconsumed, so other handling such as a context menu
+    // still runs.
+    return false;
+  }
+}

@@ -1,0 +1,71 @@
+package com.mibelix.problem.fragment;
+
+import com.mibelix.problem.activity.BaseActivity;
+import com.mibelix.problem.net.Event;
+import com.mibelix.problem.net.MyResponseHandler;
+import com.mibelix.problem.net.bean.response.GoalBean;
+import com.mibelix.problem.utils.CommonUtils;
+
+import java.util.List;
+
+/**
+ * Loads the month goals for the given date.
+ */
+final class GoalTargetFragment$47 extends MyResponseHandler<GoalBean>
+{
+  final GoalTargetFragment fragment;
+  final String date;
+
+  @Override
+  protected final void onEvent(Event paramEvent)
+  {
+    if (paramEvent.isSuccess())
+    {
+      // A null list changes nothing, whereas an empty list clears the main goal and the adapter.
+      List list = (List)paramEvent.getReturnParamAtIndex(0);
+      if (list != null)
+      {
+        if (list.size() > 0)
+        {
+          // the first entry is the main goal, the rest are listed below it
+          this.fragment.selectedMonthGoal = ((GoalBean)list.get(0));
+          GoalTargetFragment.access$12900();
+          GoalTargetFragment.access$12700(this.fragment, (GoalBean)list.get(0));
+          // The main goal is removed before the list goes to the adapter, so it is not shown
+          // twice.
+          list.remove(0);
+          this.fragment.monthAdapter.setGoals(list, this.date);
+          // A past date with week editing allowed hides both the add button and the add form,
+          // keeping their space.
+          if ((CommonUtils.dateToMillis(this.date) < CommonUtils.todayMillis()) && (this.fragment.allowWeekEdit))
+          {
+            this.fragment.addMonthButton.setVisibility(4);
+            this.fragment.addMonthLayout.setVisibility(4);
+            return;
+          }
+          if ((this.fragment.canEdit) && (this.fragment.allowWeekEdit))
+          {
+            this.fragment.addMonthButton.setVisibility(0);
+            return;
+          }
+          // Without edit rights the button is removed from the layout altogether.
+          this.fragment.addMonthButton.setVisibility(8);
+          return;
+        }
+        GoalTargetFragment.access$12700(this.fragment, null);
+        this.fragment.monthAdapter.clearGoals();
+      }
+      return;
+    }
+    CommonUtils.showEventMessage(paramEvent);
+    // Unlike the year handler, a failure here also empties the list.
+    this.fragment.monthAdapter.clearGoals();
+  }
+
+  GoalTargetFragment$47(GoalTargetFragment paramGoalTargetFragment, GoalBean paramGoalBean, BaseActivity paramBaseActivity, String paramString)
+  {
+    super(paramGoalBean, true, paramBaseActivity);
+    this.fragment = paramGoalTargetFragment;
+    this.date = paramString;
+  }
+}

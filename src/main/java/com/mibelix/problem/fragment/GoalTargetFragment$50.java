@@ -1,0 +1,34 @@
+package com.mibelix.problem.fragment;
+
+import com.mibelix.problem.activity.BaseActivity;
+import com.mibelix.problem.net.Event;
+import com.mibelix.problem.net.MyResponseHandler;
+import com.mibelix.problem.net.bean.response.AddGoalBean;
+import com.mibelix.problem.utils.CommonUtils;
+
+/**
+ * Response handler for adding the month main goal.
+ */
+final class GoalTargetFragment$50 extends MyResponseHandler<AddGoalBean>
+{
+  final GoalTargetFragment fragment;
+
+  @Override
+  protected final void onEvent(Event paramEvent)
+  {
+    if (paramEvent.isSuccess())
+    {
+      // Cleared only on success, then the month goals are reloaded to show the new entry.
+      this.fragment.addMonthMainEdit.setText("");
+      GoalTargetFragment.access$10900(this.fragment);
+      return;
+    }
+    CommonUtils.showEventMessage(paramEvent);
+  }
+
+  GoalTargetFragment$50(GoalTargetFragment paramGoalTargetFragment, AddGoalBean paramAddGoalBean, BaseActivity paramBaseActivity)
+  {
+    super(paramAddGoalBean, false, paramBaseActivity);
+    this.fragment = paramGoalTargetFragment;
+  }
+}

@@ -1,0 +1,27 @@
+package com.mibelix.problem.fragment;
+
+import android.view.View;
+
+import com.mibelix.problem.net.bean.response.GoalBean;
+
+/**
+ * Click handler bound to one goal, passing that goal to the fragment.
+ */
+final class GoalTargetFragment$52
+  implements View.OnClickListener
+{
+  final GoalTargetFragment fragment;
+  final GoalBean goal;
+
+  GoalTargetFragment$52(GoalTargetFragment paramGoalTargetFragment, GoalBean paramGoalBean)
+  {
+    this.fragment = paramGoalTargetFragment;
+    this.goal = paramGoalBean;
+  }
+
+  @Override
+  public final void onClick(View paramView)
+  {
+    GoalTargetFragment.access$12300(this.fragment, this.goal);
+  }
+}

@@ -1,0 +1,69 @@
+package com.mibelix.problem.fragment;
+
+import com.mibelix.problem.activity.BaseActivity;
+import com.mibelix.problem.net.Event;
+import com.mibelix.problem.net.MyResponseHandler;
+import com.mibelix.problem.net.bean.response.GoalBean;
+import com.mibelix.problem.utils.CommonUtils;
+
+import java.util.List;
+
+/**
+ * Loads the year goals for the given date.
+ */
+final class GoalTargetFragment$53 extends MyResponseHandler<GoalBean>
+{
+  final GoalTargetFragment fragment;
+  final String date;
+
+  @Override
+  protected final void onEvent(Event paramEvent)
+  {
+    if (paramEvent.isSuccess())
+    {
+      // A null list changes nothing, whereas an empty list clears the main goal and the adapter.
+      List list = (List)paramEvent.getReturnParamAtIndex(0);
+      if (list != null)
+      {
+        if (list.size() > 0)
+        {
+          // the first entry is the main goal, the rest are listed below it
+          this.fragment.selectedYearGoal = ((GoalBean)list.get(0));
+          GoalTargetFragment.access$13000();
+          GoalTargetFragment.access$12800(this.fragment, (GoalBean)list.get(0));
+          // The main goal is removed before the list goes to the adapter, so it is not shown
+          // twice.
+          list.remove(0);
+          this.fragment.yearAdapter.setGoals(list, this.date);
+          // This check uses the week edit flag as well.
+          if ((CommonUtils.dateToMillis(this.date) < CommonUtils.todayMillis()) && (this.fragment.allowWeekEdit))
+          {
+            this.fragment.addYearButton.setVisibility(4);
+            this.fragment.addYearLayout.setVisibility(4);
+            return;
+          }
+          if ((this.fragment.canEdit) && (this.fragment.allowWeekEdit))
+          {
+            this.fragment.addYearButton.setVisibility(0);
+            return;
+          }
+          // Without edit rights the button is removed from the layout altogether.
+          this.fragment.addYearButton.setVisibility(8);
+          return;
+        }
+        GoalTargetFragment.access$12800(this.fragment, null);
+        this.fragment.yearAdapter.clearGoals();
+      }
+      return;
+    }
+    // On failure the year list already shown is kept.
+    CommonUtils.showEventMessage(paramEvent);
+  }
+
+  GoalTargetFragment$53(GoalTargetFragment paramGoalTargetFragment, GoalBean paramGoalBean, BaseActivity paramBaseActivity, String paramString)
+  {
+    super(paramGoalBean, true, paramBaseActivity);
+    this.fragment = paramGoalTargetFragment;
+    this.date = paramString;
+  }
+}

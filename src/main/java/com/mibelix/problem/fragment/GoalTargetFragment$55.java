@@ -1,0 +1,52 @@
+package com.mibelix.problem.fragment;
+
+import com.mibelix.problem.activity.BaseActivity;
+import com.mibelix.problem.bean.NodeResource;
+import com.mibelix.problem.net.Event;
+import com.mibelix.problem.net.MyResponseHandler;
+import com.mibelix.problem.net.bean.response.AddGoalBean;
+import com.mibelix.problem.utils.AppConstants;
+import com.mibelix.problem.utils.CommonUtils;
+
+/**
+ * Response handler for adding a year goal.
+ */
+final class GoalTargetFragment$55 extends MyResponseHandler<AddGoalBean>
+{
+  final GoalTargetFragment fragment;
+
+  @Override
+  protected final void onEvent(Event paramEvent)
+  {
+    if (paramEvent.isSuccess())
+    {
+      this.fragment.addYearEdit.setText("");
+      // The form is closed only on success, so failed input stays for a retry.
+      this.fragment.addYearLayout.setVisibility(8);
+      // the last node matching the user's department wins
+      for (NodeResource source : AppConstants.nodeList)
+      {
+        // Matched by suffix; when several nodes match, the last one in list order sets yearDepart
+        // and the label.
+        if (source.getCurId().endsWith(this.fragment.loginUser.getDepartId()))
+        {
+          this.fragment.yearDepart.setCompanyId(source.getCompanyId());
+          this.fragment.yearDepart.setDepartId(source.getCurId());
+          this.fragment.yearDepart.setDepartName(source.getTitle());
+          this.fragment.yearDepart.setParentDepartId(source.getParentId());
+          this.fragment.yearCompanySelect.setText(source.getValue());
+        }
+      }
+      GoalTargetFragment.access$11000(this.fragment);
+      return;
+    }
+    // On failure nothing is reloaded.
+    CommonUtils.showEventMessage(paramEvent);
+  }
+
+  GoalTargetFragment$55(GoalTargetFragment paramGoalTargetFragment, AddGoalBean paramAddGoalBean, BaseActivity paramBaseActivity)
+  {
+    super(paramAddGoalBean, false, paramBaseActivity);
+    this.fragment = paramGoalTargetFragment;
+  }
+}

@@ -1,0 +1,28 @@
+package com.mibelix.problem.fragment;
+
+import com.mibelix.problem.bean.DownListBean;
+import com.mibelix.problem.view.DownListPopup;
+
+/**
+ * Month picker for the week view.
+ */
+final class GoalTargetFragment$59
+  implements DownListPopup.DownListSelectListener
+{
+  final GoalTargetFragment fragment;
+
+  GoalTargetFragment$59(GoalTargetFragment paramGoalTargetFragment)
+  {
+    this.fragment = paramGoalTargetFragment;
+  }
+
+  @Override
+  public final void onItemSelected(DownListBean paramDownListBean)
+  {
+    // The month is stored before the reload so that the reload reads the new month.
+    this.fragment.month = paramDownListBean.getValue();
+    // The label shows the value with the 月 suffix; the stored value has no suffix.
+    this.fragment.weekMonthText.setText(paramDownListBean.getValue() + "月");
+    GoalTargetFragment.access$11400(this.fragment);
+  }
+}

@@ -1,0 +1,29 @@
+package com.mibelix.problem.fragment;
+
+import android.view.View;
+
+/**
+ * Toggles the add form between shown and removed from the layout.
+ */
+final class GoalTargetFragment$6
+  implements View.OnClickListener
+{
+  final GoalTargetFragment fragment;
+
+  GoalTargetFragment$6(GoalTargetFragment paramGoalTargetFragment)
+  {
+    this.fragment = paramGoalTargetFragment;
+  }
+
+  @Override
+  public final void onClick(View paramView)
+  {
+    // Any state other than visible, including invisible, counts as hidden and opens the form.
+    if (this.fragment.addLayout.getVisibility() == 0)
+    {
+      this.fragment.addLayout.setVisibility(8);
+      return;
+    }
+    this.fragment.addLayout.setVisibility(0);
+  }
+}

@@ -1,0 +1,27 @@
+package com.mibelix.problem.fragment;
+
+import android.view.View;
+
+import com.mibelix.problem.utils.AppConstants;
+
+/**
+ * Opens the year picker for the month view, as wide as its anchor; unlike the week pickers there
+ * is no manager check.
+ */
+final class GoalTargetFragment$9
+  implements View.OnClickListener
+{
+  final GoalTargetFragment fragment;
+
+  GoalTargetFragment$9(GoalTargetFragment paramGoalTargetFragment)
+  {
+    this.fragment = paramGoalTargetFragment;
+  }
+
+  @Override
+  public final void onClick(View paramView)
+  {
+    this.fragment.monthYearPicker.setWidth(this.fragment.monthYearText.getWidth());
+    this.fragment.monthYearPicker.showAt(this.fragment.monthYearText, AppConstants.yearList);
+  }
+}

@@ -1,0 +1,102 @@
+package com.mibelix.problem.fragment;
+
+import android.text.TextUtils;
+import android.util.Log;
+
+import com.mibelix.problem.bean.WeekData;
+import com.mibelix.problem.bean.WeekTimeBean;
+import com.mibelix.problem.utils.CommonUtils;
+import com.loopj.android.http.JsonHttpResponseHandler;
+
+import org.apache.http.Header;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.util.Iterator;
+
+/**
+ * First load of period data: sets the year, month and week for all three tabs from the server's
+ * detail object, then reloads all three.
+ */
+final class WeekDataHandler extends JsonHttpResponseHandler {
+    final GoalTargetFragment fragment;
+
+    @Override
+    public final void onSuccess(int i, Header aheader[], JSONObject jsonobject) {
+        super.onSuccess(i, aheader, jsonobject);
+        // A null body, or one with no "detail" key, ends here without any change or message.
+        if (jsonobject != null) {
+            Log.i("url_response", jsonobject.toString());
+            if (jsonobject.has("detail")) {
+                try {
+                    WeekData weekdata = fragment.gson.fromJson(jsonobject.getString("detail"), WeekData.class);
+                    // A null result from gson leaves every field unchanged.
+                    if (weekdata == null)
+                        return;
+                    fragment.year = weekdata.getQueryYear();
+                    fragment.month = weekdata.getQueryMonth();
+                    // The month tab keeps its year in monthStartDate and its month in
+                    // monthEndDate, so the field names do not mean dates here.
+                    fragment.monthStartDate = weekdata.getQueryYear();
+                    fragment.monthEndDate = weekdata.getQueryMonth();
+                    fragment.yearString = weekdata.getQueryYear();
+                    fragment.monthYearText.setText((new StringBuilder(String.valueOf(fragment.monthStartDate))).append("年").toString());
+                    fragment.monthMonthText.setText((new StringBuilder(String.valueOf(fragment.monthEndDate))).append("月").toString());
+                    fragment.yearYearText.setText((new StringBuilder(String.valueOf(fragment.yearString))).append("年").toString());
+                    fragment.weekYearText.setText((new StringBuilder(String.valueOf(fragment.year))).append("年").toString());
+                    fragment.weekMonthText.setText((new StringBuilder(String.valueOf(fragment.month))).append("月").toString());
+                    String s = "";
+                    String s1 = "";
+                    // Builds the week drop-down items before choosing a week.
+                    fragment.downListItems = CommonUtils.weekToDownList(weekdata);
+                    Iterator iterator = weekdata.getWeeks().iterator();
+                    do {
+                        if (!iterator.hasNext())
+                            break;
+                        WeekTimeBean weektimebean1 = (WeekTimeBean)iterator.next();
+                        // Picks the week whose index equals the current-week index; if several
+                        // match, the last one wins.
+                        if (weekdata.getCurrentWeekIndex().equals(weektimebean1.getIndex())) {
+                            String s9[] = weektimebean1.getStart().split("-");
+                            String s10[] = weektimebean1.getEnd().split("-");
+                            // Dates are split as yyyy-MM-dd, so start "2020-03-02" and end
+                            // "2020-03-08" give "(03-02~03-08)", the form WeekSelectListener
+                            // parses.
+                            s = (new StringBuilder("(")).append(s9[1]).append("-").append(s9[2]).append("~").append(s10[1]).append("-").append(s10[2]).append(")").toString();
+                            s1 = weektimebean1.getIndex();
+                            fragment.weekStartDate = weektimebean1.getStart();
+                            fragment.weekEndDate = weektimebean1.getEnd();
+                        }
+                    } while (true);
+                    // When no week matches, the first week is used; with no weeks the label stays
+                    // empty and the old week dates stay in place.
+                    if (TextUtils.isEmpty(s) && weekdata.getWeeks().size() > 0) {
+                        WeekTimeBean weektimebean = (WeekTimeBean)weekdata.getWeeks().get(0);
+                        String s2[] = weektimebean.getStart().split("-");
+                        String s3[] = weektimebean.getEnd().split("-");
+                        s = (new StringBuilder("(")).append(s2[1]).append("-").append(s2[2]).append("~").append(s3[1]).append("-").append(s3[2]).append(")").toString();
+                        s1 = weektimebean.getIndex();
+                        fragment.weekStartDate = weektimebean.getStart();
+                        fragment.weekEndDate = weektimebean.getEnd();
+                    }
+                    fragment.selectedWeekLabel = s1;
+                    // Label form: index, "周", range, for example "10周(03-02~03-08)".
+                    fragment.weekLabelText.setText((new StringBuilder(String.valueOf(s1))).append("周").append(s).toString());
+                    // All three tabs reload only after every period field is set.
+                    GoalTargetFragment.access$10800(fragment);
+                    GoalTargetFragment.access$10900(fragment);
+                    GoalTargetFragment.access$11000(fragment);
+                    return;
+                } catch (JSONException jsonexception) {
+                    jsonexception.printStackTrace();
+                    return;
+                }
+            }
+        }
+    }
+
+    WeekDataHandler(GoalTargetFragment goaltargetfragment) {
+        super();
+        fragment = goaltargetfragment;
+    }
+}

@@ -1,0 +1,38 @@
+package com.mibelix.problem.fragment;
+
+import android.text.TextUtils;
+import android.view.View;
+
+import com.mibelix.problem.utils.CommonUtils;
+
+/**
+ * Checks the year form before adding a sub-goal: a main goal must exist and the content field must
+ * not be empty.
+ */
+final class YearAddClickListener implements android.view.View.OnClickListener {
+    final GoalTargetFragment fragment;
+
+    @Override
+    public final void onClick(View view) {
+        // A sub-goal needs an existing main goal, so an empty main-goal name stops the add before
+        // the content is checked.
+        if (TextUtils.isEmpty(fragment.yearMainName.getText().toString())) {
+            CommonUtils.showToast((CharSequence) "清先添加总目标");
+            return;
+        }
+        if (TextUtils.isEmpty(fragment.addYearEdit.getText().toString()))
+        {
+            CommonUtils.showToast((CharSequence) "请输入目标内容");
+            return;
+        } else {
+            // Reached only when both the main-goal name and the content are non-empty.
+            GoalTargetFragment.access$12400(fragment);
+            return;
+        }
+    }
+
+    YearAddClickListener(GoalTargetFragment goaltargetfragment) {
+        super();
+        fragment = goaltargetfragment;
+    }
+}

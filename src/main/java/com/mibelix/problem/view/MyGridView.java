@@ -1,0 +1,24 @@
+package com.mibelix.problem.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.GridView;
+
+public class MyGridView extends GridView {
+    public MyGridView(Context context) {
+        super(context);
+    }
+
+    public MyGridView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    @Override
+    public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+       // AT_MOST with a very large size lets every grid row be measured, for use inside a
+       // scrolling parent.
+       int expandSpec = MeasureSpec.makeMeasureSpec(
+               Integer.MAX_VALUE >> 2, MeasureSpec.AT_MOST);
+       super.onMeasure(widthMeasureSpec, expandSpec);
+    }
+}
