@@ -87,7 +87,7 @@ public class AddDepartmentActivity extends BaseActivity {
 								@Override
 								protected void onEvent(Event event) {
 									if (event.isSuccess()) {
-										AddDepartBean bean = event.getReturnParamAtIndex(0);
+										AddDepartBean bean = (AddDepartBean) event.getReturnParamAtIndex(0);
 										if(mode.equals(RoleType.Manager.getType())){
 											//跳转到权限页面
 											startActivity(new Intent(AddDepartmentActivity.this, MyRightActivity.class));

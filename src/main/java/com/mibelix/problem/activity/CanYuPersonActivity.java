@@ -78,7 +78,7 @@ public class CanYuPersonActivity extends BaseActivity {
                             @Override
                             protected void onEvent(Event event) {
                                 if (event.isSuccess()) {
-                                    ArrayList<DepartBean> persons = event.getReturnParamAtIndex(0);
+                                    ArrayList<DepartBean> persons = (ArrayList<DepartBean>) event.getReturnParamAtIndex(0);
                                     if(persons!=null){
 										// The response replaces the cache, and nodeResources
 										// copies it, so pruning in selectDepart does not shrink
@@ -145,9 +145,9 @@ public class CanYuPersonActivity extends BaseActivity {
 
 
 		personAdapter = new CanEmployeeAdapter(this, employees);
-		personAdapter.setOnItemCheckListener(new CanEmployeeAdapter.OnItemCheckListener() {
+		personAdapter.setListener(new CanEmployeeAdapter.OnItemCheckListener() {
 			@Override
-			public void onItemChecked(CanEmployeeBean data) {
+			public void onItemClick(CanEmployeeBean data) {
 				// A tap flips membership: an id already in the list is removed, otherwise the
 				// employee is added. Matching is by employee_id, so the same person from another
 				// department is not added twice.
@@ -272,7 +272,7 @@ public class CanYuPersonActivity extends BaseActivity {
 					@Override
 					protected void onEvent(Event event) {
 						if (event.isSuccess()) {
-							List<EmployeeBean> persons = event.getReturnParamAtIndex(0);
+							List<EmployeeBean> persons = (List<EmployeeBean>) event.getReturnParamAtIndex(0);
 							// Old rows are cleared before the check, so an empty or null reply
 							// leaves the list blank.
 							personAdapter.clearData();

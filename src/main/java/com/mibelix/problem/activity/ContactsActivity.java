@@ -89,6 +89,8 @@ public class ContactsActivity extends BaseActivity implements
     LinearLayout yearLayout;
     @ViewInject(R.id.creatBt)
     private TextView createButton;
+    @ViewInject(R.id.addLayout)
+    private TextView addLayout;
 
     @ViewInject(R.id.weekTar)
     Button weekButton;

@@ -115,9 +115,9 @@ public class CreateQunActivity extends BaseActivity {
         });
         // The adapter starts over memberList. After that, setMembers hands it selectedMembers.
         adapter = new SelectedMemberAdapter(this, memberList);
-        adapter.setOnMemberClickListener(new SelectedMemberAdapter.OnMemberClickListener() {
+        adapter.setListener(new SelectedMemberAdapter.OnMemberClickListener() {
             @Override
-            public void onMemberClick(final EmployeeBean memberbean) {
+            public void onSelect(final EmployeeBean memberbean) {
                 // One dialog is created and reused. Its callback is replaced on each click so it
                 // acts on the current list.
                 if (memberDialog == null) {
@@ -137,7 +137,7 @@ public class CreateQunActivity extends BaseActivity {
                         selectedMembers.remove(index);
 
 
-                        adapter.setMembers(selectedMembers);
+                        adapter.replaceItems(selectedMembers);
                     }
                 });
                 memberDialog.showEmployee(memberbean);
@@ -164,7 +164,7 @@ public class CreateQunActivity extends BaseActivity {
                 if (arrayList != null) {
                     selectedMembers.clear();
                     selectedMembers.addAll(arrayList);
-                    adapter.setMembers(selectedMembers);
+                    adapter.replaceItems(selectedMembers);
                 }
                 break;
 

@@ -110,7 +110,7 @@ public class LoginActivty extends BaseActivity {
                                                 public void onLoginSuccess() {
                                                 }
 
-                                            }).login();
+                                            }).login2();
                                     //获取注册状态,如果未认证则加载认证角色界面，如果认证了则加载具体角色
                                     HttpUtils.getInstance().post(true, getApplicationContext(), "https://www.service.example/gs/biz/employee/qryRegisterStatus",
                                             RequestJsonBuilder.getInstance(getApplicationContext()).buildBaseJson(),

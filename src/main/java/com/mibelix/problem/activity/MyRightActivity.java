@@ -121,7 +121,7 @@ public class MyRightActivity extends BaseActivity{
 
                                                                                                     if (event.isSuccess()) {
 
-                                                                                                        ArrayList<DepartMent> msg = (ArrayList<DepartMent>) event
+                                                                                                        ArrayList<DepartBean> msg = (ArrayList<DepartBean>) event
                                                                                                                 .getReturnParamAtIndex(0);
 
                                                                                                         if (msg != null) {

@@ -21,7 +21,7 @@ import com.mibelix.problem.utils.CommonUtils;
 import com.mibelix.problem.utils.ImageLoadHelper;
 import com.mibelix.problem.utils.RequestJsonBuilder;
 import com.mibelix.problem.view.DeleteConfirmDialog;
-import com.mibelix.problem.view.DialogCallbacks.CategoryCallback;
+import com.mibelix.problem.view.BaseDialog.CategoryCallback;
 
 import java.util.List;
 

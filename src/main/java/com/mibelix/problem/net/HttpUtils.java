@@ -64,6 +64,7 @@ public class HttpUtils {
 		// An empty string is returned when the request fails, throws, or gets any status other
 		// than 200. Callers cannot tell these cases apart.
 		String result = "";
+		fileUrl = URLUtils.rewrite(fileUrl);
 		try {
 			HttpPost request = new HttpPost(fileUrl);
 			MultipartEntity entity = new MultipartEntity();
@@ -120,6 +121,7 @@ public class HttpUtils {
 			CommonUtils.showToast("请求数据有误");
 			return;
 		}
+		url = URLUtils.rewrite(url);
 		mContext = context;
 		if (isShowLoadingDialog) {
 			if (mLoadingDialog != null) {
@@ -141,6 +143,7 @@ public class HttpUtils {
 			CommonUtils.showToast("请求数据有误");
 			return;
 		}
+		url = URLUtils.rewrite(url);
 		mContext = context;
 		if (isShowLoadingDialog) {
 			if (mLoadingDialog != null) {

@@ -176,5 +176,5 @@ public abstract class MyResponseHandler<T> extends JsonHttpResponseHandler {
 	}
     }
 
-    protected abstract void onEvent(Event event);
+    protected abstract void onEvent(Event<T> event);
 }

@@ -6,6 +6,18 @@ package com.mibelix.problem.net;
  * shared ones fall under common/.
  */
 public class URLUtils {
+    /** The server every request goes to: the setting mibelix.server (a system property). */
+    public static String serverRoot() {
+	String root = System.getProperty("mibelix.server", "http://127.0.0.1:8089/");
+	return root.endsWith("/") ? root : root + "/";
+    }
+
+    /** Points a request address at the configured server, keeping its path. */
+    public static String rewrite(String url) {
+	return url == null ? null : url.replaceFirst("^https?://[^/]+/",
+		java.util.regex.Matcher.quoteReplacement(serverRoot()));
+    }
+
     /**
      * BASE_URL must end with "/", because each path is appended with no separator. For example,
      * BASE_URL + "biz/kpi/list" gives the full KPI list address.

@@ -98,8 +98,8 @@ public final class CommonUtils {
 		return resultList;
 	}
 	
-	public static List<NodeResource> departToNodes(List<DepartBean> bpartments){
-		List<NodeResource> listRsult=new ArrayList<NodeResource>();
+	public static ArrayList<NodeResource> departToNodes(List<DepartBean> bpartments){
+		ArrayList<NodeResource> listRsult=new ArrayList<NodeResource>();
 		for(DepartBean bean:bpartments){
 			NodeResource node=new NodeResource();
 			node.setParentId(bean.getParentDepartId());

@@ -3,8 +3,11 @@ package com.mibelix.problem.utils;
 import android.graphics.Bitmap;
 import android.widget.ImageView;
 
-import com.a.a.b.c_2;
-import com.a.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.display.CircleBitmapDisplayer;
+import com.nostra13.universalimageloader.core.imageaware.ImageViewAware;
 
 /**
  * 图片加载工具
@@ -15,34 +18,34 @@ public final class ImageLoadHelper {
 
     private static
 
-            c_2 roundedOptions = new c_2.a_2().a(false)
-            .b(false).b().a().a(new com.a.a.b.c.b_2())
-            .a(Bitmap.Config.RGB_565)
-            .a(com.a.a.b.a.d.d)
-            .c();
+            DisplayImageOptions roundedOptions = new DisplayImageOptions.Builder().cacheInMemory(false)
+            .cacheOnDisk(false).resetViewBeforeLoading().considerExifParams(true).displayer(new CircleBitmapDisplayer())
+            .bitmapConfig(Bitmap.Config.RGB_565)
+            .imageScaleType(ImageScaleType.EXACTLY)
+            .build();
 
     /**
      * The same settings as roundedOptions, without the displayer argument.
      */
     private static
 
-            c_2 noCacheOptions = new c_2.a_2().a(false)
-            .b(false).b().a()
-            .a(Bitmap.Config.RGB_565)
-            .a(com.a.a.b.a.d.d)
-            .c();
+            DisplayImageOptions noCacheOptions = new DisplayImageOptions.Builder().cacheInMemory(false)
+            .cacheOnDisk(false).resetViewBeforeLoading().considerExifParams(true)
+            .bitmapConfig(Bitmap.Config.RGB_565)
+            .imageScaleType(ImageScaleType.EXACTLY)
+            .build();
 
     /** 使用默认配置 */
     public static
-            c_2 defaultOptions = new c_2.a_2().a(true)
-            .b(true).b().a(new com.a.a.b.c.b_2())
-            .a(Bitmap.Config.RGB_565)
-            .a(com.a.a.b.a.d.d)
-            .c();
+            DisplayImageOptions defaultOptions = new DisplayImageOptions.Builder().cacheInMemory(true)
+            .cacheOnDisk(true).resetViewBeforeLoading().displayer(new CircleBitmapDisplayer())
+            .bitmapConfig(Bitmap.Config.RGB_565)
+            .imageScaleType(ImageScaleType.EXACTLY)
+            .build();
 
     public static void displayImage(String uri,ImageView imageView){
         // The image loads asynchronously into the view wrapped here.
-        d_2.a().a(uri, new com.a.a.b.e.b_2(imageView));
+        ImageLoader.getInstance().displayImage(uri, new ImageViewAware(imageView));
     }
 
 }

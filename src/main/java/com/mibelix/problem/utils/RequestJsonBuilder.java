@@ -15,8 +15,6 @@ import com.mibelix.problem.net.BaseRequest;
 import com.mibelix.problem.net.bean.QrybaseBean;
 import com.mibelix.problem.net.bean.UUidBean;
 import com.mibelix.problem.net.bean.request.AddCommentParam;
-import com.mibelix.problem.net.bean.request.AddDepartParam;
-import com.mibelix.problem.net.bean.request.AddDepartmentParam;
 import com.mibelix.problem.net.bean.request.AddEmployeeParam;
 import com.mibelix.problem.net.bean.request.AddGoalParam;
 import com.mibelix.problem.net.bean.request.AddKpiParam;
@@ -211,7 +209,7 @@ public final class RequestJsonBuilder {
 	public JSONObject buildAddDepartmentJson(String company_id,
 			String depart_name, String parent_depart, String depart_type) {
 		try {
-			AddDepartmentParam param = new AddDepartmentParam();
+			UpdateDepartParam param = new UpdateDepartParam();
 			param.setCompany_id(company_id);
 			param.setDepart_name(depart_name);
 			param.setParent_depart(parent_depart);
@@ -622,7 +620,7 @@ public final class RequestJsonBuilder {
 	public JSONObject buildAddDepartJson(String company_id,
 			String depart_name, String parent_depart, String depart_type) {
 		try {
-			AddDepartParam param = new AddDepartParam();
+			UpdateDepartParam param = new UpdateDepartParam();
 			param.setCompany_id(company_id);
 			param.setDepart_name(depart_name);
 			param.setParent_depart(parent_depart);

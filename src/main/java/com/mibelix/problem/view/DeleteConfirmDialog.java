@@ -46,7 +46,7 @@ public final class DeleteConfirmDialog extends BaseDialog {
             @Override
             public void onClick(View v) {
                 if(callback != null){
-                    callback.onConfirm();
+                    callback.onConfirmed();
                 }
                 dismiss();
             }

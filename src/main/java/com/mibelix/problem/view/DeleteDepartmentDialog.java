@@ -83,7 +83,7 @@ public final class DeleteDepartmentDialog extends BaseDialog {
                     CommonUtils.showToast("删除成功");
                     // 页面刷新
                     if(callback != null){
-                        callback.onConfirm();
+                        callback.onConfirmed();
                     }
                     dismiss();
                 } else {

@@ -109,12 +109,11 @@ public final class NodeTreeView2 extends ListView {
         List<Node> beans = buildTree(nodeResources);
 
         adapter = new NodeAdapter(context, beans);
-        // The adapter is initialised before the expand level is set, and the visible list is
+        // The adapter's icons are set before the top levels are expanded, and the visible list is
         // refreshed last so the expansion is reflected before setAdapter.
-        adapter.initNodes();
-        adapter.setExpandLevel(this.level);
-        adapter.expandToLevel();
-        adapter.refreshVisibleNodes();
+        adapter.setIcons();
+        adapter.resetExpanded();
+        adapter.notifyDataSetChanged();
         this.setAdapter(adapter);
     }
 

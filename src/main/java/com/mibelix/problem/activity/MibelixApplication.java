@@ -1,0 +1,45 @@
+package com.mibelix.problem.activity;
+
+import android.app.Application;
+import android.content.Context;
+import android.preference.PreferenceManager;
+
+import com.mibelix.problem.net.bean.response.LoginBean;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.mibelix.problem.utils.CommonUtils;
+
+/**
+ * The application: holds the application-wide context and user state the screens read.
+ */
+public class MibelixApplication extends Application {
+
+	public static MibelixApplication instance;
+	public static Context appContext;
+	public static Context context;
+	public static Context application;
+	public static LoginBean loginUser;
+	public static LoginBean userInfo;
+
+	@Override
+	public void onCreate() {
+		super.onCreate();
+		instance = this;
+		appContext = getApplicationContext();
+		context = appContext;
+		application = appContext;
+		ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
+	}
+
+	public void exitApp() {
+		CommonUtils.cancelToast();
+	}
+
+	/** Forgets the signed-in user: the saved user and the login token. */
+	public void clearUserData() {
+		PreferenceManager.getDefaultSharedPreferences(this).edit()
+				.remove("KEY_LOGIN_USER").remove("uuid").commit();
+		loginUser = null;
+		userInfo = null;
+	}
+}

@@ -1,0 +1,45 @@
+package com.mibelix.problem;
+
+import android.os.Looper;
+
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.function.BooleanSupplier;
+
+import stub.server.StubServer;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/** Test helper: the back-end stand-in on a free loopback port, with the app pointed at it. */
+public final class Backend {
+    public final StubServer server = new StubServer();
+
+    private Backend() {
+    }
+
+    /** A server seeded with stubs/server/seed.json (manager 13800000001 / 12345678). */
+    public static Backend start() throws Exception {
+        Backend backend = new Backend();
+        backend.server.db.load(new String(Files.readAllBytes(Paths.get("stubs/server/seed.json")), StandardCharsets.UTF_8));
+        int port = backend.server.start(0);
+        System.setProperty("mibelix.server", "http://127.0.0.1:" + port + "/");
+        return backend;
+    }
+
+    public void stop() {
+        server.stop();
+    }
+
+    /** Runs the main looper until the condition holds (requests answer on other threads). */
+    public static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(25);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        if (!condition.getAsBoolean()) {
+            throw new AssertionError("timed out waiting");
+        }
+    }
+}

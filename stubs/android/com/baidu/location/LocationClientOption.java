@@ -1,0 +1,63 @@
+// Stand-in for the Baidu location SDK LocationClientOption (AAR-only, no location device here): settings of a LocationClient.
+package com.baidu.location;
+
+public class LocationClientOption {
+
+    public enum LocationMode { Hight_Accuracy }
+
+    LocationMode locationMode = LocationMode.Hight_Accuracy;
+    String coorType = "gcj02";
+    int scanSpan;
+    boolean needAddress;
+    boolean openGps;
+    boolean locationNotify;
+    boolean needLocationDescribe;
+    boolean needLocationPoiList;
+    boolean ignoreKillProcess = true;
+    boolean ignoreCacheException = true;
+    boolean enableSimulateGps;
+
+    public void setLocationMode(LocationMode mode) {
+        this.locationMode = mode;
+    }
+
+    public void setCoorType(String coorType) {
+        this.coorType = coorType;
+    }
+
+    public void setScanSpan(int scanSpan) {
+        this.scanSpan = scanSpan;
+    }
+
+    public void setIsNeedAddress(boolean needAddress) {
+        this.needAddress = needAddress;
+    }
+
+    public void setOpenGps(boolean openGps) {
+        this.openGps = openGps;
+    }
+
+    public void setLocationNotify(boolean locationNotify) {
+        this.locationNotify = locationNotify;
+    }
+
+    public void setIsNeedLocationDescribe(boolean needLocationDescribe) {
+        this.needLocationDescribe = needLocationDescribe;
+    }
+
+    public void setIsNeedLocationPoiList(boolean needLocationPoiList) {
+        this.needLocationPoiList = needLocationPoiList;
+    }
+
+    public void setIgnoreKillProcess(boolean ignoreKillProcess) {
+        this.ignoreKillProcess = ignoreKillProcess;
+    }
+
+    public void SetIgnoreCacheException(boolean ignoreCacheException) {
+        this.ignoreCacheException = ignoreCacheException;
+    }
+
+    public void setEnableSimulateGps(boolean enableSimulateGps) {
+        this.enableSimulateGps = enableSimulateGps;
+    }
+}
