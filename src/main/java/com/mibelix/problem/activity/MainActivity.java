@@ -28,6 +28,17 @@ public class MainActivity extends BaseActivity {
 		setContentView(R.layout.activity_main);
 		tabBar = (LinearLayout) findViewById(R.id.main_tabs);
 		pendingTab = getIntent().getStringExtra("key_MainActivity_pendingTab");
+		// the tabs, each added as its fragment comes into the build:
+		// goals
+
+		// reports
+
+		// notes
+
+		// processes
+
+		// messages
+
 		if (!tabs.isEmpty()) {
 			showTab(0);
 		}
