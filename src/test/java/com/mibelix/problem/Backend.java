@@ -18,8 +18,15 @@ public final class Backend {
     private Backend() {
     }
 
-    /** A server seeded with stubs/server/seed.json (manager 13800000001 / 12345678). */
+    /**
+     * A server seeded with stubs/server/seed.json (manager 13800000001 / 12345678). The app's
+     * request builder keeps the first context it gets, as in one process it may; each test has
+     * a new application, so the builder is dropped here.
+     */
     public static Backend start() throws Exception {
+        java.lang.reflect.Field builder = com.mibelix.problem.utils.RequestJsonBuilder.class.getDeclaredField("instance");
+        builder.setAccessible(true);
+        builder.set(null, null);
         Backend backend = new Backend();
         backend.server.db.load(new String(Files.readAllBytes(Paths.get("stubs/server/seed.json")), StandardCharsets.UTF_8));
         int port = backend.server.start(0);
