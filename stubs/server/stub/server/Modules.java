@@ -9,6 +9,7 @@ final class Modules {
         // issue 3: registration and company set-up
 
         // issue 4: goals
+        GoalApi.register(s);
 
         // issue 5: reports
 

@@ -30,6 +30,7 @@ public class MainActivity extends BaseActivity {
 		pendingTab = getIntent().getStringExtra("key_MainActivity_pendingTab");
 		// the tabs, each added as its fragment comes into the build:
 		// goals
+		addTab("目标", new com.mibelix.problem.fragment.GoalTargetFragment());
 
 		// reports
 

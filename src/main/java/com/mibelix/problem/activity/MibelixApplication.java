@@ -8,6 +8,7 @@ import com.mibelix.problem.net.bean.response.LoginBean;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.mibelix.problem.utils.CommonUtils;
+import com.mibelix.problem.utils.PreferenceUtils;
 
 /**
  * The application: holds the application-wide context and user state the screens read.
@@ -29,6 +30,12 @@ public class MibelixApplication extends Application {
 		context = appContext;
 		application = appContext;
 		ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
+	}
+
+	/** Managers keep no week or month goals: true while the signed-in user is one. */
+	public boolean hasNoWeekTarget() {
+		LoginBean user = PreferenceUtils.getObject(this, "KEY_LOGIN_USER", LoginBean.class);
+		return user != null && user.isManager();
 	}
 
 	public void exitApp() {

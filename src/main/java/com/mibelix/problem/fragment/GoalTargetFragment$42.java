@@ -23,7 +23,7 @@ final class GoalTargetFragment$42 extends MyResponseHandler<CommentBean>
       List list = (List)paramEvent.getReturnParamAtIndex(0);
       // A null list leaves the comments already shown in place instead of clearing them.
       if (list != null)
-        this.fragment.commentAdapter.setComments(list);
+        this.fragment.commentAdapter.replaceComments(list);
     }
     else
     {

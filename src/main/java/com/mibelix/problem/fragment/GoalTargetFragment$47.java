@@ -29,12 +29,12 @@ final class GoalTargetFragment$47 extends MyResponseHandler<GoalBean>
         {
           // the first entry is the main goal, the rest are listed below it
           this.fragment.selectedMonthGoal = ((GoalBean)list.get(0));
-          GoalTargetFragment.access$12900();
+          GoalTargetFragment.access$11300(this.fragment);
           GoalTargetFragment.access$12700(this.fragment, (GoalBean)list.get(0));
           // The main goal is removed before the list goes to the adapter, so it is not shown
           // twice.
           list.remove(0);
-          this.fragment.monthAdapter.setGoals(list, this.date);
+          this.fragment.monthAdapter.updateData(list, this.date);
           // A past date with week editing allowed hides both the add button and the add form,
           // keeping their space.
           if ((CommonUtils.dateToMillis(this.date) < CommonUtils.todayMillis()) && (this.fragment.allowWeekEdit))
@@ -53,13 +53,13 @@ final class GoalTargetFragment$47 extends MyResponseHandler<GoalBean>
           return;
         }
         GoalTargetFragment.access$12700(this.fragment, null);
-        this.fragment.monthAdapter.clearGoals();
+        this.fragment.monthAdapter.clear();
       }
       return;
     }
     CommonUtils.showEventMessage(paramEvent);
     // Unlike the year handler, a failure here also empties the list.
-    this.fragment.monthAdapter.clearGoals();
+    this.fragment.monthAdapter.clear();
   }
 
   GoalTargetFragment$47(GoalTargetFragment paramGoalTargetFragment, GoalBean paramGoalBean, BaseActivity paramBaseActivity, String paramString)

@@ -29,12 +29,12 @@ final class GoalTargetFragment$53 extends MyResponseHandler<GoalBean>
         {
           // the first entry is the main goal, the rest are listed below it
           this.fragment.selectedYearGoal = ((GoalBean)list.get(0));
-          GoalTargetFragment.access$13000();
+          GoalTargetFragment.access$11300(this.fragment);
           GoalTargetFragment.access$12800(this.fragment, (GoalBean)list.get(0));
           // The main goal is removed before the list goes to the adapter, so it is not shown
           // twice.
           list.remove(0);
-          this.fragment.yearAdapter.setGoals(list, this.date);
+          this.fragment.yearAdapter.updateData(list, this.date);
           // This check uses the week edit flag as well.
           if ((CommonUtils.dateToMillis(this.date) < CommonUtils.todayMillis()) && (this.fragment.allowWeekEdit))
           {
@@ -52,7 +52,7 @@ final class GoalTargetFragment$53 extends MyResponseHandler<GoalBean>
           return;
         }
         GoalTargetFragment.access$12800(this.fragment, null);
-        this.fragment.yearAdapter.clearGoals();
+        this.fragment.yearAdapter.clear();
       }
       return;
     }

@@ -25,6 +25,8 @@ import com.mibelix.problem.activity.BaseActivity;
 import com.mibelix.problem.activity.MibelixApplication;
 import com.mibelix.problem.activity.MainActivity;
 import com.mibelix.problem.bean.DownListBean;
+import com.mibelix.problem.bean.Node;
+import com.mibelix.problem.bean.WeekData;
 import com.mibelix.problem.bean.GoalCSType;
 import com.mibelix.problem.bean.GoalTimeType;
 import com.mibelix.problem.bean.NodeResource;
@@ -47,10 +49,11 @@ import com.mibelix.problem.utils.AppConstants;
 import com.mibelix.problem.utils.CommonUtils;
 import com.mibelix.problem.utils.PreferenceUtils;
 import com.mibelix.problem.utils.RequestJsonBuilder;
-import com.mibelix.problem.view.CompanyTreeView;
+import com.mibelix.problem.view.BaseDialog;
 import com.mibelix.problem.view.DeleteConfirmDialog;
 import com.mibelix.problem.view.DownListPopup;
 import com.mibelix.problem.view.MyListView;
+import com.mibelix.problem.view.NodeTreeView2;
 import com.mibelix.problem.view.UpdateGoalDialog;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
@@ -159,6 +162,10 @@ public class GoalTargetFragment extends BaseFragment {
 	boolean allowWeekEdit = true;
 	private boolean allowMonthEdit = true;
 	List<NodeResource> nodeResources = new ArrayList<NodeResource>();
+	// read and written by the handler classes of the other revision of this fragment
+	int pageIndex = 1;
+	String selectedWeekLabel;
+	TextView weekLabelText;
 	
 	private SwipeMenuCreator swipeMenuCreator = new SwipeMenuCreator() {
 		
@@ -241,10 +248,10 @@ public class GoalTargetFragment extends BaseFragment {
 		goalDetailDialog = new UpdateGoalDialog(getActivity());
 		// After any goal update all three lists are reloaded, because the dialog does not say
 		// which period the goal belongs to.
-		goalDetailDialog.setListener(new UpdateGoalDialog.UpdateGoalEvent() {
+		goalDetailDialog.setCallback(new BaseDialog.CategoryCallback() {
 
 			@Override
-			public void onCommitUpdateGoal(GoalBean goalBean, String present) {
+			public void onConfirmed() {
 				loadWeekGoals();
 				loadMonthGoals();
 				loadYearGoals();
@@ -260,7 +267,7 @@ public class GoalTargetFragment extends BaseFragment {
 		weekAdapter.listener = new GoalListAdapter.OnGoalActionListener() {
 			
 			@Override
-			public void onUpdate(GoalBean goal) {
+			public void onEdit(GoalBean goal) {
 				showWeekUpdateDialog(goal);
 			}
 			
@@ -297,10 +304,10 @@ public class GoalTargetFragment extends BaseFragment {
 		
 		// week year
 		weekYearPicker = new DownListPopup(getActivity());
-		weekYearPicker.setListener(new DownListPopup.DownListListener() {
+		weekYearPicker.setListener(new DownListPopup.DownListSelectListener() {
 			
 			@Override
-			public void onDownListSelected(int position, DownListBean selectedValue) {
+			public void onItemSelected(DownListBean selectedValue) {
 				weekYearText.setText(selectedValue.getText());
 				year = selectedValue.getText();
 				// Changing the year or month reloads only the week choices. The goal list keeps
@@ -312,20 +319,17 @@ public class GoalTargetFragment extends BaseFragment {
 			
 			@Override
 			public void onClick(View v) {
-				if (weekYearPicker.isShowing()) {
-					weekYearPicker.hide();
-				} else {
-					weekYearPicker.show(weekYearText, weekYearPicker.findXOffset(weekYearText), true);
-				}
+				weekYearPicker.setWidth(weekYearText.getWidth());
+				weekYearPicker.showAt(weekYearText, AppConstants.yearList);
 			}
 		});
 		
 		// week month
 		weekMonthPicker = new DownListPopup(getActivity());
-		weekMonthPicker.setListener(new DownListPopup.DownListListener() {
+		weekMonthPicker.setListener(new DownListPopup.DownListSelectListener() {
 			
 			@Override
-			public void onDownListSelected(int position, DownListBean selectedValue) {
+			public void onItemSelected(DownListBean selectedValue) {
 				weekMonthText.setText(selectedValue.getText());
 				month = selectedValue.getText();
 				queryWeeks();
@@ -335,21 +339,18 @@ public class GoalTargetFragment extends BaseFragment {
 			
 			@Override
 			public void onClick(View v) {
-				if (weekMonthPicker.isShowing()) {
-					weekMonthPicker.hide();
-				} else {
-					weekMonthPicker.show(weekMonthText, weekMonthPicker.findXOffset(weekMonthText), true);
-				}
+				weekMonthPicker.setWidth(weekMonthText.getWidth());
+				weekMonthPicker.showAt(weekMonthText, AppConstants.monthList);
 			}
 		});
 		
 		// week week
 		weekDatePicker = new DownListPopup(getActivity());
 		weekDatePicker.enableSelection();
-		weekDatePicker.setListener(new DownListPopup.DownListListener() {
+		weekDatePicker.setListener(new DownListPopup.DownListSelectListener() {
 			
 			@Override
-			public void onDownListSelected(int position, DownListBean selectedValue) {
+			public void onItemSelected(DownListBean selectedValue) {
 				weekWeekText.setText(selectedValue.getText());
 				// The week range is rebuilt from the texts on screen, not from the year and month
 				// fields. Both are updated together in the year and month listeners, so they
@@ -364,11 +365,8 @@ public class GoalTargetFragment extends BaseFragment {
 			
 			@Override
 			public void onClick(View v) {
-				if (weekDatePicker.isShowing()) {
-					weekDatePicker.hide();
-				} else {
-					weekDatePicker.show(weekWeekText, weekDatePicker.findXOffset(weekWeekText), true);
-				}
+				weekDatePicker.setWidth(weekWeekText.getWidth());
+				weekDatePicker.showAt(weekWeekText, downListItems);
 			}
 		});
 		
@@ -411,10 +409,10 @@ public class GoalTargetFragment extends BaseFragment {
 		
 		// month year select
 		monthYearPicker = new DownListPopup(getActivity());
-		monthYearPicker.setListener(new DownListPopup.DownListListener() {
+		monthYearPicker.setListener(new DownListPopup.DownListSelectListener() {
 			
 			@Override
-			public void onDownListSelected(int position, DownListBean selectedValue) {
+			public void onItemSelected(DownListBean selectedValue) {
 				monthYearText.setText(selectedValue.getText());
 				// monthStartDate holds a year string and monthEndDate holds a month string. Both
 				// pieces are later passed to CommonUtils to build real dates.
@@ -426,19 +424,16 @@ public class GoalTargetFragment extends BaseFragment {
 			
 			@Override
 			public void onClick(View v) {
-				if (monthYearPicker.isShowing()) {
-					monthYearPicker.hide();
-				} else {
-					monthYearPicker.show(monthYearText, monthYearPicker.findXOffset(monthYearText), true);
-				}
+				monthYearPicker.setWidth(monthYearText.getWidth());
+				monthYearPicker.showAt(monthYearText, AppConstants.yearList);
 			}
 		});
 		
 		monthMonthPicker = new DownListPopup(getActivity());
-		monthMonthPicker.setListener(new DownListPopup.DownListListener() {
+		monthMonthPicker.setListener(new DownListPopup.DownListSelectListener() {
 			
 			@Override
-			public void onDownListSelected(int position, DownListBean selectedValue) {
+			public void onItemSelected(DownListBean selectedValue) {
 				monthMonthText.setText(selectedValue.getText());
 				monthEndDate = selectedValue.getText();
 				loadMonthGoals();
@@ -448,11 +443,8 @@ public class GoalTargetFragment extends BaseFragment {
 			
 			@Override
 			public void onClick(View v) {
-				if (monthMonthPicker.isShowing()) {
-					monthMonthPicker.hide();
-				} else {
-					monthMonthPicker.show(monthMonthText, monthMonthPicker.findXOffset(monthMonthText), true);
-				}
+				monthMonthPicker.setWidth(monthMonthText.getWidth());
+				monthMonthPicker.showAt(monthMonthText, AppConstants.monthList);
 			}
 		});
 		monthCompanySelect.setOnClickListener(new View.OnClickListener() {
@@ -470,7 +462,7 @@ public class GoalTargetFragment extends BaseFragment {
 		monthAdapter.listener = new GoalListAdapter.OnGoalActionListener() {
 			
 			@Override
-			public void onUpdate(GoalBean goal) {
+			public void onEdit(GoalBean goal) {
 				showMonthUpdateDialog(goal);
 			}
 			
@@ -518,10 +510,10 @@ public class GoalTargetFragment extends BaseFragment {
 		});
 		
 		yearPicker = new DownListPopup(getActivity());
-		yearPicker.setListener(new DownListPopup.DownListListener() {
+		yearPicker.setListener(new DownListPopup.DownListSelectListener() {
 			
 			@Override
-			public void onDownListSelected(int position, DownListBean selectedValue) {
+			public void onItemSelected(DownListBean selectedValue) {
 				yearYearText.setText(selectedValue.getText());
 				yearString = selectedValue.getText();
 				loadYearGoals();
@@ -531,11 +523,8 @@ public class GoalTargetFragment extends BaseFragment {
 			
 			@Override
 			public void onClick(View v) {
-					if (yearPicker.isShowing()) {
-						yearPicker.hide();
-					} else {
-						yearPicker.show(yearYearText, yearPicker.findXOffset(yearYearText), true);
-					}
+					yearPicker.setWidth(yearYearText.getWidth());
+					yearPicker.showAt(yearYearText, AppConstants.yearList);
 			}
 		});
 		yearCompanySelect.setOnClickListener(new View.OnClickListener() {
@@ -552,7 +541,7 @@ public class GoalTargetFragment extends BaseFragment {
 		yearAdapter.listener = new GoalListAdapter.OnGoalActionListener() {
 			
 			@Override
-			public void onUpdate(GoalBean goal) {
+			public void onEdit(GoalBean goal) {
 				showYearUpdateDialog(goal);
 			}
 			
@@ -1033,7 +1022,7 @@ public class GoalTargetFragment extends BaseFragment {
 		// The dialog opens only if it is not already showing, so a second tap while it is open is
 		// ignored.
 		if (goalDetailDialog != null && !goalDetailDialog.isShowing()) {
-			goalDetailDialog.showGoal(goal);
+			goalDetailDialog.showForGoal(goal);
 		}
 	}
 	
@@ -1046,10 +1035,10 @@ public class GoalTargetFragment extends BaseFragment {
 			if (confirmDialog == null) {
 				confirmDialog = new DeleteConfirmDialog(getActivity(), "确认删除目标？");
 			}
-			confirmDialog.setListener(new DeleteConfirmDialog.OnDeleteConfirmListener() {
+			confirmDialog.setCallback(new BaseDialog.CategoryCallback() {
 				
 				@Override
-				public void onDeleteConfirm() {
+				public void onConfirmed() {
 					// The goal is removed only from the local list. The next reload of this tab
 					// gets the list again from the server.
 					weekGoals.remove(goal);
@@ -1065,7 +1054,7 @@ public class GoalTargetFragment extends BaseFragment {
 			// Comments are requested under RelateType.Activity using the goal's obj_id, whatever
 			// tab the goal came from.
 			HttpUtils.getInstance().post(false, getActivity(), "https://www.app.example/gs/biz/comment/list",
-					RequestJsonBuilder.getInstance(getActivity()).buildLoadCommentListJson(RelateType.Activity.getType(), selectedGoal.getObj_id()),
+					RequestJsonBuilder.getInstance(getActivity()).buildListCommentJson(RelateType.Activity.getType(), selectedGoal.getObj_id()),
 					new MyResponseHandler<CommentBean>(new CommentBean(), false, (BaseActivity)getActivity()) {
 				
 				@Override
@@ -1090,19 +1079,18 @@ public class GoalTargetFragment extends BaseFragment {
 		// year and month are put into the query as they are. Before qryDayWeek answers they are
 		// null, and the string then contains "null".
 		String url = "https://www.app.example/gs/common/qryWeek?year=" + year + "&month=" + month;
-		HttpUtils.getInstance().get(false, getActivity(), url, new MyResponseHandler<DownListBean>(new DownListBean(), false, (BaseActivity)getActivity()) {
+		HttpUtils.getInstance().get(false, getActivity(), url, new MyResponseHandler<WeekData>(new WeekData(), false, (BaseActivity)getActivity()) {
 			
 			@Override
 			protected void onEvent(Event event) {
 				if (event.isSuccess()) {
-					ArrayList<DownListBean> weeks = (ArrayList<DownListBean>) event.getReturnParamAtIndex(0);
+					WeekData weeks = (WeekData) event.getReturnParamAtIndex(0);
 					downListItems.clear();
 					if (weeks != null) {
-						downListItems.addAll(weeks);
+						downListItems.addAll(CommonUtils.weekToDownList(weeks));
 					}
 					// The picker always gets the same downListItems list, which is refilled in
 					// place on each response.
-					weekDatePicker.setData(downListItems);
 				} else {
 					CommonUtils.showEventMessage(event);
 				}
@@ -1137,7 +1125,7 @@ public class GoalTargetFragment extends BaseFragment {
 			// The comment text is sent untrimmed. The click handler only checks that its trimmed
 			// form is not empty.
 			HttpUtils.getInstance().post(false, getActivity(), "https://www.app.example/gs/biz/comment/add",
-					RequestJsonBuilder.getInstance(getActivity()).buildReplyGoalJson(RelateType.Activity.getType(), selectedGoal.getObj_id(), commentEdit.getText().toString()),
+					RequestJsonBuilder.getInstance(getActivity()).buildAddCommentJson(RelateType.Activity.getType(), selectedGoal.getObj_id(), commentEdit.getText().toString()),
 					new MyResponseHandler<EmptyBaseBean>(new EmptyBaseBean(), false, (BaseActivity)getActivity()) {
 				
 				@Override
@@ -1159,11 +1147,11 @@ public class GoalTargetFragment extends BaseFragment {
 		if (companyPopup == null || !companyPopup.isShowing()) {
 			View content = getActivity().getLayoutInflater().inflate(R.layout.popwindow_company, null);
 			RelativeLayout contentLayout = (RelativeLayout) content.findViewById(R.id.rl_content);
-			CompanyTreeView treeView = new CompanyTreeView(getActivity(), nodes, 0);
-			treeView.setListener(new CompanyTreeView.OnNodeSelectedListener() {
+			NodeTreeView2 treeView = new NodeTreeView2(getActivity(), nodes, 0);
+			treeView.setOnNodeClickListener(new NodeTreeView2.OnNodeClickListener() {
 				
 				@Override
-				public void onNodeSelected(NodeResource node) {
+				public void onNodeSelected(Node node) {
 					companyPopup.dismiss();
 					// currentTab decides which tab's department the picked node replaces. Each tab
 					// keeps its own DepartBean, so changing one tab never reloads the others.
@@ -1208,7 +1196,7 @@ public class GoalTargetFragment extends BaseFragment {
 	
 	private void showMonthUpdateDialog(GoalBean goal) {
 		if (goalDetailDialog != null && !goalDetailDialog.isShowing()) {
-			goalDetailDialog.showGoal(goal);
+			goalDetailDialog.showForGoal(goal);
 		}
 	}
 	
@@ -1217,10 +1205,10 @@ public class GoalTargetFragment extends BaseFragment {
 			if (confirmDialog == null) {
 				confirmDialog = new DeleteConfirmDialog(getActivity(), "确认删除目标？");
 			}
-			confirmDialog.setListener(new DeleteConfirmDialog.OnDeleteConfirmListener() {
+			confirmDialog.setCallback(new BaseDialog.CategoryCallback() {
 				
 				@Override
-				public void onDeleteConfirm() {
+				public void onConfirmed() {
 					monthGoals.remove(goal);
 					monthAdapter.notifyDataSetChanged();
 				}
@@ -1276,7 +1264,7 @@ public class GoalTargetFragment extends BaseFragment {
 	
 	private void showYearUpdateDialog(GoalBean goal) {
 		if (goalDetailDialog != null && !goalDetailDialog.isShowing()) {
-			goalDetailDialog.showGoal(goal);
+			goalDetailDialog.showForGoal(goal);
 		}
 	}
 	
@@ -1285,10 +1273,10 @@ public class GoalTargetFragment extends BaseFragment {
 			if (confirmDialog == null) {
 				confirmDialog = new DeleteConfirmDialog(getActivity(), "确认删除目标？");
 			}
-			confirmDialog.setListener(new DeleteConfirmDialog.OnDeleteConfirmListener() {
+			confirmDialog.setCallback(new BaseDialog.CategoryCallback() {
 				
 				@Override
-				public void onDeleteConfirm() {
+				public void onConfirmed() {
 					yearGoals.remove(goal);
 					yearAdapter.notifyDataSetChanged();
 				}
@@ -1386,7 +1374,7 @@ public class GoalTargetFragment extends BaseFragment {
 			// and week editing is allowed, when the user cannot edit, or when week editing is off.
 			// Only a current or future month for an editor with week editing on keeps them
 			// visible.
-			if (CommonUtils.toTimestamp(CommonUtils.getMonthEndDate(monthStartDate, monthEndDate)) < CommonUtils.currentTimestamp()
+			if (CommonUtils.dateToMillis(CommonUtils.getMonthEndDate(monthStartDate, monthEndDate)) < CommonUtils.todayMillis()
 					&& allowWeekEdit || !canEdit || !allowWeekEdit) {
 				monthMainUpdate.setVisibility(View.GONE);
 				monthMainDelete.setVisibility(View.GONE);
@@ -1399,7 +1387,7 @@ public class GoalTargetFragment extends BaseFragment {
 		playMonthMainGoal.setVisibility(View.GONE);
 		// This is the same visibility rule as above. With no main goal, the add layout appears
 		// only for an editor while the month has not ended and week editing is allowed.
-		if (CommonUtils.toTimestamp(CommonUtils.getMonthEndDate(monthStartDate, monthEndDate)) < CommonUtils.currentTimestamp()
+		if (CommonUtils.dateToMillis(CommonUtils.getMonthEndDate(monthStartDate, monthEndDate)) < CommonUtils.todayMillis()
 				&& allowWeekEdit || !canEdit || !allowWeekEdit) {
 			addMonthMainGoalLayout.setVisibility(View.GONE);
 			return;
@@ -1432,8 +1420,8 @@ public class GoalTargetFragment extends BaseFragment {
 			// This uses the same end-of-year date as loadYearGoals. Because && binds before ||,
 			// the controls hide for a past year, for a user who cannot edit, or when week editing
 			// is off.
-			if (CommonUtils.toTimestamp(CommonUtils.getPreviousDay(Integer.valueOf(yearString).intValue() + 1
-					+ "-01-01")) < CommonUtils.currentTimestamp() && allowWeekEdit || !canEdit || !allowWeekEdit) {
+			if (CommonUtils.dateToMillis(CommonUtils.getPreviousDay(Integer.valueOf(yearString).intValue() + 1
+					+ "-01-01")) < CommonUtils.todayMillis() && allowWeekEdit || !canEdit || !allowWeekEdit) {
 				yearMainUpdate.setVisibility(View.GONE);
 				yearMainDelete.setVisibility(View.GONE);
 				return;
@@ -1445,11 +1433,34 @@ public class GoalTargetFragment extends BaseFragment {
 		playYearMainGoal.setVisibility(View.GONE);
 		// With no year main goal, the add layout follows the same rule. It also parses yearString,
 		// so an empty or non-numeric year throws NumberFormatException here.
-		if (CommonUtils.toTimestamp(CommonUtils.getPreviousDay(Integer.valueOf(yearString).intValue() + 1 + "-01-01"))
-				< CommonUtils.currentTimestamp() && allowWeekEdit || !canEdit || !allowWeekEdit) {
+		if (CommonUtils.dateToMillis(CommonUtils.getPreviousDay(Integer.valueOf(yearString).intValue() + 1 + "-01-01"))
+				< CommonUtils.todayMillis() && allowWeekEdit || !canEdit || !allowWeekEdit) {
 			addYearMainGoalLayout.setVisibility(View.GONE);
 			return;
 		}
 		addYearMainGoalLayout.setVisibility(View.VISIBLE);
 	}
+
+	// Bridges the handler classes of the other revision call; each hands on to the method that now does the work.
+	static void access$7000(GoalTargetFragment f) { f.requesting = false; }
+	static void access$10800(GoalTargetFragment f) { f.loadWeekGoals(); }
+	static void access$10900(GoalTargetFragment f) { f.loadMonthGoals(); }
+	static void access$11000(GoalTargetFragment f) { f.loadYearGoals(); }
+	static void access$11100(GoalTargetFragment f, GoalBean goal) { f.showMonthUpdateDialog(goal); }
+	static void access$11200(GoalTargetFragment f, GoalBean goal) { f.confirmDeleteMonthGoal(goal); }
+	static void access$11300(GoalTargetFragment f) { f.loadComments(); }
+	static void access$11400(GoalTargetFragment f) { f.queryWeeks(); }
+	static void access$11500(GoalTargetFragment f) { f.addWeekGoal(); }
+	static void access$11600(GoalTargetFragment f) { f.addComment(); }
+	static void access$11700(GoalTargetFragment f, TextView anchor, List<NodeResource> nodes) { f.showCompanyPopup(anchor, nodes); }
+	static void access$11800(GoalTargetFragment f, GoalBean goal) { f.showWeekUpdateDialog(goal); }
+	static void access$11900(GoalTargetFragment f, GoalBean goal) { f.confirmDeleteWeekGoal(goal); }
+	static void access$12000(GoalTargetFragment f) { f.addMonthGoal(); }
+	static void access$12100(GoalTargetFragment f) { f.addMonthMainGoal(); }
+	static void access$12200(GoalTargetFragment f, GoalBean goal) { f.showYearUpdateDialog(goal); }
+	static void access$12300(GoalTargetFragment f, GoalBean goal) { f.confirmDeleteYearGoal(goal); }
+	static void access$12400(GoalTargetFragment f) { f.addYearGoal(); }
+	static void access$12500(GoalTargetFragment f) { f.addYearMainGoal(); }
+	static void access$12700(GoalTargetFragment f, GoalBean goal) { f.showMonthMainGoal(goal); }
+	static void access$12800(GoalTargetFragment f, GoalBean goal) { f.showYearMainGoal(goal); }
 }

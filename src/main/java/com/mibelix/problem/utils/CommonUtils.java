@@ -164,6 +164,17 @@ public final class CommonUtils {
 		return listDown;
 	}
 	
+	/**
+	 * 周的起止日期
+	 * @param week a label of weekToDownList, "(MM-dd~MM-dd)", of a week whose Monday lies in the given year and month
+	 * @return start and end as yyyy-MM-dd; an end before the start falls in the next year
+	 */
+	public static String[] getWeekdate(String year, String month, String week){
+		String[] range = week.replace("(", "").replace(")", "").split("~");
+		String endYear = range[1].compareTo(range[0]) < 0 ? String.valueOf(Integer.valueOf(year) + 1) : year;
+		return new String[]{year + "-" + range[0], endYear + "-" + range[1]};
+	}
+	
 	public static String  getMonthStartDate(String year,String month){
 		int monInt=Integer.valueOf(month);
 		String result=null;
