@@ -1039,10 +1039,10 @@ public class GoalTargetFragment extends BaseFragment {
 				
 				@Override
 				public void onConfirmed() {
-					// The goal is removed only from the local list. The next reload of this tab
-					// gets the list again from the server.
+					// The goal leaves the list at once; the server delete reloads the tab when it succeeds.
 					weekGoals.remove(goal);
 					weekAdapter.notifyDataSetChanged();
+					new GoalTargetFragment$41(GoalTargetFragment.this, goal).onConfirmed();
 				}
 			});
 			confirmDialog.show();
@@ -1211,6 +1211,7 @@ public class GoalTargetFragment extends BaseFragment {
 				public void onConfirmed() {
 					monthGoals.remove(goal);
 					monthAdapter.notifyDataSetChanged();
+					new GoalTargetFragment$48(GoalTargetFragment.this, goal).onConfirmed();
 				}
 			});
 			confirmDialog.show();
@@ -1279,6 +1280,7 @@ public class GoalTargetFragment extends BaseFragment {
 				public void onConfirmed() {
 					yearGoals.remove(goal);
 					yearAdapter.notifyDataSetChanged();
+					new GoalTargetFragment$54(GoalTargetFragment.this, goal).onConfirmed();
 				}
 			});
 			confirmDialog.show();
