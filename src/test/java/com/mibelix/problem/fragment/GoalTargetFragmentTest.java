@@ -99,8 +99,13 @@ public class GoalTargetFragmentTest {
         goal("2", "3", firstMonday, "那月第一周目标");
         goal("2", "2", month, "那月目标");
         goal("2", "1", monday.withDayOfYear(1).minusYears(1), "去年目标");
+        goal("2", "3", monday, "本周目标");
+        goal("2", "2", monday.withDayOfMonth(1), "本月目标");
+        goal("2", "1", monday.withDayOfYear(1), "今年目标");
         GoalTargetFragment f = open(MANAGER, null);
-        Backend.waitFor(() -> f.weekDepart.getDepartId() != null && f.downListItems.size() > 0);
+        Backend.waitFor(() -> f.downListItems.size() > 0 && titles(f, R.id.list_view).equals(List.of("本周目标"))
+                && titles(f, R.id.month_list_view).equals(List.of("本月目标"))
+                && titles(f, R.id.year_list_view).equals(List.of("今年目标")));
 
         f.getView().findViewById(R.id.tv_week_month).performClick();
         pick(String.valueOf(month.getMonthValue()));
