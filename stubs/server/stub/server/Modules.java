@@ -15,6 +15,7 @@ final class Modules {
         // issue 6: notes
 
         // issue 7: processes
+        FlowApi.register(s);
 
         // issue 8: messages and chat
 

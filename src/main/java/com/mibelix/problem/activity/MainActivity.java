@@ -36,6 +36,7 @@ public class MainActivity extends BaseActivity {
 		// notes
 
 		// processes
+		addTab("流程", new com.mibelix.problem.fragment.ProcedureFragment());
 
 		// messages
 

@@ -9,8 +9,8 @@ import com.mibelix.problem.R;
 import com.mibelix.problem.bean.ProcessQuryType;
 import com.mibelix.problem.net.bean.response.LiuChengBean;
 import com.mibelix.problem.net.bean.response.ProcessBean;
-import com.mibelix.problem.utils.DeviceUtils;
-import com.mibelix.problem.view.CategorySelectDialog;
+import com.mibelix.problem.utils.PreferenceUtils;
+import com.mibelix.problem.view.ProgressTypeDialog;
 import com.mibelix.problem.view.ProcessSelectDialog;
 import com.lidroid.xutils.view.annotation.ContentView;
 import com.lidroid.xutils.view.annotation.ViewInject;
@@ -40,7 +40,7 @@ public class ProceduceCreateActivity2 extends BaseActivity {
 	ProcessSelectDialog processDialog;
 	ProcessBean selectedProcess;
 	
-	CategorySelectDialog liuChengDialog;
+	ProgressTypeDialog liuChengDialog;
 	LiuChengBean selectedLiuCheng;
 	
 	ProcessSelectDialog localProcessDialog;
@@ -62,7 +62,7 @@ public class ProceduceCreateActivity2 extends BaseActivity {
         
         processDialog = new ProcessSelectDialog(this);
         
-        processDialog.setOnProcessSelectListener(new ProcessSelectDialog.OnProcessSelectListener() {
+        processDialog.setCallback(new ProcessSelectDialog.ProcessSelectListener() {
 			
 			@Override
 			public void onProcessSelected(ProcessBean processBean) {
@@ -72,7 +72,7 @@ public class ProceduceCreateActivity2 extends BaseActivity {
 				Intent intent = new Intent(ProceduceCreateActivity2.this, UrlWebClientActivity.class);
 		        // The web page receives this device's uuid and the chosen processmap_id as query
 		        // parameters, so each selection opens a fresh viewer for that map.
-		        intent.putExtra("url","https://www.flowhub.example/gs/www/flow.html?uuid=" + DeviceUtils.getUuid(getApplicationContext()) + "&processmap_id=" + selectedProcess.getProcessmap_id());
+		        intent.putExtra("url","https://www.flowhub.example/gs/www/flow.html?uuid=" + PreferenceUtils.getUuid(getApplicationContext()) + "&processmap_id=" + selectedProcess.getProcessmap_id());
 		        startActivity(intent);
 				
 			}
@@ -93,11 +93,11 @@ public class ProceduceCreateActivity2 extends BaseActivity {
         
         
         //本单位流程库
-        liuChengDialog = new CategorySelectDialog(this);
-        liuChengDialog.setOnCategorySelectListener(new CategorySelectDialog.OnCategorySelectListener() {
+        liuChengDialog = new ProgressTypeDialog(this);
+        liuChengDialog.setCallback(new ProgressTypeDialog.FlowSelectListener() {
 			
 			@Override
-			public void onCategorySelected(LiuChengBean liuChengBean) {
+			public void onFlowSelected(LiuChengBean liuChengBean) {
 				selectedLiuCheng = liuChengBean;
 				localTypeText.setText(liuChengBean.getName());
 				// A new category clears the earlier local process and resets its label, so a
@@ -119,7 +119,7 @@ public class ProceduceCreateActivity2 extends BaseActivity {
         
         localProcessDialog = new ProcessSelectDialog(this);
         
-        localProcessDialog.setOnProcessSelectListener(new ProcessSelectDialog.OnProcessSelectListener() {
+        localProcessDialog.setCallback(new ProcessSelectDialog.ProcessSelectListener() {
 			
 			@Override
 			public void onProcessSelected(ProcessBean processBean) {
@@ -129,7 +129,7 @@ public class ProceduceCreateActivity2 extends BaseActivity {
 				Intent intent = new Intent(ProceduceCreateActivity2.this, UrlWebClientActivity.class);
 		        // Same URL shape as the other dialog, built from localProcess, which was assigned
 		        // just above and so is never null here.
-		        intent.putExtra("url","https://www.flowhub.example/gs/www/flow.html?uuid=" + DeviceUtils.getUuid(getApplicationContext()) + "&processmap_id=" + localProcess.getProcessmap_id());
+		        intent.putExtra("url","https://www.flowhub.example/gs/www/flow.html?uuid=" + PreferenceUtils.getUuid(getApplicationContext()) + "&processmap_id=" + localProcess.getProcessmap_id());
 		        startActivity(intent);
 				
 			}

@@ -13,7 +13,7 @@ import com.mibelix.problem.net.Event;
 import com.mibelix.problem.net.HttpUtils;
 import com.mibelix.problem.net.MyResponseHandler;
 import com.mibelix.problem.net.bean.response.LiuChengBean;
-import com.mibelix.problem.utils.ParamsBuilder;
+import com.mibelix.problem.utils.RequestJsonBuilder;
 import com.mibelix.problem.view.AddCategoryDialog;
 import com.mibelix.problem.view.BaseDialog;
 import com.mibelix.problem.view.NodeListView;
@@ -131,7 +131,7 @@ public class ProceduceTpyeCreateActivity extends BaseActivity {
 		HttpUtils.getInstance().post(false, 
                 getApplicationContext(), 
                 "https://www.flowhub.example/gs/biz/category/list",
-                ParamsBuilder.getInstance(getApplicationContext()).buildBaseJson(),
+                RequestJsonBuilder.getInstance(getApplicationContext()).buildBaseJson(),
                 new MyResponseHandler<LiuChengBean>(new LiuChengBean(), false, this) {
 
 					@Override

@@ -8,6 +8,7 @@ import android.webkit.WebView;
 import android.widget.Toast;
 
 import com.mibelix.problem.R;
+import com.mibelix.problem.net.URLUtils;
 import com.mibelix.problem.view.CustomWebViewClient;
 import com.lidroid.xutils.view.annotation.ContentView;
 import com.lidroid.xutils.view.annotation.ViewInject;
@@ -30,7 +31,7 @@ public class UrlWebClientActivity extends BaseActivity {
         if (TextUtils.isEmpty(url)) {
             Toast.makeText(UrlWebClientActivity.this, "链接为空", Toast.LENGTH_LONG).show();
         } else {
-            webView.loadUrl(url);
+            webView.loadUrl(URLUtils.rewrite(url));
         }
     }
 

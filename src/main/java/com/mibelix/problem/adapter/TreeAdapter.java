@@ -13,8 +13,8 @@ import com.mibelix.problem.R;
 import com.mibelix.problem.bean.Node;
 import com.mibelix.problem.view.AddCategoryDialog;
 import com.mibelix.problem.view.DeleteCategoryDialog;
-import com.mibelix.problem.view.DialogCallbacks.CategoryCallback;
-import com.mibelix.problem.view.RefreshCallbacks.OnRefreshListener;
+import com.mibelix.problem.view.BaseDialog.CategoryCallback;
+import com.mibelix.problem.view.NodeListView.OnRefreshListener;
 import com.mibelix.problem.view.UpdateCategoryDialog;
 
 import java.util.ArrayList;

@@ -119,7 +119,7 @@ public class ProcedureFragment extends BaseFragment{
         // The response may arrive after canManage is set in onCreateView, and the filter below
         // reads canManage at that time.
         HttpUtils.getInstance().post(false, getActivity().getApplicationContext(),
-                "https://service.example/gs/biz/process/list", RequestJsonBuilder.getInstance(getActivity().getApplicationContext()).buildProcessListParams(ProcessQuryType.COMPANY.getType(), "", "1", ""), new MyResponseHandler<ProcessBean>(new ProcessBean(), false, (BaseActivity) getActivity()) {
+                "https://service.example/gs/biz/process/list", RequestJsonBuilder.getInstance(getActivity().getApplicationContext()).buildListProcessJson(ProcessQuryType.COMPANY.getType(), "", "1", ""), new MyResponseHandler<ProcessBean>(new ProcessBean(), false, (BaseActivity) getActivity()) {
             @Override
             protected void onEvent(Event event) {
                 if (event.isSuccess()) {
@@ -188,7 +188,7 @@ public class ProcedureFragment extends BaseFragment{
      */
     private void loadCategories() {
         HttpUtils.getInstance().post(false, getActivity().getApplicationContext(),
-                "https://service.example/gs/biz/category/list", RequestJsonBuilder.getInstance(getActivity().getApplicationContext()).buildBaseParams(), new MyResponseHandler<LiuChengBean>(new LiuChengBean(), false, (BaseActivity) getActivity()) {
+                "https://service.example/gs/biz/category/list", RequestJsonBuilder.getInstance(getActivity().getApplicationContext()).buildBaseJson(), new MyResponseHandler<LiuChengBean>(new LiuChengBean(), false, (BaseActivity) getActivity()) {
             @Override
             protected void onEvent(Event event) {
                 if (event.isSuccess()) {
@@ -224,7 +224,7 @@ public class ProcedureFragment extends BaseFragment{
             selectCompanyView.setText(selectedCategory.getName());
         }
         HttpUtils.getInstance().post(false, getActivity().getApplicationContext(),
-                "https://service.example/gs/biz/process/list", RequestJsonBuilder.getInstance(getActivity().getApplicationContext()).buildProcessListParams(ProcessQuryType.COMPANY.getType(), "", "1", TextUtils.isEmpty(selectedCategory.getId())?"":selectedCategory.getId()), new MyResponseHandler<ProcessBean>(new ProcessBean(), false, (BaseActivity) getActivity()) {
+                "https://service.example/gs/biz/process/list", RequestJsonBuilder.getInstance(getActivity().getApplicationContext()).buildListProcessJson(ProcessQuryType.COMPANY.getType(), "", "1", TextUtils.isEmpty(selectedCategory.getId())?"":selectedCategory.getId()), new MyResponseHandler<ProcessBean>(new ProcessBean(), false, (BaseActivity) getActivity()) {
             @Override
             protected void onEvent(Event event) {
                 if (event.isSuccess()) {

@@ -84,7 +84,7 @@ public final class DeleteCategoryDialog extends BaseDialog {
                     CommonUtils.showToast("删除成功");
                     // 页面刷新
                     if(callback != null){
-                        callback.onConfirm();
+                        callback.onConfirmed();
                     }
                     dismiss();
                 } else {
