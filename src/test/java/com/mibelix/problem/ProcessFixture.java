@@ -1,0 +1,102 @@
+package com.mibelix.problem;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.mibelix.problem.bean.Node;
+import com.mibelix.problem.net.bean.response.LoginBean;
+import com.mibelix.problem.utils.PreferenceUtils;
+import com.mibelix.problem.utils.RequestJsonBuilder;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+
+import stub.server.Db;
+
+/** Test helper for the processes tab: a signed-in user, stored categories and processes, tree rows. */
+public final class ProcessFixture {
+    private ProcessFixture() {
+    }
+
+    /**
+     * Signs the seed employee in as the login screen leaves it: token and user in the preferences.
+     * RequestJsonBuilder keeps the first Context it is given for the life of the process, and each
+     * test has a new Application, so its instance is dropped here to read this test's preferences.
+     */
+    public static void signIn(Backend backend, String eid) throws ReflectiveOperationException {
+        Field builder = RequestJsonBuilder.class.getDeclaredField("instance");
+        builder.setAccessible(true);
+        builder.set(null, null);
+        JsonObject emp = backend.server.db.get("employee", eid);
+        JsonObject user = new JsonObject();
+        user.addProperty("userid", eid);
+        user.addProperty("name", Db.s(emp, "employee_name"));
+        user.addProperty("position", Db.s(emp, "position_title"));
+        user.addProperty("departId", Db.s(emp, "depart_id"));
+        user.addProperty("companyId", Db.s(emp, "company_id"));
+        user.addProperty("admin", Db.s(emp, "admin"));
+        user.addProperty("uuid", backend.server.db.login(eid, "另一台设备"));
+        PreferenceUtils.setUuid(RuntimeEnvironment.getApplication(), user.get("uuid").getAsString());
+        PreferenceUtils.putObject(RuntimeEnvironment.getApplication(), "KEY_LOGIN_USER", new Gson().fromJson(user, LoginBean.class));
+    }
+
+    /** A category of the seed company; parent "0" for a top-level one. Returns its id. */
+    public static String category(Backend backend, String name, String parent) {
+        JsonObject cat = new JsonObject();
+        cat.addProperty("company_id", "1");
+        cat.addProperty("name", name);
+        cat.addProperty("parent_id", parent);
+        return Db.s(backend.server.db.insert("category", cat), "id");
+    }
+
+    /** A process of the seed company, made in the given department; chart "" for none. Returns its id. */
+    public static String process(Backend backend, String name, String categoryId, String departId, String chart) {
+        JsonObject p = new JsonObject();
+        p.addProperty("company_id", "1");
+        p.addProperty("depart_id", departId);
+        p.addProperty("category_id", categoryId);
+        p.addProperty("processmap_name", name);
+        p.addProperty("chart_xml", chart);
+        p.addProperty("create_time", "1767225600000");
+        return Db.s(backend.server.db.insert("process", p), "id");
+    }
+
+    /** The first tree or list view inside a container (a popup's or a dialog's content). */
+    public static ListView listIn(View root) {
+        if (root instanceof ListView) {
+            return (ListView) root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                ListView found = listIn(((ViewGroup) root).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The position of the row showing this title (a tree Node or a process name). */
+    public static int rowOf(ListView list, String title) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            Object item = list.getAdapter().getItem(i);
+            String text = item instanceof Node ? ((Node) item).getTitle()
+                    : ((com.mibelix.problem.net.bean.response.ProcessBean) item).getProcessmap_name();
+            if (title.equals(text)) {
+                return i;
+            }
+        }
+        throw new AssertionError("no row " + title);
+    }
+
+    /** Taps the row showing this title, as a finger does. */
+    public static void tapRow(ListView list, String title) {
+        int row = rowOf(list, title);
+        list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
+    }
+}
