@@ -70,7 +70,7 @@ public class ProceduceCreateActivity2 extends BaseActivity {
 				proNameText.setText(processBean.getProcessmap_name());
 				
 				Intent intent = new Intent(ProceduceCreateActivity2.this, UrlWebClientActivity.class);
-		        // The web page receives this device's uuid and the chosen processmap_id as query
+		        // The web page receives the stored login uuid and the chosen processmap_id as query
 		        // parameters, so each selection opens a fresh viewer for that map.
 		        intent.putExtra("url","https://www.flowhub.example/gs/www/flow.html?uuid=" + PreferenceUtils.getUuid(getApplicationContext()) + "&processmap_id=" + selectedProcess.getProcessmap_id());
 		        startActivity(intent);
