@@ -93,11 +93,9 @@ public class BuyActivity extends BaseActivity {
 		TestDataBean countDataBean =  new TestDataBean();
 		countDataBean.setName("xxxxx");
 		countDataBean.setType(3);
-		// The next two setters target countDataBean, so this item keeps the default name and type
-		// and countDataBean ends with type -1.
 		TestDataBean countRestDataBean =  new TestDataBean();
-		countDataBean.setName("xxxxx");
-		countDataBean.setType(-1);
+		countRestDataBean.setName("xxxxx");
+		countRestDataBean.setType(-1);
 		TestDataBean countSumDataBean =  new TestDataBean();
 		countSumDataBean.setName("xxxxx");
 		countSumDataBean.setType(11);
