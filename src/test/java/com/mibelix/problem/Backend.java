@@ -38,6 +38,20 @@ public final class Backend {
         server.stop();
     }
 
+    /** Starts MainActivity and opens the tab with the given title, as a tap on the tab bar does. */
+    public static com.mibelix.problem.activity.MainActivity openTab(String title) {
+        com.mibelix.problem.activity.MainActivity main =
+                org.robolectric.Robolectric.buildActivity(com.mibelix.problem.activity.MainActivity.class).setup().get();
+        android.view.ViewGroup tabs = (android.view.ViewGroup) main.findViewById(R.id.main_tabs);
+        for (int i = 0; i < tabs.getChildCount(); i++) {
+            if (title.equals(((android.widget.TextView) tabs.getChildAt(i)).getText().toString())) {
+                tabs.getChildAt(i).performClick();
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        return main;
+    }
+
     /** Runs the main looper until the condition holds (requests answer on other threads). */
     public static void waitFor(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {

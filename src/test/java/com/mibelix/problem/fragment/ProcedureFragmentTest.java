@@ -53,7 +53,7 @@ public class ProcedureFragmentTest {
     @Test
     public void managerListsEveryProcessThenThoseOfThePickedCategory() throws Exception {
         ProcessFixture.signIn(backend, "3");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = Backend.openTab("流程");
         ListView list = (ListView) main.findViewById(R.id.list_view);
         Backend.waitFor(() -> list.getAdapter().getCount() == 2);
         assertEquals(View.VISIBLE, main.findViewById(R.id.add_pro).getVisibility());
@@ -73,7 +73,7 @@ public class ProcedureFragmentTest {
     @Test
     public void managerRenamesAProcessFromItsRowAndOpensACharted() throws Exception {
         ProcessFixture.signIn(backend, "3");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = Backend.openTab("流程");
         ListView list = (ListView) main.findViewById(R.id.list_view);
         Backend.waitFor(() -> list.getAdapter().getCount() == 2);
 
@@ -95,7 +95,7 @@ public class ProcedureFragmentTest {
     @Test
     public void employeeSeesOnlyProcessesWithAChartAndNoAddButtons() throws Exception {
         ProcessFixture.signIn(backend, "4");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = Backend.openTab("流程");
         ListView list = (ListView) main.findViewById(R.id.list_view);
         Backend.waitFor(() -> list.getAdapter().getCount() == 1);
 
