@@ -17,10 +17,12 @@ final class Modules {
         // issue 7: processes
 
         // issue 8: messages and chat
+        MessageApi.register(s);
 
         // issue 9: settings, sign-in, profile, buying
 
         // issue 10: tasks
+        TaskApi.register(s);
 
         // issue 12/13: older generation
 

@@ -38,6 +38,7 @@ public class MainActivity extends BaseActivity {
 		// processes
 
 		// messages
+		addTab("消息", new com.mibelix.problem.fragment.MessageFragment());
 
 		if (!tabs.isEmpty()) {
 			showTab(0);

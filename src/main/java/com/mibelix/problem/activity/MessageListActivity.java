@@ -100,7 +100,7 @@ public class MessageListActivity extends BaseActivity {
                 }
             }
         });
-        refreshLayout.setColorSchemeResources(R.color.color_main,
+        refreshLayout.setColorScheme(R.color.color_main,
                 R.color.color_main, R.color.color_main, R.color.color_main);
         footerView = LayoutInflater.from(activityContext).inflate(
                 R.layout.mode_more, null);

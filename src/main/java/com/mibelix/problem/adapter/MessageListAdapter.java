@@ -1,6 +1,7 @@
 package com.mibelix.problem.adapter;
 
 import android.content.Context;
+import android.content.Intent;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -11,6 +12,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.mibelix.problem.R;
+import com.mibelix.problem.activity.MessageActivity;
 import com.mibelix.problem.net.bean.response.LoginBean;
 import com.mibelix.problem.net.bean.response.MessageBean;
 import com.mibelix.problem.utils.ImageLoadHelper;
@@ -21,7 +23,7 @@ import java.util.Date;
 import java.util.List;
 
 /**
- * Message list adapter; deletes are passed to the listener and content taps are not forwarded.
+ * Message list adapter; deletes are passed to the listener and content taps open the message.
  */
 public final class MessageListAdapter extends BaseListAdapter<MessageBean> {
 	/**
@@ -99,7 +101,7 @@ public final class MessageListAdapter extends BaseListAdapter<MessageBean> {
 			@Override
 			public void onClick(View v) {
 				if (MessageListAdapter.this.listener != null) {
-					// content clicks are not forwarded to the listener
+					context.startActivity(new Intent(context, MessageActivity.class).putExtra("key_MessageActivity_data", message));
 				}
 			}
 		});
