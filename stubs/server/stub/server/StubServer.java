@@ -75,6 +75,11 @@ public class StubServer {
         return http.getAddress().getPort();
     }
 
+    /** The address the server answers on, e.g. "http://127.0.0.1:8089/" (for the urls it hands out). */
+    public String base() {
+        return "http://127.0.0.1:" + http.getAddress().getPort() + "/";
+    }
+
     public void stop() {
         if (http != null) {
             http.stop(0);

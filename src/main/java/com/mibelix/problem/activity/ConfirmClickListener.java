@@ -14,7 +14,6 @@ final class ConfirmClickListener implements View.OnClickListener{
 	}
 	@Override public void onClick(View v) {
 		Intent intent = new Intent();
-		// The result key starts with lower-case "key", unlike the keys this screen reads.
 		intent.putExtra("key_WorldListActivity_result", activity.docs);
 		activity.setResult(Activity.RESULT_OK,intent);
 		activity.finish();

@@ -25,6 +25,7 @@ import com.mibelix.problem.net.Event;
 import com.mibelix.problem.net.HttpUtils;
 import com.mibelix.problem.net.MyResponseHandler;
 import com.mibelix.problem.net.bean.response.EmployeeBean;
+import com.mibelix.problem.net.bean.response.EmptyBaseBean;
 import com.mibelix.problem.net.bean.response.GoalBean;
 import com.mibelix.problem.net.bean.response.LiuChengBean;
 import com.mibelix.problem.net.bean.response.LoginBean;
@@ -162,11 +163,11 @@ public class TaskCreateActivity extends BaseActivity {
                                 // weekOptions is replaced with the new list even when it is empty.
                                 List<GoalBean> gbs = (List<GoalBean>) event.getReturnParamAtIndex(0);
                                 List<DownListBean> dowlist = new ArrayList<>();
-                                if (!CommonUtils.isEmptyOrNull(gbs)) {
+                                if (gbs != null && !gbs.isEmpty()) {
                                     for (GoalBean gb : gbs) {
                                         DownListBean d = new DownListBean();
-                                        d.setValue(gb.getName());
-                                        d.setKey(gb.getId());
+                                        d.setValue(gb.getTitle());
+                                        d.setKey(gb.getObj_id());
                                         dowlist.add(d);
                                     }
                                 }
@@ -337,7 +338,7 @@ public class TaskCreateActivity extends BaseActivity {
         });
 
         weekPopup = new DownListPopup(this);
-        weekPopup.setCallback(new DownListPopup.DownListSelectListener() {
+        weekPopup.setListener(new DownListPopup.DownListSelectListener() {
 
             @Override
             public void onItemSelected(DownListBean b) {
@@ -355,7 +356,7 @@ public class TaskCreateActivity extends BaseActivity {
         });
 
         personPopup = new DownListPopup(this);
-        personPopup.setCallback(new DownListPopup.DownListSelectListener() {
+        personPopup.setListener(new DownListPopup.DownListSelectListener() {
 
             @Override
             public void onItemSelected(DownListBean b) {
@@ -485,6 +486,8 @@ public class TaskCreateActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(getApplicationContext(), WorldListActivity.class);
+                intent.putExtra("key_WorldListActivity_param", attachedDocs);
+                intent.putExtra("key_WorldListActivity_type", "option");
                 // Request code 21 returns a document list from WorldListActivity. The attachment
                 // name view, further down, opens the same picker.
                 startActivityForResult(intent, 21);
@@ -531,8 +534,8 @@ public class TaskCreateActivity extends BaseActivity {
                     CommonUtils.showToast("请选择结束时间");
                     return;
                 }
-                // The task is not submitted from this screen. Every field goes back to the caller
-                // through the result Intent, and attachedDocs is not included.
+                // The task is sent to the server (task/add) with the attached documents' ids; once it
+                // is stored, every field also goes back to the caller through the result Intent.
                 resultIntent.putExtra("flow", selectedFlow);
                 resultIntent.putExtra("process", selectedProcess);
                 resultIntent.putExtra("task_name", taskNameView.getText().toString().trim());
@@ -542,8 +545,26 @@ public class TaskCreateActivity extends BaseActivity {
                 resultIntent.putExtra("task_canyu", participantIds);
                 resultIntent.putExtra("task_start_time", startTimeText);
                 resultIntent.putExtra("task_end_time", endTimeText);
-                setResult(RESULT_OK, resultIntent);
-                TaskCreateActivity.this.finish();
+                String docIds = "";
+                for (DocBean doc : attachedDocs) {
+                    docIds = docIds + doc.getDoc_id() + "|";
+                }
+                HttpUtils.getInstance().post(true, getApplicationContext(), "https://www.taskservice.example/gs/biz/task/add",
+                        RequestJsonBuilder.getInstance(getApplicationContext()).buildAddTaskJson(personId, participantIds,
+                                taskNameView.getText().toString().trim(), taskDescriptionView.getText().toString().trim(), weekId,
+                                GoalTimeType.WEEK.getType(), startTimeText, endTimeText, selectedProcess.getProcessmap_id(), docIds),
+                        new MyResponseHandler<EmptyBaseBean>(new EmptyBaseBean(), false, TaskCreateActivity.this) {
+
+                            @Override
+                            protected void onEvent(Event event) {
+                                if (event.isSuccess()) {
+                                    setResult(RESULT_OK, resultIntent);
+                                    TaskCreateActivity.this.finish();
+                                } else {
+                                    CommonUtils.showEventMessage(event);
+                                }
+                            }
+                        });
             }
         });
 
@@ -552,6 +573,8 @@ public class TaskCreateActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(getApplicationContext(), WorldListActivity.class);
+                intent.putExtra("key_WorldListActivity_param", attachedDocs);
+                intent.putExtra("key_WorldListActivity_type", "option");
                 startActivityForResult(intent, 21);
             }
         });

@@ -405,10 +405,10 @@ public class TaskDetailActivity extends BaseActivity
 
         });
         weekPicker = new DownListPopup(this);
-        weekPicker.setListener(new DownListPopup.DownListClickListener() {
+        weekPicker.setListener(new DownListPopup.DownListSelectListener() {
 
             @Override            
-			public final void onItemClick(DownListBean downListBean)
+			public final void onItemSelected(DownListBean downListBean)
             {
                 // goalId is what gets submitted, and the visible title only mirrors it.
                 goalId = downListBean.getKey();
@@ -421,12 +421,12 @@ public class TaskDetailActivity extends BaseActivity
             @Override            
 			public final void onClick(View v)
             {
-                weekPicker.showAsDropDown(v);
+                weekPicker.showAt(v, goalOptions);
                 // The dropdown opens before the request finishes. Its items are cleared and
                 // refilled when the response arrives, and they are only reloaded while the field
                 // is enabled.
                 if (weekText.isEnabled())
-                    HttpUtils.getInstance().post(true, getApplicationContext(), "https://www.taskboard.example/svc/biz/goal/list", RequestJsonBuilder.getInstance(getApplicationContext()).buildListGoalJson(GoalCSType.PERSON.getType(), loginUser.getDepartId(), personText.getTag().toString(), GoalTimeType.WEEK.getType(), startTimeText.getText().toString(), endTimeText.getText().toString()), new MyResponseHandler<GoalBean>(new GoalBean(), true, TaskDetailActivity.this) {
+                    HttpUtils.getInstance().post(true, getApplicationContext(), "https://www.taskboard.example/svc/biz/goal/list", RequestJsonBuilder.getInstance(getApplicationContext()).buildListGoalJson(GoalCSType.PERSONAL.getType(), loginUser.getDepartId(), ownerId, GoalTimeType.WEEK.getType(), startTimeText.getText().toString(), endTimeText.getText().toString()), new MyResponseHandler<GoalBean>(new GoalBean(), true, TaskDetailActivity.this) {
 
                         @Override
                         protected final void onEvent(Event event)
@@ -434,7 +434,7 @@ public class TaskDetailActivity extends BaseActivity
                             if (event.isSuccess())
                             {
                                 List beans = (List)event.getReturnParamAtIndex(0);
-                                weekPicker.clearAllItems();
+                                goalOptions.clear();
                                 if (beans != null && beans.size() > 0)
                                 {
                                     Iterator iterator = beans.iterator();
@@ -443,7 +443,7 @@ public class TaskDetailActivity extends BaseActivity
                                         DownListBean bean = new DownListBean();
                                         bean.setKey(params.getObj_id());
                                         bean.setValue(params.getTitle());
-                                        weekPicker.addItem(bean);
+                                        goalOptions.add(bean);
                                     }
                                 }
                             } else
@@ -457,15 +457,14 @@ public class TaskDetailActivity extends BaseActivity
 
         });
         personPicker = new DownListPopup(this);
-        personPicker.setListener(new DownListPopup.DownListClickListener() {
+        personPicker.setListener(new DownListPopup.DownListSelectListener() {
 
             @Override            
-			public final void onItemClick(DownListBean downListBean)
+			public final void onItemSelected(DownListBean downListBean)
             {
-                // ownerId changes here, but the update request does not send it.
                 ownerId = downListBean.getKey();
                 personText.setText(downListBean.getValue());
-                HttpUtils.getInstance().post(true, getApplicationContext(), "https://www.taskboard.example/svc/biz/goal/list", RequestJsonBuilder.getInstance(getApplicationContext()).buildListGoalJson(GoalCSType.PERSON.getType(), loginUser.getDepartId(), ownerId, GoalTimeType.WEEK.getType(), startTimeText.getText().toString(), endTimeText.getText().toString()), new MyResponseHandler<GoalBean>(new GoalBean(), true, TaskDetailActivity.this) {
+                HttpUtils.getInstance().post(true, getApplicationContext(), "https://www.taskboard.example/svc/biz/goal/list", RequestJsonBuilder.getInstance(getApplicationContext()).buildListGoalJson(GoalCSType.PERSONAL.getType(), loginUser.getDepartId(), ownerId, GoalTimeType.WEEK.getType(), startTimeText.getText().toString(), endTimeText.getText().toString()), new MyResponseHandler<GoalBean>(new GoalBean(), true, TaskDetailActivity.this) {
 
                     @Override
                     protected final void onEvent(Event event)
@@ -502,13 +501,7 @@ public class TaskDetailActivity extends BaseActivity
             @Override            
 			public final void onClick(View v)
             {
-                for (int i = 0; i < personOptions.size(); i++)
-                {
-                    DownListBean bean = (DownListBean)personOptions.get(i);
-                    personPicker.addItem(bean);
-                }
-
-                personPicker.showAsDropDown(v);
+                personPicker.showAt(v, personOptions);
             }
 
         });
@@ -517,7 +510,8 @@ public class TaskDetailActivity extends BaseActivity
             @Override           
 			public final void onClick(View v)
             {
-                Intent intent = new Intent(getApplicationContext(), TaskDetailAddCanYuActivity.class);
+                Intent intent = new Intent(getApplicationContext(), CanYuPersonActivity.class);
+                intent.putExtra("key_CanYuPersonActivity_data", participants);
                 startActivityForResult(intent, 291);
             }
 
@@ -539,12 +533,15 @@ public class TaskDetailActivity extends BaseActivity
                     defaultValue = dateFormat.format(new Date());
                     startTimeText.setText(defaultValue);
                 }
-                startTimePicker.showWithExisting(defaultValue, "", new HashMap(), new DateTimeDialog.DateSelectListener() {
+                String[] time = defaultValue.split("[- :]");
+                startTimePicker.setDateTime(Integer.parseInt(time[0]), Integer.parseInt(time[1]), Integer.parseInt(time[2]), Integer.parseInt(time[3]), Integer.parseInt(time[4]));
+                startTimePicker.show();
+                startTimePicker.setCallback(new DateTimeDialog.OnDateSelectedListener() {
 
-                    @Override                   
-					public final void onDateSelected(String dateText)
+                    @Override
+					public final void onDateSelected(String year, String month, String day, String hour, String minute)
                     {
-                        startTimeText.setText(dateText);
+                        startTimeText.setText(year + "-" + CommonUtils.padTwoDigits(month) + "-" + CommonUtils.padTwoDigits(day) + " " + CommonUtils.padTwoDigits(hour) + ":" + CommonUtils.padTwoDigits(minute));
                     }
 
                 });
@@ -566,12 +563,15 @@ public class TaskDetailActivity extends BaseActivity
                     defaultValue = dateFormat.format(new Date());
                     endTimeText.setText(defaultValue);
                 }
-                endTimePicker.showWithExisting(defaultValue, "", new HashMap(), new DateTimeDialog.DateSelectListener() {
+                String[] time = defaultValue.split("[- :]");
+                endTimePicker.setDateTime(Integer.parseInt(time[0]), Integer.parseInt(time[1]), Integer.parseInt(time[2]), Integer.parseInt(time[3]), Integer.parseInt(time[4]));
+                endTimePicker.show();
+                endTimePicker.setCallback(new DateTimeDialog.OnDateSelectedListener() {
 
-                    @Override                    
-					public final void onDateSelected(String dateText)
+                    @Override
+					public final void onDateSelected(String year, String month, String day, String hour, String minute)
                     {
-                        endTimeText.setText(dateText);
+                        endTimeText.setText(year + "-" + CommonUtils.padTwoDigits(month) + "-" + CommonUtils.padTwoDigits(day) + " " + CommonUtils.padTwoDigits(hour) + ":" + CommonUtils.padTwoDigits(minute));
                     }
 
                 });
@@ -583,7 +583,7 @@ public class TaskDetailActivity extends BaseActivity
             @Override            
 			public final void onClick(View v)
             {
-                Intent intent = new Intent(getApplicationContext(), DocListActivity.class);
+                Intent intent = new Intent(getApplicationContext(), WorldListActivity.class);
                 Bundle bundle = new Bundle();
                 // The current docs list is handed to the doc screen. Its result under code 21
                 // replaces the list wholesale.
@@ -602,9 +602,9 @@ public class TaskDetailActivity extends BaseActivity
             {
                 if (selectedProcess != null && !TextUtils.isEmpty(selectedProcess.getProcessmap_id()))
                 {
-                    Intent intent = new Intent(getApplicationContext(), ProcessDetailActivity.class);
+                    Intent intent = new Intent(getApplicationContext(), UrlWebClientActivity.class);
                     Bundle bundle = new Bundle();
-                    bundle.putString("key_ProcessDetailActivity_id", selectedProcess.getProcessmap_id());
+                    bundle.putString("url", "https://www.taskboard.example/svc/www/flow.html?uuid=" + PreferenceUtils.getUuid(getApplicationContext()) + "&processmap_id=" + selectedProcess.getProcessmap_id());
                     intent.putExtras(bundle);
                     startActivity(intent);
                 }
@@ -628,8 +628,8 @@ public class TaskDetailActivity extends BaseActivity
                 pendingText = text;
                 // The loading dialog is hidden after the response in both branches. On success the
                 // activity also finishes.
-                CommonUtils.showLoadingDialog(TaskDetailActivity.this, "正在修改,请耐心等待...");
-                HttpUtils.getInstance().post(false, getApplicationContext(), "https://www.taskboard.example/svc/biz/task/updateV2", RequestJsonBuilder.getInstance(getApplicationContext()).buildUpdateTaskV2Json(task.getTask_id(), goalId, taskNameEdit.getText().toString(), taskDescriptionEdit.getText().toString(), startTimeText.getText().toString(), endTimeText.getText().toString(), "0", participantIds, selectedProcess.getProcessmap_id(), docIds), new MyResponseHandler<EmptyBaseBean>(new EmptyBaseBean(), false, TaskDetailActivity.this) {
+                showLoading();
+                HttpUtils.getInstance().post(false, getApplicationContext(), "https://www.taskboard.example/svc/biz/task/updateV2", RequestJsonBuilder.getInstance(getApplicationContext()).buildUpdateTaskJson(task.getTask_id(), ownerId, participantIds, taskNameEdit.getText().toString(), taskDescriptionEdit.getText().toString(), goalId, "0", startTimeText.getText().toString(), endTimeText.getText().toString(), selectedProcess.getProcessmap_id(), docIds), new MyResponseHandler<EmptyBaseBean>(new EmptyBaseBean(), false, TaskDetailActivity.this) {
 
                     @Override
                     protected final void onEvent(Event event)
@@ -642,7 +642,7 @@ public class TaskDetailActivity extends BaseActivity
                         {
                             CommonUtils.showEventMessage(event);
                         }
-                        CommonUtils.hideLoadingDialog();
+                        hideLoading();
                     }
 
                 });
@@ -656,9 +656,9 @@ public class TaskDetailActivity extends BaseActivity
             {
                 if (task != null && !TextUtils.isEmpty(task.getTask_id()))
                 {
-                    Intent intent = new Intent(getApplicationContext(), ChatRoomActivity.class);
+                    Intent intent = new Intent(getApplicationContext(), ChatActivity.class);
                     Bundle bd = new Bundle();
-                    bd.putString("key_ChatRoomActivity_id", task.getTask_id());
+                    bd.putString("key_ChatActivity_id", task.getTask_id());
                     intent.putExtras(bd);
                     startActivity(intent);
                 }
@@ -672,9 +672,10 @@ public class TaskDetailActivity extends BaseActivity
             {
                 if (task != null)
                 {
-                    Intent intent = new Intent(getApplicationContext(), TaskDocActivity.class);
+                    Intent intent = new Intent(getApplicationContext(), WorldListActivity.class);
                     Bundle bd = new Bundle();
-                    bd.putString("key_TaskDocActivity_param", task.getTask_id());
+                    bd.putSerializable("key_WorldListActivity_param", docs);
+                    bd.putString("key_WorldListActivity_type", "2");
                     intent.putExtras(bd);
                     startActivity(intent);
                 }
@@ -691,7 +692,7 @@ public class TaskDetailActivity extends BaseActivity
                     Intent intent = new Intent(getApplicationContext(), CanYuPersonActivity.class);
                     Bundle bd = new Bundle();
                     bd.putString("key_CanYuPersonActivity_task_id", task.getTask_id());
-                    bd.putSerializable("key_CanYuPersonActivity_canyu_list", participants);
+                    bd.putSerializable("key_CanYuPersonActivity_data", participants);
                     bd.putString("key_CanYuPersonActivity_style", "1");
                     intent.putExtras(bd);
                     startActivityForResult(intent, 291);

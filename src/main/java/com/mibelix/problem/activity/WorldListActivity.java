@@ -34,8 +34,8 @@ public class WorldListActivity extends BaseActivity{
         initTitle();
         // The list comes only from the intent extra, so it replaces the empty list set at the
         // field.
-        docs = (ArrayList<DocBean>) getIntent().getSerializableExtra("KEY_WorldListActivity_DATA");
-        type = getIntent().getStringExtra("KEY_WorldListActivity_Type");
+        docs = (ArrayList<DocBean>) getIntent().getSerializableExtra("key_WorldListActivity_param");
+        type = getIntent().getStringExtra("key_WorldListActivity_type");
         titleView.setText("文档中心");
         // type must be present in the intent; a missing extra makes this call throw.
         if (type.equals("option")) {
@@ -46,7 +46,7 @@ public class WorldListActivity extends BaseActivity{
         // The adapter gets the same list object, so removals on docs show after
         // notifyDataSetChanged.
         adapter = new DocListAdapter(WorldListActivity.this,docs, type);
-        adapter.setOnDocDeleteListener(new DeleteClickListener(WorldListActivity.this));
+        adapter.setListener(new DeleteClickListener(WorldListActivity.this));
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(new ItemClickListener(WorldListActivity.this));
         confirmButton.setOnClickListener(new ConfirmClickListener(WorldListActivity.this));

@@ -18,7 +18,7 @@ import com.mibelix.problem.net.bean.response.LoginBean;
 import com.mibelix.problem.net.bean.response.TaskBean;
 import com.mibelix.problem.utils.CommonUtils;
 import com.mibelix.problem.utils.PreferenceUtils;
-import com.mibelix.problem.view.ConfirmDialog;
+import com.mibelix.problem.view.BaseDialog;
 import com.mibelix.problem.view.DeleteConfirmDialog;
 import com.hyphenate.easeui.utils.EaseCommonUtils;
 
@@ -189,7 +189,7 @@ public final class TaskExpandableAdapter2 extends BaseExpandableListAdapter {
                     deleteDialog = new DeleteConfirmDialog(context, "您真的要删除本项任务吗？");
                 }
 
-                deleteDialog.setCallback(new ConfirmDialog.CategoryCallback() {
+                deleteDialog.setCallback(new BaseDialog.CategoryCallback() {
                     @Override
                     public void onConfirmed() {
                         if (listener != null) {
