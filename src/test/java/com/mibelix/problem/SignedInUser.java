@@ -1,0 +1,50 @@
+package com.mibelix.problem;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.mibelix.problem.net.bean.response.LoginBean;
+import com.mibelix.problem.utils.PreferenceUtils;
+import com.mibelix.problem.utils.RequestJsonBuilder;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+
+import static stub.server.Db.s;
+
+/** Test helper: an employee of the seed signed in on the server and saved as the app's login user. */
+public final class SignedInUser {
+    private SignedInUser() {
+    }
+
+    public static LoginBean signIn(Backend backend, String eid) throws Exception {
+        // The request builder keeps the context it was first made with: the application of an earlier test.
+        Field builder = RequestJsonBuilder.class.getDeclaredField("instance");
+        builder.setAccessible(true);
+        builder.set(null, null);
+        JsonObject emp = backend.server.db.get("employee", eid);
+        JsonObject b = new JsonObject();
+        b.addProperty("userid", eid);
+        b.addProperty("name", s(emp, "employee_name"));
+        b.addProperty("position", s(emp, "position_title"));
+        b.addProperty("departId", s(emp, "depart_id"));
+        b.addProperty("companyId", s(emp, "company_id"));
+        LoginBean user = new Gson().fromJson(b, LoginBean.class);
+        PreferenceUtils.markFirstLaunchDone(RuntimeEnvironment.getApplication());
+        PreferenceUtils.setUuid(RuntimeEnvironment.getApplication(), backend.server.db.login(eid, "test"));
+        PreferenceUtils.putObject(RuntimeEnvironment.getApplication(), "KEY_LOGIN_USER", user);
+        return user;
+    }
+
+    /** Stores a message for the employee on the server. */
+    public static JsonObject message(Backend backend, String toEid, String category, String content, long time) {
+        JsonObject m = new JsonObject();
+        m.addProperty("to_eid", toEid);
+        m.addProperty("category", category);
+        m.addProperty("content", content);
+        m.addProperty("uname", "张经理");
+        m.addProperty("create_time", String.valueOf(time));
+        m.addProperty("read", "0");
+        return backend.server.db.insert("message", m);
+    }
+}
