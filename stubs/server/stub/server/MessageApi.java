@@ -1,5 +1,5 @@
 // Part of the back-end stand-in (see StubServer): biz/employee/getMessages, deleteMessage, setMessageRead, and
-// biz/group/query (the signed-in user's messages, table "message": to_eid, category, content, uname, headimg,
+// biz/employee/viewEmployee and biz/group/query for the chat (the signed-in user's messages, table "message": to_eid, category, content, uname, headimg,
 // create_time, read).
 package stub.server;
 
@@ -59,6 +59,26 @@ final class MessageApi {
         s.route("biz/employee/setMessageRead", c -> {
             own(c).addProperty("read", "1");
             return null;
+        });
+        // Employees belong to issue 3; written here because the chat shows its users' names and pictures:
+        // one employee of the signed-in user's company, as the app's MyInfoBean reads it.
+        s.route("biz/employee/viewEmployee", c -> {
+            JsonObject me = c.user();
+            JsonObject e = c.db.get("employee", c.need("eid", "员工不存在"));
+            if (e == null || !s(e, "company_id").equals(s(me, "company_id"))) {
+                throw Ctx.fail("员工不存在");
+            }
+            JsonObject company = c.db.get("company", s(e, "company_id"));
+            JsonObject admin = c.db.get("employee", s(company, "admin_eid"));
+            JsonObject depart = c.db.get("depart", s(e, "depart_id"));
+            JsonObject b = new JsonObject();
+            for (String f : new String[]{"company_id", "employee_name", "mobilephone", "email", "headimg"}) {
+                b.addProperty(f, s(e, f));
+            }
+            b.addProperty("cname", s(company, "company_name"));
+            b.addProperty("admin_name", s(admin, "employee_name"));
+            b.addProperty("depart_name", s(depart, "depart_name"));
+            return b;
         });
         // Chat groups belong to the contacts (issue 3); written here because the group details need them:
         // the signed-in user's company's groups (table "group": company_id, group_name, huanxin_id, create_time).

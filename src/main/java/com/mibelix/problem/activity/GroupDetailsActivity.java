@@ -1,6 +1,8 @@
 package com.mibelix.problem.activity;
 
 import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
@@ -8,6 +10,7 @@ import com.mibelix.problem.net.Event;
 import com.mibelix.problem.net.HttpUtils;
 import com.mibelix.problem.net.MyResponseHandler;
 import com.mibelix.problem.net.bean.response.GroupBean;
+import com.mibelix.problem.support.EmployeeProfileProvider;
 import com.mibelix.problem.utils.RequestJsonBuilder;
 
 import java.util.ArrayList;
@@ -15,7 +18,8 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * A chat group's details: its name and members (the ids its chat id joins with "|").
+ * A chat group's details: its name and members (the ids its chat id joins with "|"), each shown by
+ * name as the chat's profile provider finds it.
  */
 public class GroupDetailsActivity extends BaseActivity {
 
@@ -38,7 +42,14 @@ public class GroupDetailsActivity extends BaseActivity {
 								setTitle(group.getGroup_name());
 								members.setAdapter(new ArrayAdapter<String>(GroupDetailsActivity.this,
 										android.R.layout.simple_list_item_1,
-										new ArrayList<String>(Arrays.asList(groupId.split("\\|")))));
+										new ArrayList<String>(Arrays.asList(groupId.split("\\|")))) {
+									@Override
+									public View getView(int position, View convertView, ViewGroup parent) {
+										View row = super.getView(position, convertView, parent);
+										new EmployeeProfileProvider().setName(getItem(position), row);
+										return row;
+									}
+								});
 							}
 						}
 					}

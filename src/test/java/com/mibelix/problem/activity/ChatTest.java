@@ -93,7 +93,8 @@ public class ChatTest {
         ListView list = find(members.findViewById(android.R.id.content), ListView.class).get(0);
         Backend.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
         assertEquals("项目组", members.getTitle().toString());
-        assertEquals("4", list.getAdapter().getItem(1));
+        TextView member = (TextView) list.getAdapter().getView(1, null, list);
+        Backend.waitFor(() -> "李员工".contentEquals(member.getText()));
     }
 
     @Test
