@@ -1,5 +1,5 @@
 // Part of the back-end stand-in (see StubServer): biz/task/* (add, list, update, updateV2, delete, singleQuery),
-// common/upload and the uploaded files (gs/files/<id>), and biz/goal/list, which the task screens need.
+// common/upload and the uploaded files (gs/files/<id>).
 package stub.server;
 
 import com.google.gson.JsonArray;
@@ -84,28 +84,6 @@ final class TaskApi {
             d.addProperty("fileUrl", s(f, "url"));
             JsonArray out = new JsonArray();
             out.add(d);
-            return out;
-        });
-        // Goals belong to issue 4; written here because the task screens pick a goal: the company's goals of
-        // the scope (department "1" by depart_id, person "2" by eid) and time type that start in the range.
-        s.route("biz/goal/list", c -> {
-            String company = s(c.user(), "company_id");
-            String scope = c.str("obj_cs_type");
-            String from = day(c.str("start_time"));
-            String to = day(c.str("end_time"));
-            JsonArray out = new JsonArray();
-            for (JsonObject g : c.db.where("goal", "company_id", company)) {
-                String owner = "1".equals(scope) ? s(g, "depart_id") : s(g, "employee_id");
-                String starts = day(s(g, "obj_duration_start"));
-                if (scope != null && scope.equals(s(g, "obj_cs_type")) && owner != null
-                        && owner.equals("1".equals(scope) ? c.str("depart_id") : c.str("eid"))
-                        && String.valueOf(c.str("obj_time_type")).equals(s(g, "obj_time_type"))
-                        && starts.compareTo(from) >= 0 && starts.compareTo(to) <= 0) {
-                    JsonObject b = g.deepCopy();
-                    b.addProperty("obj_id", s(g, "id"));
-                    out.add(b);
-                }
-            }
             return out;
         });
     }
@@ -194,13 +172,5 @@ final class TaskApi {
         } catch (RuntimeException e) {
             throw Ctx.fail("时间有误");
         }
-    }
-
-    /** The yyyy-MM-dd part of a date, zero-padded. */
-    private static String day(String text) {
-        if (text == null) {
-            return "";
-        }
-        return CommonApi.date(text).toString();
     }
 }
