@@ -421,10 +421,10 @@ public class TaskDetailActivity extends BaseActivity
             @Override            
 			public final void onClick(View v)
             {
-                weekPicker.showAt(v, goalOptions);
-                // The dropdown opens before the request finishes. Its items are cleared and
-                // refilled when the response arrives, and they are only reloaded while the field
-                // is enabled.
+                weekPicker.showAt(v, new ArrayList<DownListBean>(goalOptions));
+                // The dropdown opens with the goals known so far, before the request finishes. They
+                // are cleared and refilled when the response arrives, for the next opening, and
+                // they are only reloaded while the field is enabled.
                 if (weekText.isEnabled())
                     HttpUtils.getInstance().post(true, getApplicationContext(), "https://www.taskboard.example/svc/biz/goal/list", RequestJsonBuilder.getInstance(getApplicationContext()).buildListGoalJson(GoalCSType.PERSONAL.getType(), loginUser.getDepartId(), ownerId, GoalTimeType.WEEK.getType(), startTimeText.getText().toString(), endTimeText.getText().toString()), new MyResponseHandler<GoalBean>(new GoalBean(), true, TaskDetailActivity.this) {
 
