@@ -135,6 +135,13 @@ public class TaskTest {
         picked.addAll(((TaskBean) detail.getIntent().getSerializableExtra("key_TaskDetailActivity_data")).getCanyuEmployeeList());
         shadowOf(detail).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra("key_CanYuPersonActivity_result", picked));
 
+        TextView start = (TextView) detail.findViewById(R.id.task_time_b);
+        String started = start.getText().toString();
+        start.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.mrl_dialog_confirm).performClick();
+        assertEquals("开始时间不能小于当前时间,请重新设置", ShadowToast.getTextOfLatestToast());
+        assertEquals(started, start.getText().toString());
+
         detail.selectedProcess = new Gson().fromJson("{\"processmap_id\":\"9\"}", ProcessBean.class);
         detail.taskNameEdit.setText("定稿");
         detail.findViewById(R.id.conformBt).performClick();
