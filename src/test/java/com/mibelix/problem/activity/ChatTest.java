@@ -52,6 +52,7 @@ public class ChatTest {
 
     @Test
     public void appLoginAlsoSignsIntoChatWithProfilesAndConnectionState() throws Exception {
+        EMClient.getInstance().logout(false, null);
         PreferenceUtils.markFirstLaunchDone(RuntimeEnvironment.getApplication());
         LoginActivty login = Robolectric.buildActivity(LoginActivty.class).setup().get();
         ((EditText) login.findViewById(R.id.phone)).setText("13800000002");
