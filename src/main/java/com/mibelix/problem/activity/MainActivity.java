@@ -40,6 +40,7 @@ public class MainActivity extends BaseActivity {
 		addTab("流程", new com.mibelix.problem.fragment.ProcedureFragment());
 
 		// messages
+		addTab("消息", new com.mibelix.problem.fragment.MessageFragment());
 
 		if (!tabs.isEmpty()) {
 			showTab(0);
