@@ -48,14 +48,7 @@ public class MessagesTest {
         SignedInUser.message(backend, "3", "1", "已读的", 4000).addProperty("read", "1");
         SignedInUser.message(backend, "4", "1", "别人的", 5000);
 
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        LinearLayout tabs = (LinearLayout) main.findViewById(R.id.main_tabs);
-        for (int i = 0; i < tabs.getChildCount(); i++) {
-            if ("消息".contentEquals(((TextView) tabs.getChildAt(i)).getText())) {
-                tabs.getChildAt(i).performClick();
-            }
-        }
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        MainActivity main = Backend.openTab("消息");
         final ListView types = (ListView) main.findViewById(R.id.list_view);
         Backend.waitFor(() -> "2".contentEquals(count(types, 0).getText()) && count(types, 0).getVisibility() == View.VISIBLE);
         assertEquals("1", count(types, 6).getText().toString());
