@@ -44,6 +44,49 @@ final class CompanyApi {
             }
             return list;
         });
+        s.route("biz/company/addDepart", c -> {
+            String company = s(c.user(), "company_id");
+            String parent = c.need("parent_depart", "请选择上级部门");
+            if (!"0".equals(parent)) {
+                ownDepart(c, parent);
+            }
+            JsonObject d = depart(c.db, company, c.need("depart_name", "请输入部门名称"), parent, departType(c));
+            JsonObject b = new JsonObject();
+            b.addProperty("depart_id", s(d, "id"));
+            return b;
+        });
+        s.route("biz/company/updateDepart", c -> {
+            JsonObject d = ownDepart(c, c.need("depart_id", "部门不存在"));
+            d.addProperty("depart_name", c.need("depart_name", "请输入部门名称"));
+            d.addProperty("depart_type", departType(c));
+            return null;
+        });
+        s.route("biz/company/deleteDepart", c -> {
+            JsonObject d = ownDepart(c, c.need("did", "部门不存在"));
+            if (!c.db.where("depart", "parent_depart", s(d, "id")).isEmpty()) {
+                throw Ctx.fail("请先删除下属部门");
+            }
+            if (!c.db.where("employee", "depart_id", s(d, "id")).isEmpty()) {
+                throw Ctx.fail("该部门还有人员");
+            }
+            c.db.remove("depart", s(d, "id"));
+            return null;
+        });
+    }
+
+    /** A department of the signed-in user's company; else a failure. */
+    static JsonObject ownDepart(Ctx c, String did) {
+        JsonObject d = c.db.get("depart", did);
+        if (d == null || !s(d, "company_id").equals(s(c.user(), "company_id"))) {
+            throw Ctx.fail("部门不存在");
+        }
+        return d;
+    }
+
+    /** The app sends the type as depat_type; "1" in the department, "2" below it. */
+    private static String departType(Ctx c) {
+        String type = c.str("depat_type") != null ? c.str("depat_type") : c.str("depart_type");
+        return "2".equals(type) ? "2" : "1";
     }
 
     static JsonObject depart(Db db, String companyId, String name, String parent, String type) {

@@ -7,6 +7,7 @@ final class Modules {
         CompanyApi.register(s);
         EmployeeApi.register(s);
         // issue 3: registration and company set-up
+        GroupApi.register(s);
 
         // issue 4: goals
 

@@ -326,7 +326,7 @@ public class ContactsActivity extends BaseActivity implements
             public void onDelete() {
                 // After a delete the list is reloaded for the department held in departBean. The
                 // fallback reloads the first sorted node.
-                if (departBean != null) {
+                if (departBean.getDepartId() != null) {
                     loadEmployees(departBean.getDepartId());
                 } else {
                     if (nodes.size() > 0) {

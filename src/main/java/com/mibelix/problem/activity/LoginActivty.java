@@ -122,6 +122,8 @@ public class LoginActivty extends BaseActivity {
                                                         if (!TextUtils.isEmpty(statusBean.getStatus())) {
                                                             if (statusBean.getStatus().equals(LoginStatus.UNCOMFIRMROLE.getStatus())) {
                                                                 Intent intent = new Intent(LoginActivty.this, ComfirmRoleActivity.class);
+                                                                intent.putExtra("key_comfirmroleactivity_comid", loginBean.getCompanyId());
+                                                                intent.putExtra("key_comfirmroleactivity_userid", loginBean.getUserid());
                                                                 startActivity(intent);
                                                                 return;
                                                             } else if (statusBean.getStatus().equals(LoginStatus.UNADDDEPARTMENT.getStatus())) {

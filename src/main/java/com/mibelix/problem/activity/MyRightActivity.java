@@ -11,6 +11,7 @@ import com.mibelix.problem.R;
 import com.mibelix.problem.bean.DepartMent;
 import com.mibelix.problem.bean.LoginStatus;
 import com.mibelix.problem.bean.NodeResource;
+import com.mibelix.problem.bean.RoleType;
 import com.mibelix.problem.net.Event;
 import com.mibelix.problem.net.HttpUtils;
 import com.mibelix.problem.net.MyResponseHandler;
@@ -99,11 +100,16 @@ public class MyRightActivity extends BaseActivity{
                                                                         if (bean.getStatus().equals(LoginStatus.UNCOMFIRMROLE.getStatus())) {
 
                                                                             Intent intent = new Intent(MyRightActivity.this, ComfirmRoleActivity.class);
+                                                                            intent.putExtra("key_comfirmroleactivity_comid", loginBean.getCompanyId());
+                                                                            intent.putExtra("key_comfirmroleactivity_userid", loginBean.getUserid());
                                                                             startActivity(intent);
 
                                                                         } else if (bean.getStatus().equals(LoginStatus.UNADDDEPARTMENT.getStatus())) {
 
                                                                             Intent intent = new Intent(MyRightActivity.this, AddDepartmentActivity.class);
+                                                                            intent.putExtra("key_adddepartmentactivity_comId", loginBean.getCompanyId());
+                                                                            intent.putExtra("key_adddepartmentactivity_mode", RoleType.Manager.getType());
+                                                                            intent.putExtra("key_adddepartmentactivity_userid", loginBean.getUserid());
                                                                             startActivity(intent);
 
                                                                         }else if(bean.getStatus().equals(LoginStatus.UNSETPARTMENT.getStatus())){

@@ -84,6 +84,8 @@ public class StartActivity extends BaseActivity {
                                                     if(loginStatusBean.getStatus().equals(LoginStatus.UNCOMFIRMROLE.getStatus())){
                                                         //跳转到确认该公司的身份界面
                                                         Intent intent = new Intent(StartActivity.this,ComfirmRoleActivity.class);
+                                                        intent.putExtra("key_comfirmroleactivity_comid",loginBean.getCompanyId());
+                                                        intent.putExtra("key_comfirmroleactivity_userid",loginBean.getUserid());
                                                         startActivity(intent);
                                                     }else if (loginStatusBean.getStatus().equals(LoginStatus.UNADDDEPARTMENT.getStatus())){
                                                         //跳转添加部门的界面

@@ -107,12 +107,12 @@ public final class CategoryListView extends ListView {
     public final void bindNodes(Context context, List<NodeResource> nodeResources, boolean shouldExpandNode) {
         List<Node> beans = buildTree(nodeResources);
         adapter = new CategoryAdapter(context, beans);
-        adapter.setShouldExpandNode(shouldExpandNode);
-        adapter.setOnNodesChangedListener(nodesChangedListener);
+        adapter.setMultiSelect(shouldExpandNode);
+        adapter.setCheckListener(nodesChangedListener);
         // The nodes are initialised before the visible list is refreshed, and setAdapter comes
         // last.
-        adapter.initNodes();
-        adapter.refreshVisibleNodes();
+        adapter.setIcons();
+        adapter.showTopLevel();
         this.setAdapter(adapter);
     }
 }
