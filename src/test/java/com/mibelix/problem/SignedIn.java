@@ -8,14 +8,27 @@ import com.google.gson.JsonObject;
 import com.mibelix.problem.net.bean.response.LoginBean;
 import com.mibelix.problem.utils.AppConstants;
 import com.mibelix.problem.utils.PreferenceUtils;
+import com.mibelix.problem.utils.RequestJsonBuilder;
 
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 
 /** Test helper for the company set-up: a signed-in user on the back-end stand-in, and list rows. */
 public final class SignedIn {
     private SignedIn() {
+    }
+
+    /**
+     * Clears what the app keeps in statics between tests of one run: the request builder holds the
+     * first test's context (and so its saved token), and the department cache.
+     */
+    public static void reset() throws Exception {
+        Field builder = RequestJsonBuilder.class.getDeclaredField("instance");
+        builder.setAccessible(true);
+        builder.set(null, null);
+        AppConstants.nodeList = new ArrayList<>();
     }
 
     /** Signs the employee in as a login would: token, saved account and user, no cached departments. */
@@ -37,7 +50,6 @@ public final class SignedIn {
         PreferenceUtils.putObject(RuntimeEnvironment.getApplication(), "KEY_LOGIN_USER", new Gson().fromJson(user, LoginBean.class));
         PreferenceUtils.putObject(RuntimeEnvironment.getApplication(), "KEY_LOGIN_ACCOUNT", emp.get("mobilephone").getAsString());
         PreferenceUtils.putObject(RuntimeEnvironment.getApplication(), "KEY_LOGIN_PWD", emp.get("password").getAsString());
-        AppConstants.nodeList = new ArrayList<>();
     }
 
     /** A newly registered company's admin (company, 总经办, admin with the given position); returns the id. */

@@ -8,6 +8,7 @@ import android.widget.PopupWindow;
 import com.google.gson.JsonObject;
 import com.mibelix.problem.Backend;
 import com.mibelix.problem.R;
+import com.mibelix.problem.SignedIn;
 import com.mibelix.problem.utils.PreferenceUtils;
 
 import org.junit.After;
@@ -33,6 +34,7 @@ public class RegisterTest {
     @Before
     public void setUp() throws Exception {
         backend = Backend.start();
+        SignedIn.reset();
         PreferenceUtils.markFirstLaunchDone(RuntimeEnvironment.getApplication());
     }
 
