@@ -1,5 +1,7 @@
 package com.mibelix.problem;
 
+import android.content.Intent;
+import android.os.Parcel;
 import android.view.View;
 import android.widget.ListView;
 
@@ -78,6 +80,16 @@ public final class SignedIn {
     /** The row a list shows at the position, bound by its adapter (its click listeners set). */
     public static View row(ListView list, int position) {
         return list.getAdapter().getView(position, null, list);
+    }
+
+    /** The intent as the system hands it to another screen: parcelled, so its extras are copies. */
+    public static Intent delivered(Intent intent) {
+        Parcel parcel = Parcel.obtain();
+        intent.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        Intent copy = Intent.CREATOR.createFromParcel(parcel);
+        parcel.recycle();
+        return copy;
     }
 
     /** A field of a stored record. */
