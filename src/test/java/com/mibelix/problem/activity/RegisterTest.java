@@ -46,6 +46,8 @@ public class RegisterTest {
     @Test
     public void registerCreatesCompanyAndOpensRoleConfirmation() throws Exception {
         RegisterActivty register = openRegister();
+        register.findViewById(R.id.registerAgreementButton).performClick();
+        assertEquals(XieYiActivity.class.getName(), shadowOf(register).getNextStartedActivity().getComponent().getClassName());
         fill(register, "13900000001", "新创科技", "刘创", "abcd1234", "abcd1234");
         pick(register, R.id.regist_compy_num, 2);
         pick(register, R.id.regist_compy_hy, 2);
