@@ -10,13 +10,15 @@ import static stub.server.Db.s;
 final class GroupApi {
 
     static void register(StubServer s) {
-        // huanxin_id carries the chosen people's ids joined with "|"; the creator is a member too.
+        // huanxin_id carries the chosen people's ids joined with "|" and stays the group's chat id;
+        // the creator is a member too.
         s.route("biz/group/add", c -> {
             JsonObject me = c.user();
             String name = c.need("group_name", "请输入群名称");
             JsonArray members = new JsonArray();
             members.add(s(me, "id"));
-            for (String eid : c.need("huanxin_id", "请选择人员").split("\\|")) {
+            String chatId = c.need("huanxin_id", "请选择人员");
+            for (String eid : chatId.split("\\|")) {
                 String id = s(EmployeeApi.colleague(c, eid), "id");
                 if (!contains(members, id)) {
                     members.add(id);
@@ -25,20 +27,21 @@ final class GroupApi {
             JsonObject group = new JsonObject();
             group.addProperty("company_id", s(me, "company_id"));
             group.addProperty("group_name", name);
+            group.addProperty("huanxin_id", chatId);
             group.addProperty("owner", s(me, "id"));
             group.add("members", members);
             group.addProperty("create_time", String.valueOf(System.currentTimeMillis()));
             c.db.insert("group", group);
             return null;
         });
-        // The groups the signed-in user belongs to; huanxin_id is the group's chat id.
+        // The groups the signed-in user belongs to.
         s.route("biz/group/query", c -> {
             String me = s(c.user(), "id");
             JsonArray list = new JsonArray();
             for (JsonObject g : c.db.find("group", g -> contains(g.getAsJsonArray("members"), me))) {
                 JsonObject b = new JsonObject();
                 b.addProperty("group_name", s(g, "group_name"));
-                b.addProperty("huanxin_id", s(g, "id"));
+                b.addProperty("huanxin_id", s(g, "huanxin_id"));
                 b.addProperty("create_time", s(g, "create_time"));
                 list.add(b);
             }

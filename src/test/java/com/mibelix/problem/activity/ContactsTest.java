@@ -50,6 +50,7 @@ public class ContactsTest {
         members.add("3");
         group.add("members", members);
         group.addProperty("group_name", "周会");
+        group.addProperty("huanxin_id", "4");
         group.addProperty("create_time", "1700000000000");
         backend.server.db.insert("group", group);
         SignedIn.as(backend, "3");

@@ -76,6 +76,7 @@ public class CreateGroupTest {
         assertEquals("创建成功", ShadowToast.getTextOfLatestToast());
         JsonObject group = backend.server.db.where("group", "group_name", "市场周会").get(0);
         assertEquals("[\"3\",\"4\"]", group.get("members").toString());
+        assertEquals("4", group.get("huanxin_id").getAsString());
     }
 
     @Test
