@@ -11,6 +11,7 @@ final class Modules {
         // issue 4: goals
 
         // issue 5: reports
+        ReportApi.register(s);
 
         // issue 6: notes
 

@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.lidroid.xutils.ViewUtils;
 import com.mibelix.problem.R;
+import com.mibelix.problem.utils.OnRefreshListener;
 
 /**
  * Base of every screen: runs the view injection, binds the shared title bar (layout title_bar),
@@ -129,8 +130,15 @@ public class BaseActivity extends FragmentActivity {
 				}).show();
 	}
 
-	public void copyData(String message, Context context) {
-		showMessage(message);
+	/** Asks to copy the previous period's data; on OK the screen (an OnRefreshListener) loads it. */
+	public void copyData(String message, final Context context) {
+		new AlertDialog.Builder(this).setMessage(message).setNegativeButton("取消", null)
+				.setPositiveButton("确定", new DialogInterface.OnClickListener() {
+					@Override
+					public void onClick(DialogInterface dialog, int which) {
+						((OnRefreshListener) context).onRefresh();
+					}
+				}).show();
 	}
 
 	public void updateLoadData() {

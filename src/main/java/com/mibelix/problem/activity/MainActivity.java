@@ -32,6 +32,7 @@ public class MainActivity extends BaseActivity {
 		// goals
 
 		// reports
+		addTab("报告", new com.mibelix.problem.fragment.ReportFragment());
 
 		// notes
 

@@ -135,7 +135,7 @@ public class MonthShowActivity extends BaseActivity implements OnRefreshListener
 			if (!(TextUtils.isEmpty(departmentId) || TextUtils.isEmpty(personId)) && monthData.getMonth() != null) {
 
 				HttpUtils.getInstance().post(true, this, "https://server.example/gs/biz/report/list",
-						RequestJsonBuilder.getInstance(this).reportListParams(QueryType.PERSONNAL, departmentId, personId, TimeType.WEEK, monthData.getMonth().getStartTime(), CommonUtils.getMonthEndByBean(monthData.getMonth())),
+						RequestJsonBuilder.getInstance(this).buildReportListJson(QueryType.PERSONNAL, departmentId, personId, TimeType.WEEK, monthData.getMonth().getStartTime(), CommonUtils.getMonthEndByBean(monthData.getMonth())),
 						new MyResponseHandler<ReportBean>(new ReportBean(), false, this) {
 
 							@Override
@@ -199,7 +199,7 @@ public class MonthShowActivity extends BaseActivity implements OnRefreshListener
 																weekBean.setWeek(weeks.get(i));
 																dataList.add(weekBean);
 															}
-															weekAdapter.setData(dataList, TimeType.WEEK);
+															weekAdapter.updateData(dataList, TimeType.WEEK);
 														}
 													} catch (JSONException e) {
 														e.printStackTrace();
@@ -279,7 +279,7 @@ public class MonthShowActivity extends BaseActivity implements OnRefreshListener
 
 				@Override
 				public void onDelete(KpiBean bean) {
-					HttpUtils.getInstance().post(false, getApplicationContext(), "https://server.example/gs/biz/kpi/delete", RequestJsonBuilder.getInstance(getApplicationContext()).deleteKpiParams(bean.getId()), new MyResponseHandler<EmptyBaseBean>(new EmptyBaseBean(), false, MonthShowActivity.this) {
+					HttpUtils.getInstance().post(false, getApplicationContext(), "https://server.example/gs/biz/kpi/delete", RequestJsonBuilder.getInstance(getApplicationContext()).buildDeleteKpiJson(bean.getId()), new MyResponseHandler<EmptyBaseBean>(new EmptyBaseBean(), false, MonthShowActivity.this) {
 
 						@Override
 						protected void onEvent(Event event) {
@@ -421,7 +421,7 @@ public class MonthShowActivity extends BaseActivity implements OnRefreshListener
 					final String addWeight = addWeightEdit.getText().toString();
 
 					HttpUtils.getInstance().post(false, getApplicationContext(), "https://server.example/gs/biz/kpi/add",
-							RequestJsonBuilder.getInstance(getApplicationContext()).addKpiParams(personId, TimeType.MONTH.getType(), monthData.getMonth().getStartTime(), title, addScore, addWeight),
+							RequestJsonBuilder.getInstance(getApplicationContext()).buildAddKpiJson(personId, TimeType.MONTH.getType(), monthData.getMonth().getStartTime(), title, addScore, addWeight),
 							new MyResponseHandler<EmptyBaseBean>(new EmptyBaseBean(), false, MonthShowActivity.this) {
 
 								@Override
@@ -460,7 +460,7 @@ public class MonthShowActivity extends BaseActivity implements OnRefreshListener
 							false,
 							getApplicationContext(),
 							"https://server.example/gs/biz/report/add",
-							RequestJsonBuilder.getInstance(getApplicationContext()).addReportParams(monthData.getMonth().getStartTime(), TimeType.MONTH.getType(), "0", selfReviewEdit.getText().toString()),
+							RequestJsonBuilder.getInstance(getApplicationContext()).buildAddReportJson(monthData.getMonth().getStartTime(), TimeType.MONTH.getType(), "0", selfReviewEdit.getText().toString()),
 							new MyResponseHandler<AddReportBean>(new AddReportBean(), false, MonthShowActivity.this) {
 
 								@Override
@@ -474,7 +474,7 @@ public class MonthShowActivity extends BaseActivity implements OnRefreshListener
 											// shows a message and does not stop the save.
 											if (percentEdited) {
 												HttpUtils.getInstance().post(false, getApplicationContext(), "https://server.example/gs/biz/kpi/setgoalpercent",
-														RequestJsonBuilder.getInstance(getApplicationContext()).setGoalPercentParams(personId, TimeType.MONTH.getType(), monthData.getMonth().getStartTime(), autoWeightEdit.getText().toString()),
+														RequestJsonBuilder.getInstance(getApplicationContext()).buildSetKpiPercentJson(personId, TimeType.MONTH.getType(), monthData.getMonth().getStartTime(), autoWeightEdit.getText().toString()),
 														new MyResponseHandler<EmptyBaseBean>(new EmptyBaseBean(), false, MonthShowActivity.this) {
 
 															@Override
@@ -494,7 +494,7 @@ public class MonthShowActivity extends BaseActivity implements OnRefreshListener
 												if (!TextUtils.isEmpty(selfReviewEdit.getText().toString())) {
 													HttpUtils.getInstance()
 															.post(false, getApplicationContext(), "https://server.example/gs/biz/report/update",
-																	RequestJsonBuilder.getInstance(getApplicationContext()).updateReportParams(reportId, monthData.getMonth().getStartTime(), TimeType.MONTH.getType(),
+																	RequestJsonBuilder.getInstance(getApplicationContext()).buildUpdateReportJson(reportId, monthData.getMonth().getStartTime(), TimeType.MONTH.getType(),
 																			((monthData.getData() != null) && (!TextUtils.isEmpty(monthData.getData().getTask_id()))) ? monthData.getData().getTask_id() : "0",
 																			selfReviewEdit.getText().toString()), new MyResponseHandler<EmptyBaseBean>(new EmptyBaseBean(), false, MonthShowActivity.this) {
 
@@ -508,7 +508,7 @@ public class MonthShowActivity extends BaseActivity implements OnRefreshListener
 																				if (loginUser.getPosition().equals(PositionType.Manager.getType())) {
 																					if (!TextUtils.isEmpty(upperReviewEdit.getText().toString())) {
 																						HttpUtils.getInstance().post(false, getApplicationContext(), "https://server.example/gs/biz/report/pingjia",
-																								RequestJsonBuilder.getInstance(getApplicationContext()).evaluateReportParams(reportId, upperReviewEdit.getText().toString()),
+																								RequestJsonBuilder.getInstance(getApplicationContext()).buildReportPingJiaJson(reportId, upperReviewEdit.getText().toString()),
 																								new MyResponseHandler<EmptyBaseBean>(new EmptyBaseBean(), false, MonthShowActivity.this) {
 
 																									@Override
@@ -545,7 +545,7 @@ public class MonthShowActivity extends BaseActivity implements OnRefreshListener
 											} else {
 												if (!TextUtils.isEmpty(upperReviewEdit.getText().toString())) {
 													HttpUtils.getInstance().post(false, getApplicationContext(), "https://server.example/gs/biz/report/pingjia",
-															RequestJsonBuilder.getInstance(getApplicationContext()).evaluateReportParams(monthData.getData().getReport_id(), upperReviewEdit.getText().toString()),
+															RequestJsonBuilder.getInstance(getApplicationContext()).buildReportPingJiaJson(monthData.getData().getReport_id(), upperReviewEdit.getText().toString()),
 															new MyResponseHandler<EmptyBaseBean>(new EmptyBaseBean(), false, MonthShowActivity.this) {
 
 																@Override
@@ -574,7 +574,7 @@ public class MonthShowActivity extends BaseActivity implements OnRefreshListener
 				} else {
 					if (percentEdited) {
 						HttpUtils.getInstance().post(false, getApplicationContext(), "https://server.example/gs/biz/kpi/setgoalpercent",
-								RequestJsonBuilder.getInstance(getApplicationContext()).setGoalPercentParams(personId, TimeType.MONTH.getType(), monthData.getMonth().getStartTime(), autoWeightEdit.getText().toString()),
+								RequestJsonBuilder.getInstance(getApplicationContext()).buildSetKpiPercentJson(personId, TimeType.MONTH.getType(), monthData.getMonth().getStartTime(), autoWeightEdit.getText().toString()),
 								new MyResponseHandler<EmptyBaseBean>(new EmptyBaseBean(), false, MonthShowActivity.this) {
 
 									@Override
@@ -592,7 +592,7 @@ public class MonthShowActivity extends BaseActivity implements OnRefreshListener
 									false,
 									getApplicationContext(),
 									"https://server.example/gs/biz/report/update",
-									RequestJsonBuilder.getInstance(getApplicationContext()).updateReportParams(reportId, monthData.getMonth().getStartTime(), TimeType.MONTH.getType(),
+									RequestJsonBuilder.getInstance(getApplicationContext()).buildUpdateReportJson(reportId, monthData.getMonth().getStartTime(), TimeType.MONTH.getType(),
 											((monthData.getData() != null) && (!TextUtils.isEmpty(monthData.getData().getTask_id()))) ? monthData.getData().getTask_id() : "0", selfReviewEdit.getText().toString()),
 									new MyResponseHandler<EmptyBaseBean>(new EmptyBaseBean(), false, MonthShowActivity.this) {
 
@@ -603,7 +603,7 @@ public class MonthShowActivity extends BaseActivity implements OnRefreshListener
 												if (loginUser.getPosition().equals(PositionType.Manager.getType())) {
 													if (!TextUtils.isEmpty(upperReviewEdit.getText().toString())) {
 														HttpUtils.getInstance().post(false, getApplicationContext(), "https://server.example/gs/biz/report/pingjia",
-																RequestJsonBuilder.getInstance(getApplicationContext()).evaluateReportParams(reportId, upperReviewEdit.getText().toString()),
+																RequestJsonBuilder.getInstance(getApplicationContext()).buildReportPingJiaJson(reportId, upperReviewEdit.getText().toString()),
 																new MyResponseHandler<EmptyBaseBean>(new EmptyBaseBean(), false, MonthShowActivity.this) {
 
 																	@Override
@@ -639,7 +639,7 @@ public class MonthShowActivity extends BaseActivity implements OnRefreshListener
 					} else {
 						if (!TextUtils.isEmpty(upperReviewEdit.getText().toString())) {
 							HttpUtils.getInstance().post(false, getApplicationContext(), "https://server.example/gs/biz/report/pingjia",
-									RequestJsonBuilder.getInstance(getApplicationContext()).evaluateReportParams(monthData.getData().getReport_id(), upperReviewEdit.getText().toString()),
+									RequestJsonBuilder.getInstance(getApplicationContext()).buildReportPingJiaJson(monthData.getData().getReport_id(), upperReviewEdit.getText().toString()),
 									new MyResponseHandler<EmptyBaseBean>(new EmptyBaseBean(), false, MonthShowActivity.this) {
 
 										@Override
@@ -667,7 +667,7 @@ public class MonthShowActivity extends BaseActivity implements OnRefreshListener
 	 * onRefresh uses it with the previous month to pull in its data.
 	 */
 	final void loadKpi(String time) {
-		HttpUtils.getInstance().post(false, getApplicationContext(), "https://server.example/gs/biz/kpi/list", RequestJsonBuilder.getInstance(getApplicationContext()).kpiListParams(personId, KPITimeType.MONTH.getType(), time),
+		HttpUtils.getInstance().post(false, getApplicationContext(), "https://server.example/gs/biz/kpi/list", RequestJsonBuilder.getInstance(getApplicationContext()).buildListKpiJson(personId, KPITimeType.MONTH.getType(), time),
 				new MyResponseHandler<KpiBean>(new KpiBean(), false, MonthShowActivity.this) {
 
 					@Override

@@ -304,7 +304,7 @@ public class TimeShowActivity extends BaseActivity implements OnRefreshListener 
 
         // 5. kpi列表
         kpiAdapter = new KpiAdapter(this, kpiBeans, type);
-        if ("pignjia" == type) {
+        if ("pignjia".equals(type)) {
             kpiAdapter.setListener(new KpiAdapter.KpiListener() {
                 @Override
                 public void onDelete(final KpiBean kpi) {

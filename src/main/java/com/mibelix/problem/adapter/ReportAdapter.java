@@ -246,6 +246,8 @@ public final class ReportAdapter extends BaseAdapter {
 					intent.putExtra(
 							"key_TimeShowActivity_personId",
 							personId);
+					// the previous row's week, for "copy last data"; the first week has none
+					intent.putExtra("key_Last_Week_Time", position > 0 ? reports.get(position - 1).getWeek().getStart() : "");
 					((ReportFragment) fragment).startActivityForResult(intent,
 							256);
 				}
@@ -308,6 +310,8 @@ public final class ReportAdapter extends BaseAdapter {
 					intent.putExtra(
 							"key_TimeShowActivity_personId",
 							personId);
+					// the previous row's week, for "copy last data"; the first week has none
+					intent.putExtra("key_Last_Week_Time", position > 0 ? reports.get(position - 1).getWeek().getStart() : "");
 					((ReportFragment) fragment).startActivityForResult(intent,
 							256);
 				}

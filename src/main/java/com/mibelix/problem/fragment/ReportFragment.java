@@ -235,10 +235,8 @@ public class ReportFragment extends BaseFragment {
 			public void onItemSelected(DownListBean item) {
 				monthYear = item.getValue();
 				monthYearView.setText(item.getValue() + " 年");
-				weekPersonView.setText(item.getValue());
-				weekUserId = item.getKey();
 				Log.e("Month bean.getKey()", item.getValue() + " " + item.getKey());
-				loadMonthReports(isRestrictedUser(weekUserId));
+				loadMonthReports(isRestrictedUser(monthUserId));
 				fillMonthList();
 			}
 		});
@@ -307,7 +305,7 @@ public class ReportFragment extends BaseFragment {
 				weekLayout.setVisibility(View.VISIBLE);
 				monthLayout.setVisibility(View.GONE);
 				yearLayout.setVisibility(View.GONE);
-				reportAdapter.refresh(weekData, timeType, weekUserId, weekDepart.getDepartId(), loginUser);
+				reportAdapter.updateData(weekData, timeType, weekUserId, weekDepart.getDepartId(), loginUser);
 				weekTab.setSelected(true);
 				monthTab.setSelected(false);
 				yearTab.setSelected(false);
@@ -320,7 +318,7 @@ public class ReportFragment extends BaseFragment {
 				weekLayout.setVisibility(View.GONE);
 				monthLayout.setVisibility(View.VISIBLE);
 				yearLayout.setVisibility(View.GONE);
-				reportAdapter.refresh(monthData, timeType, monthUserId, monthDepart.getDepartId(), loginUser);
+				reportAdapter.updateData(monthData, timeType, monthUserId, monthDepart.getDepartId(), loginUser);
 				weekTab.setSelected(false);
 				monthTab.setSelected(true);
 				yearTab.setSelected(false);
@@ -333,7 +331,7 @@ public class ReportFragment extends BaseFragment {
 				weekLayout.setVisibility(View.GONE);
 				monthLayout.setVisibility(View.GONE);
 				yearLayout.setVisibility(View.VISIBLE);
-				reportAdapter.refresh(yearData, timeType, yearUserId, yearDepart.getDepartId(), loginUser);
+				reportAdapter.updateData(yearData, timeType, yearUserId, yearDepart.getDepartId(), loginUser);
 				weekTab.setSelected(false);
 				monthTab.setSelected(false);
 				yearTab.setSelected(true);
@@ -779,8 +777,8 @@ public class ReportFragment extends BaseFragment {
 	}
 
 	/**
-	 * Fetches the month reports from January 1 of monthYear to the end date returned for
-	 * queryYear. It does nothing until a person and monthYear are set.
+	 * Fetches the month reports from January 1 to December 31 of monthYear. It does nothing until
+	 * a person and monthYear are set.
 	 */
 	private void loadMonthReports(final boolean isShow) {
 		if (monthDepart == null || TextUtils.isEmpty(monthUserId) || TextUtils.isEmpty(monthYear)) {
@@ -789,7 +787,7 @@ public class ReportFragment extends BaseFragment {
 		monthReports.clear();
 		String startDate = monthYear + "-01-01";
 
-		String endDate = CommonUtils.getYearEndDate(queryYear);
+		String endDate = CommonUtils.getYearEndDate(monthYear);
 
 		HttpUtils
 				.getInstance()
@@ -983,7 +981,7 @@ public class ReportFragment extends BaseFragment {
 				monthBean.seteTime(endTime);
 			} else {
 				monthBean.setName(monthYear + i + "月月评：");
-				monthBean.setStartTime(monthYear + "-0" + i + "-01");
+				monthBean.setStartTime(monthYear + "-" + i + "-01");
 				monthBean.setsTime(monthYear + "-" + i + "-01");
 				String endTime = CommonUtils.getMonthEndDate(monthYear, String.valueOf(i));
 				monthBean.seteTime(endTime);
@@ -1003,7 +1001,7 @@ public class ReportFragment extends BaseFragment {
 			ReportDataBean bean = new ReportDataBean();
 			bean.setMonth(monthList.get(i));
 			bean.setIsShow(isShow);
-			bean.setIsMySelf(isSelfUser(weekUserId));
+			bean.setIsMySelf(isSelfUser(monthUserId));
 			String startTimeStr = monthList.get(i).getsTime();
 			String endTimeStr = monthList.get(i).geteTime();
 
@@ -1029,7 +1027,7 @@ public class ReportFragment extends BaseFragment {
 		}
 
 		if (timeType == TimeType.MONTH) {
-			reportAdapter.refresh(monthData, timeType, monthUserId, monthDepart.getDepartId(), loginUser);
+			reportAdapter.updateData(monthData, timeType, monthUserId, monthDepart.getDepartId(), loginUser);
 		}
 
 	}
@@ -1338,7 +1336,7 @@ public class ReportFragment extends BaseFragment {
 		// The adapter is refreshed only while the week tab is active. The tab click handlers load
 		// the data themselves when the user switches tabs.
 		if (timeType == TimeType.WEEK) {
-			reportAdapter.refresh(weekData, timeType, weekUserId, weekDepart.getDepartId(), loginUser);
+			reportAdapter.updateData(weekData, timeType, weekUserId, weekDepart.getDepartId(), loginUser);
 		}
 
 	}
@@ -1381,7 +1379,7 @@ public class ReportFragment extends BaseFragment {
 		}
 
 		if (timeType == TimeType.MONTH) {
-			reportAdapter.refresh(monthData, timeType, monthUserId, monthDepart.getDepartId(), loginUser);
+			reportAdapter.updateData(monthData, timeType, monthUserId, monthDepart.getDepartId(), loginUser);
 		}
 
 	}
@@ -1460,7 +1458,7 @@ public class ReportFragment extends BaseFragment {
 		}
 
 		if (timeType == TimeType.YEAR) {
-			reportAdapter.refresh(yearData, timeType, yearUserId, yearDepart.getDepartId(), loginUser);
+			reportAdapter.updateData(yearData, timeType, yearUserId, yearDepart.getDepartId(), loginUser);
 		}
 
 	}

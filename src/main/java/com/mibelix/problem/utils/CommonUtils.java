@@ -207,6 +207,14 @@ public final class CommonUtils {
 		return result;
 	}
 	
+	public static String getCurrentYearStart(){
+		return new SimpleDateFormat("yyyy").format(new Date())+"-01-01";
+	}
+	
+	public static String getCurrentYearEnd(){
+		return getYearEndDate(new SimpleDateFormat("yyyy").format(new Date()));
+	}
+	
 	public static String getEpochDateString(){
 		SimpleDateFormat format=new SimpleDateFormat("yyyy-MM-dd");
         return format.format(new Date(0));

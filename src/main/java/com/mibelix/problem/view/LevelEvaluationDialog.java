@@ -98,7 +98,7 @@ public final class LevelEvaluationDialog extends BaseDialog {
                                                              // failure it stays open with the error shown.
                                                              levelGroup.clearCheck();
                                                              if (null != callback) {
-                                                                 callback.onConfirm();
+                                                                 callback.onConfirmed();
                                                              }
                                                              dismiss();
                                                          } else {
