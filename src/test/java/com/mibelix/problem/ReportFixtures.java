@@ -1,0 +1,96 @@
+package com.mibelix.problem;
+
+import android.view.View;
+import android.widget.ListView;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.mibelix.problem.net.bean.response.LoginBean;
+import com.mibelix.problem.utils.PreferenceUtils;
+import com.mibelix.problem.utils.RequestJsonBuilder;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.DayOfWeek;
+import java.time.LocalDate;
+import java.time.ZoneId;
+import java.time.temporal.TemporalAdjusters;
+
+import stub.server.Db;
+
+/** Test helper for the report screens: a signed-in user and records on the server. */
+public final class ReportFixtures {
+    private ReportFixtures() {
+    }
+
+    /** Signs the seeded employee in as the app does after a login (manager "3", employee "4"). */
+    public static void signIn(Backend backend, String eid) {
+        JsonObject emp = backend.server.db.get("employee", eid);
+        JsonObject b = new JsonObject();
+        b.addProperty("userid", eid);
+        b.addProperty("name", Db.s(emp, "employee_name"));
+        b.addProperty("position", Db.s(emp, "position_title"));
+        b.addProperty("departId", Db.s(emp, "depart_id"));
+        b.addProperty("companyId", Db.s(emp, "company_id"));
+        b.addProperty("admin", Db.s(emp, "admin"));
+        PreferenceUtils.putObject(RuntimeEnvironment.getApplication(), "KEY_LOGIN_USER", new Gson().fromJson(b, LoginBean.class));
+        PreferenceUtils.setUuid(RuntimeEnvironment.getApplication(), backend.server.db.login(eid, "test"));
+        // the builder keeps the first context it was given: let it take this test's application
+        try {
+            java.lang.reflect.Field instance = RequestJsonBuilder.class.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The first Monday of the month the current week belongs to: the first row of the week tab. */
+    public static LocalDate firstWeekOfMonth() {
+        LocalDate monday = LocalDate.now().with(TemporalAdjusters.previousOrSame(DayOfWeek.MONDAY));
+        return monday.withDayOfMonth(1).with(TemporalAdjusters.nextOrSame(DayOfWeek.MONDAY));
+    }
+
+    /** A report on the server, as report/add would have stored it for the employee. */
+    public static JsonObject report(Backend backend, String eid, String timeType, LocalDate start, String content) {
+        JsonObject emp = backend.server.db.get("employee", eid);
+        JsonObject r = new JsonObject();
+        r.addProperty("eid", eid);
+        r.addProperty("company_id", Db.s(emp, "company_id"));
+        r.addProperty("depart_id", Db.s(emp, "depart_id"));
+        r.addProperty("time_type", timeType);
+        r.addProperty("start", start.toString());
+        r.addProperty("time", String.valueOf(start.atStartOfDay(ZoneId.systemDefault()).toInstant().toEpochMilli()));
+        r.addProperty("task_id", "0");
+        r.addProperty("report_content", content);
+        r.addProperty("dp_content", "");
+        r.addProperty("progress", "");
+        return backend.server.db.insert("report", r);
+    }
+
+    /** A KPI on the server, as kpi/add would have stored it. */
+    public static JsonObject kpi(Backend backend, String eid, String timeType, LocalDate start, String name, String score, String percent) {
+        JsonObject k = new JsonObject();
+        k.addProperty("eid", eid);
+        k.addProperty("kpi_time_type", timeType);
+        k.addProperty("kpi_duration_start", start.toString());
+        k.addProperty("name", name);
+        k.addProperty("score", score);
+        k.addProperty("percent", percent);
+        return backend.server.db.insert("kpi", k);
+    }
+
+    /** A row of a list, laid out as on screen. */
+    public static View row(ListView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 20000);
+        return list.getChildAt(position - list.getFirstVisiblePosition());
+    }
+
+    /** The text of a view found by id inside a row. */
+    public static String text(View row, int id) {
+        return String.valueOf(((android.widget.TextView) row.findViewById(id)).getText());
+    }
+
+}

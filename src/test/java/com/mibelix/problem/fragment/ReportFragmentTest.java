@@ -1,0 +1,99 @@
+package com.mibelix.problem.fragment;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+
+import com.mibelix.problem.Backend;
+import com.mibelix.problem.R;
+import com.mibelix.problem.activity.MainActivity;
+import com.mibelix.problem.activity.TimeShowActivity;
+import com.mibelix.problem.activity.YearShowActivity;
+import com.mibelix.problem.bean.ReportDataBean;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.LocalDate;
+
+import static com.mibelix.problem.ReportFixtures.firstWeekOfMonth;
+import static com.mibelix.problem.ReportFixtures.report;
+import static com.mibelix.problem.ReportFixtures.row;
+import static com.mibelix.problem.ReportFixtures.signIn;
+import static com.mibelix.problem.ReportFixtures.text;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The reports tab: the week, month and year rows of the signed-in manager, and the screens they open. */
+@RunWith(RobolectricTestRunner.class)
+public class ReportFragmentTest {
+    private Backend backend;
+    private MainActivity main;
+    private ListView list;
+
+    @Before
+    public void setUp() throws Exception {
+        backend = Backend.start();
+        signIn(backend, "3");
+    }
+
+    @After
+    public void tearDown() {
+        backend.stop();
+    }
+
+    private void open() throws Exception {
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        list = (ListView) main.findViewById(R.id.list_view);
+        Backend.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 1);
+    }
+
+    @Test
+    public void weekRowsShowStoredReportAndEditOpensTheWeekWithItsPreviousWeek() throws Exception {
+        LocalDate first = firstWeekOfMonth();
+        report(backend, "3", "3", first, "完成月度报表");
+        open();
+        Backend.waitFor(() -> "完成月度报表".equals(text(row(list, 0), R.id.content)));
+        assertEquals(first + "~" + first.plusDays(6), text(row(list, 0), R.id.time));
+
+        row(list, 1).findViewById(R.id.edit).performClick();
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        assertEquals(TimeShowActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals("bianji", intent.getStringExtra("key_TimeShowActivity_type"));
+        assertEquals("3", intent.getStringExtra("key_TimeShowActivity_personId"));
+        assertEquals(first.toString(), intent.getStringExtra("key_Last_Week_Time"));
+        ReportDataBean data = (ReportDataBean) intent.getSerializableExtra("key_TimeShowActivity_data");
+        assertEquals(first.plusWeeks(1).toString(), data.getWeek().getStart());
+    }
+
+    @Test
+    public void monthTabListsTwelveMonthsWithPaddedDates() throws Exception {
+        open();
+        main.findViewById(R.id.mouthTar).performClick();
+        Backend.waitFor(() -> list.getAdapter().getCount() == 12);
+        String year = String.valueOf(LocalDate.now().getYear());
+        assertEquals(year + "-03-01", text(row(list, 2), R.id.time));
+        assertEquals(year + "-10-01", text(row(list, 9), R.id.time));
+    }
+
+    @Test
+    public void yearRowShowsThisYearsReportAndOpensTheYearScreen() throws Exception {
+        int year = LocalDate.now().getYear();
+        report(backend, "3", "1", LocalDate.of(year, 1, 1), "全年目标达成");
+        open();
+        main.findViewById(R.id.yearTar).performClick();
+        int position = year - 2015;
+        Backend.waitFor(() -> list.getAdapter().getCount() > position
+                && "全年目标达成".equals(text(row(list, position), R.id.content)));
+
+        row(list, position).findViewById(R.id.open).performClick();
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        assertEquals(YearShowActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals("chakan", intent.getStringExtra("key_YearShowActivity_type"));
+        assertEquals(View.VISIBLE, row(list, position).findViewById(R.id.imageBt).getVisibility());
+    }
+}
