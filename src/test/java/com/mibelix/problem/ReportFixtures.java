@@ -5,6 +5,8 @@ import android.widget.ListView;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.mibelix.problem.bean.ReportDataBean;
 import com.mibelix.problem.net.bean.response.LoginBean;
 import com.mibelix.problem.utils.PreferenceUtils;
 import com.mibelix.problem.utils.RequestJsonBuilder;
@@ -78,6 +80,44 @@ public final class ReportFixtures {
         k.addProperty("score", score);
         k.addProperty("percent", percent);
         return backend.server.db.insert("kpi", k);
+    }
+
+    /** A task on the server, as task/add and task/pingjia would have left it (times in millis). */
+    public static JsonObject task(Backend backend, String owner, String name, LocalDate finish, String type, String progress) {
+        JsonObject t = new JsonObject();
+        t.addProperty("owner_id", owner);
+        t.addProperty("canyu_id", "");
+        t.addProperty("obj_id", "70");
+        t.addProperty("obj_title", "季度目标");
+        t.addProperty("task_name", name);
+        t.addProperty("start_time", String.valueOf(finish.minusDays(1).atStartOfDay(ZoneId.systemDefault()).toInstant().toEpochMilli()));
+        t.addProperty("finish_time", String.valueOf(finish.atTime(18, 0).atZone(ZoneId.systemDefault()).toInstant().toEpochMilli()));
+        t.addProperty("task_time", t.get("start_time").getAsString());
+        t.addProperty("task_type", type);
+        t.addProperty("progress", progress);
+        return backend.server.db.insert("task", t);
+    }
+
+    /** A row of the reports tab as ReportFragment builds it: the period (week/month/year JSON) and its report. */
+    public static ReportDataBean rowData(String period, String periodJson, JsonObject report, boolean mySelf) {
+        JsonObject b = new JsonObject();
+        b.add(period, JsonParser.parseString(periodJson));
+        if (report != null) {
+            JsonObject d = new JsonObject();
+            d.addProperty("report_id", Db.s(report, "id"));
+            d.addProperty("report_content", Db.s(report, "report_content"));
+            d.addProperty("dp_content", Db.s(report, "dp_content"));
+            d.addProperty("task_id", Db.s(report, "task_id"));
+            d.addProperty("time", Db.s(report, "time"));
+            b.add("data", d);
+        }
+        b.addProperty("isMySelf", mySelf);
+        return new Gson().fromJson(b, ReportDataBean.class);
+    }
+
+    /** A week row's period. */
+    public static String week(int index, LocalDate start) {
+        return "{\"index\":\"" + index + "\",\"start\":\"" + start + "\",\"end\":\"" + start.plusDays(6) + "\"}";
     }
 
     /** A row of a list, laid out as on screen. */
