@@ -2,6 +2,7 @@ package com.mibelix.problem.adapter;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.content.Intent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -10,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.mibelix.problem.R;
+import com.mibelix.problem.TaskPingjiaActivity;
 import com.mibelix.problem.bean.ProgressType;
 import com.mibelix.problem.bean.TaskData;
 import com.mibelix.problem.net.bean.response.TaskBean;
@@ -121,7 +123,7 @@ public final class DoneTaskAdapter extends BaseExpandableListAdapter {
         }
 
         // Every child entry must be a TaskBean, or this cast throws.
-        TaskBean task = (TaskBean) this.tasks.get(groupPosition).getChildTask().get(childPosition);
+        final TaskBean task = (TaskBean) this.tasks.get(groupPosition).getChildTask().get(childPosition);
         // getProgress() must be non-null. A value matching none of the four types leaves whatever
         // image the reused view last showed.
         if (task.getProgress().equals(ProgressType.EXCELLENT.getType())) {
@@ -142,6 +144,11 @@ public final class DoneTaskAdapter extends BaseExpandableListAdapter {
             public void onClick(View v) {
                 if (null != listener) {
                 }
+                // a done task opens its evaluation thread
+                Intent intent = new Intent(context, TaskPingjiaActivity.class);
+                intent.putExtra("TaskPingjiaActivity_data", task);
+                intent.putExtra("TaskPingjiaActivity_position", task.getObj_title());
+                context.startActivity(intent);
             }
         });
 

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.mibelix.problem.R;
 import com.mibelix.problem.bean.TaskData;
 import com.mibelix.problem.net.bean.response.TaskBean;
+import com.mibelix.problem.view.LevelEvaluationDialog;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -132,6 +133,8 @@ public final class UndoneTaskAdapter extends BaseExpandableListAdapter {
 				if (listener != null) {
 					OnTaskContentClickListener taskListener = listener;
 				}
+				// an undone task is evaluated with a level
+				new LevelEvaluationDialog(context).showForTask(task.getTask_id());
 			}
 		});
 

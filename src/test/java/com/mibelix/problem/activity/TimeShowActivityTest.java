@@ -2,14 +2,17 @@ package com.mibelix.problem.activity;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.mibelix.problem.Backend;
 import com.mibelix.problem.R;
+import com.mibelix.problem.net.bean.response.TaskBean;
 
 import org.junit.After;
 import org.junit.Before;
@@ -18,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalDate;
@@ -97,14 +101,9 @@ public class TimeShowActivityTest {
     public void managerSeesTasksAddsAndDeletesKpisAndEvaluatesWithWeight() throws Exception {
         JsonObject report = report(backend, "4", "3", monday, "完成了客户回访");
         task(backend, "4", "回访客户", monday.plusDays(1), "2", "1");
-        task(backend, "4", "整理合同", monday.plusDays(2), "1", "");
         TimeShowActivity screen = open("pignjia", "4", report);
         TextView autoScore = (TextView) screen.findViewById(R.id.tv_autoscore);
         Backend.waitFor(() -> "100".equals(String.valueOf(autoScore.getText())));
-        ListView done = (ListView) screen.findViewById(R.id.expandablelistview_task_uper);
-        ListView undone = (ListView) screen.findViewById(R.id.expandablelistview_task_down);
-        assertEquals("回访客户", String.valueOf(((TextView) row(done, 1).findViewById(R.id.name)).getText()));
-        assertEquals("整理合同", String.valueOf(((TextView) row(undone, 1).findViewById(R.id.name)).getText()));
 
         screen.findViewById(R.id.tv_addkpi).performClick();
         type(screen, R.id.edt_kpi_title, "回访率");
@@ -129,6 +128,30 @@ public class TimeShowActivityTest {
         assertEquals("积极主动", Db.s(report, "dp_content"));
         Backend.waitFor(() -> !backend.server.db.where("goalpercent", "eid", "4").isEmpty());
         assertEquals("40", Db.s(backend.server.db.where("goalpercent", "eid", "4").get(0), "percent"));
+    }
+
+    @Test
+    public void weeksTasksAreListedAndAnUndoneOneIsEvaluated() throws Exception {
+        JsonObject doneTask = task(backend, "4", "回访客户", monday.plusDays(1), "2", "1");
+        JsonObject undoneTask = task(backend, "4", "整理合同", monday.plusDays(2), "1", "");
+        TimeShowActivity screen = open("pignjia", "4", null);
+        ListView done = (ListView) screen.findViewById(R.id.expandablelistview_task_uper);
+        ListView undone = (ListView) screen.findViewById(R.id.expandablelistview_task_down);
+        Backend.waitFor(() -> undone.getAdapter().getCount() == 2);
+        assertEquals("季度目标", String.valueOf(((TextView) row(undone, 0).findViewById(R.id.tv_taskgroup_name)).getText()));
+        assertEquals("整理合同", String.valueOf(((TextView) row(undone, 1).findViewById(R.id.name)).getText()));
+
+        row(done, 1).findViewById(R.id.view_content).performClick();
+        Intent thread = shadowOf(screen).getNextStartedActivity();
+        assertEquals(com.mibelix.problem.TaskPingjiaActivity.class.getName(), thread.getComponent().getClassName());
+        assertEquals(Db.s(doneTask, "id"), ((TaskBean) thread.getSerializableExtra("TaskPingjiaActivity_data")).getTask_id());
+
+        row(undone, 1).findViewById(R.id.view_content).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((RadioButton) dialog.findViewById(R.id.rb_aa)).setChecked(true);
+        dialog.findViewById(R.id.mrl_dialog_confirm).performClick();
+        Backend.waitFor(() -> "2".equals(Db.s(undoneTask, "task_type")));
+        assertEquals("1", Db.s(undoneTask, "progress"));
     }
 
     @Test
