@@ -183,18 +183,16 @@ public class MonthShowActivity extends BaseActivity implements OnRefreshListener
 														weedData = gson.fromJson(response.getString("detail"), WeekData.class);
 														if (weedData != null) {
 															weeks.clear();
-															// Weeks and reports are paired by index, so week i
-															// gets the report at position i. This assumes the
-															// report list comes back in the same order as the
-															// weeks. Weeks beyond the report count get a bean
-															// with no data.
+															// Each week gets the report whose time is its start
+															// day; weeks without one get a bean with no data.
 															weeks.addAll(weedData.getWeeks());
-															// pair each week with the report at the same position, if any
 															List<ReportDataBean> dataList = new ArrayList<ReportDataBean>();
 															for (int i = 0; i < weeks.size(); i++) {
 																ReportDataBean weekBean = new ReportDataBean();
-																if (reports.size() > i) {
-																	weekBean.setData(reports.get(i));
+																for (ReportBean report : reports) {
+																	if (String.valueOf(CommonUtils.dateToMillis(weeks.get(i).getStart())).equals(report.getTime())) {
+																		weekBean.setData(report);
+																	}
 																}
 																weekBean.setWeek(weeks.get(i));
 																dataList.add(weekBean);

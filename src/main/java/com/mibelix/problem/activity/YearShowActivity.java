@@ -76,7 +76,7 @@ public class YearShowActivity extends BaseActivity {
 			public void onClick(View v) {
 				if (TextUtils.isEmpty((selfReview ? selfReviewEdit : upperReviewEdit).getText().toString())) {
 					CommonUtils.showToast("请填写内容");
-				} else if (TextUtils.isEmpty(reportId)) {
+				} else if (selfReview && TextUtils.isEmpty(reportId)) {
 					// no report yet: create it first, then submit
 					HttpUtils.getInstance().post(false, getApplicationContext(), "https://server.example/gs/biz/report/add",
 							RequestJsonBuilder.getInstance(getApplicationContext()).buildAddReportJson(yearData.getYear().getStarttime(), TimeType.YEAR.getType(), "0", selfReviewEdit.getText().toString()),

@@ -69,11 +69,11 @@ public class MonthShowActivityTest {
 
     @Test
     public void weeksShowTheirReportsAndTheOwnerWritesTheMonthReport() throws Exception {
-        report(backend, "3", "3", firstWeekOfMonth(), "第一周总结");
         report(backend, "3", "3", firstWeekOfMonth().plusWeeks(1), "第二周总结");
         MonthShowActivity screen = open("bianji");
         ListView weeks = (ListView) screen.findViewById(R.id.lv_week);
         Backend.waitFor(() -> weeks.getAdapter().getCount() >= 4);
+        assertEquals("", String.valueOf(((TextView) row(weeks, 0).findViewById(R.id.content)).getText()));
         assertEquals("第二周总结", String.valueOf(((TextView) row(weeks, 1).findViewById(R.id.content)).getText()));
 
         ((EditText) screen.findViewById(R.id.edt_pingjia_self)).setText("本月目标完成");
