@@ -2,13 +2,17 @@ package com.mibelix.problem.fragment;
 
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.mibelix.problem.Backend;
 import com.mibelix.problem.R;
 import com.mibelix.problem.activity.MainActivity;
 import com.mibelix.problem.activity.TimeShowActivity;
 import com.mibelix.problem.activity.YearShowActivity;
+import com.mibelix.problem.bean.Node;
 import com.mibelix.problem.bean.ReportDataBean;
 
 import org.junit.After;
@@ -17,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.time.LocalDate;
 
@@ -68,6 +73,27 @@ public class ReportFragmentTest {
         assertEquals(first.toString(), intent.getStringExtra("key_Last_Week_Time"));
         ReportDataBean data = (ReportDataBean) intent.getSerializableExtra("key_TimeShowActivity_data");
         assertEquals(first.plusWeeks(1).toString(), data.getWeek().getStart());
+    }
+
+    @Test
+    public void managerPicksTheEmployeesDepartmentAndOpensTheirWeekForEvaluation() throws Exception {
+        report(backend, "4", "3", firstWeekOfMonth(), "拜访了五家客户");
+        open();
+        main.findViewById(R.id.company_select).performClick();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ListView tree = (ListView) ((ViewGroup) popup.getContentView().findViewById(R.id.rl_content)).getChildAt(0);
+        for (int i = 0; i < tree.getAdapter().getCount(); i++) {
+            if ("市场部".equals(((Node) tree.getAdapter().getItem(i)).getTitle())) {
+                tree.performItemClick(null, i, i);
+            }
+        }
+        Backend.waitFor(() -> "拜访了五家客户".equals(text(row(list, 0), R.id.content)));
+        assertEquals("李员工", String.valueOf(((TextView) main.findViewById(R.id.tv_person_select)).getText()));
+
+        row(list, 0).findViewById(R.id.imageBt).performClick();
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        assertEquals("pignjia", intent.getStringExtra("key_TimeShowActivity_type"));
+        assertEquals("4", intent.getStringExtra("key_TimeShowActivity_personId"));
     }
 
     @Test
