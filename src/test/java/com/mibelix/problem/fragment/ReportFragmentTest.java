@@ -97,13 +97,23 @@ public class ReportFragmentTest {
     }
 
     @Test
-    public void monthTabListsTwelveMonthsWithPaddedDates() throws Exception {
+    public void monthTabListsTwelveMonthsAndItsYearPickerKeepsTheWeekPerson() throws Exception {
         open();
         main.findViewById(R.id.mouthTar).performClick();
         Backend.waitFor(() -> list.getAdapter().getCount() == 12);
         String year = String.valueOf(LocalDate.now().getYear());
         assertEquals(year + "-03-01", text(row(list, 2), R.id.time));
         assertEquals(year + "-10-01", text(row(list, 9), R.id.time));
+
+        // another year on the month tab leaves the week tab's person alone
+        int lastYear = LocalDate.now().getYear() - 1;
+        report(backend, "3", "2", LocalDate.of(lastYear, 3, 1), "三月总结");
+        main.findViewById(R.id.month_tv_year).performClick();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ((ListView) popup.getContentView().findViewById(R.id.lv_gonghui)).performItemClick(null, 2, 2);
+        Backend.waitFor(() -> "三月总结".equals(text(row(list, 2), R.id.content)));
+        assertEquals(lastYear + "-03-01", text(row(list, 2), R.id.time));
+        assertEquals("张经理", String.valueOf(((TextView) main.findViewById(R.id.tv_person_select)).getText()));
     }
 
     @Test
