@@ -26,6 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.time.LocalDate;
 
 import static com.mibelix.problem.ReportFixtures.firstWeekOfMonth;
+import static com.mibelix.problem.ReportFixtures.kpi;
 import static com.mibelix.problem.ReportFixtures.report;
 import static com.mibelix.problem.ReportFixtures.row;
 import static com.mibelix.problem.ReportFixtures.signIn;
@@ -61,8 +62,10 @@ public class ReportFragmentTest {
     public void weekRowsShowStoredReportAndEditOpensTheWeekWithItsPreviousWeek() throws Exception {
         LocalDate first = firstWeekOfMonth();
         report(backend, "3", "3", first, "完成月度报表");
+        kpi(backend, "3", "3", first, "准时率", "85", "50");
         open();
         Backend.waitFor(() -> "完成月度报表".equals(text(row(list, 0), R.id.content)));
+        assertEquals("42", text(row(list, 0), R.id.score));
         assertEquals(first + "~" + first.plusDays(6), text(row(list, 0), R.id.time));
 
         row(list, 1).findViewById(R.id.edit).performClick();
