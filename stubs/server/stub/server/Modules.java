@@ -13,6 +13,7 @@ final class Modules {
         GoalApi.register(s);
 
         // issue 5: reports
+        ReportApi.register(s);
 
         // issue 6: notes
 

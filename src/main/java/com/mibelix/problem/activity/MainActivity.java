@@ -33,6 +33,7 @@ public class MainActivity extends BaseActivity {
 		addTab("目标", new com.mibelix.problem.fragment.GoalTargetFragment());
 
 		// reports
+		addTab("报告", new com.mibelix.problem.fragment.ReportFragment());
 
 		// notes
 
