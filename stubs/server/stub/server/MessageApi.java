@@ -1,5 +1,5 @@
 // Part of the back-end stand-in (see StubServer): biz/employee/getMessages, deleteMessage, setMessageRead, and
-// biz/employee/viewEmployee and biz/group/query for the chat (the signed-in user's messages, table "message": to_eid, category, content, uname, headimg,
+// biz/employee/viewEmployee for the chat (the signed-in user's messages, table "message": to_eid, category, content, uname, headimg,
 // create_time, read).
 package stub.server;
 
@@ -79,19 +79,6 @@ final class MessageApi {
             b.addProperty("admin_name", s(admin, "employee_name"));
             b.addProperty("depart_name", s(depart, "depart_name"));
             return b;
-        });
-        // Chat groups belong to the contacts (issue 3); written here because the group details need them:
-        // the signed-in user's company's groups (table "group": company_id, group_name, huanxin_id, create_time).
-        s.route("biz/group/query", c -> {
-            JsonArray out = new JsonArray();
-            for (JsonObject g : c.db.where("group", "company_id", s(c.user(), "company_id"))) {
-                JsonObject b = new JsonObject();
-                b.addProperty("group_name", s(g, "group_name"));
-                b.addProperty("huanxin_id", s(g, "huanxin_id"));
-                b.addProperty("create_time", s(g, "create_time"));
-                out.add(b);
-            }
-            return out;
         });
     }
 

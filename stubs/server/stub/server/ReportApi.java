@@ -14,7 +14,6 @@ import static stub.server.Db.s;
 final class ReportApi {
 
     static void register(StubServer s) {
-        ReportSharedApi.register(s);
         s.route("biz/report/add", c -> {
             JsonObject me = c.user();
             LocalDate start = CommonApi.date(c.need("time", "日期有误"));
@@ -207,7 +206,7 @@ final class ReportApi {
         int count = 0;
         for (JsonObject t : db.where("task", "owner_id", eid)) {
             String level = s(t, "progress");
-            long finish = ReportSharedApi.millis(s(t, "finish_time"));
+            long finish = TaskApi.millis(s(t, "finish_time"));
             if (level != null && level.matches("[1-5]") && finish >= from && finish < to) {
                 sum += 110 - 10 * Integer.parseInt(level);
                 count++;

@@ -85,10 +85,13 @@ public final class ReportFixtures {
     /** A task on the server, as task/add and task/pingjia would have left it (times in millis). */
     public static JsonObject task(Backend backend, String owner, String name, LocalDate finish, String type, String progress) {
         JsonObject t = new JsonObject();
+        t.addProperty("company_id", "1");
         t.addProperty("owner_id", owner);
         t.addProperty("canyu_id", "");
-        t.addProperty("obj_id", "70");
-        t.addProperty("obj_title", "季度目标");
+        JsonObject goal = new JsonObject();
+        goal.addProperty("title", "季度目标");
+        t.addProperty("obj_id", Db.s(backend.server.db.insert("goal", goal), "id"));
+        t.addProperty("relate_docs", "");
         t.addProperty("task_name", name);
         t.addProperty("start_time", String.valueOf(finish.minusDays(1).atStartOfDay(ZoneId.systemDefault()).toInstant().toEpochMilli()));
         t.addProperty("finish_time", String.valueOf(finish.atTime(18, 0).atZone(ZoneId.systemDefault()).toInstant().toEpochMilli()));

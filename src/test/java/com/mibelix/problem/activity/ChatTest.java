@@ -73,6 +73,10 @@ public class ChatTest {
         group.addProperty("company_id", "1");
         group.addProperty("group_name", "项目组");
         group.addProperty("huanxin_id", "3|4");
+        com.google.gson.JsonArray ids = new com.google.gson.JsonArray();
+        ids.add("3");
+        ids.add("4");
+        group.add("members", ids);
         group.addProperty("create_time", "1000");
         backend.server.db.insert("group", group);
 

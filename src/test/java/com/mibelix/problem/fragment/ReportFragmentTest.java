@@ -53,7 +53,7 @@ public class ReportFragmentTest {
     }
 
     private void open() throws Exception {
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main = Backend.openTab("报告");
         list = (ListView) main.findViewById(R.id.list_view);
         Backend.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 1);
     }
