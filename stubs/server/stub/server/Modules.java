@@ -19,6 +19,7 @@ final class Modules {
         // issue 8: messages and chat
 
         // issue 9: settings, sign-in, profile, buying
+        SignApi.register(s); ProfileApi.register(s); BillApi.register(s);
 
         // issue 10: tasks
 

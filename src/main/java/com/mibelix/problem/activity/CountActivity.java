@@ -333,7 +333,7 @@ public class CountActivity extends BaseActivity {
         if (loginUser.getPosition().equals(PositionType.ManagerCopy.getType())
                 || loginUser.getPosition().equals(PositionType.DepartMentCopy.getType())) {
             HttpUtils.getInstance().post(true, this, "https://www.attendance.example/gs/biz/employee/getRelatedDapart",
-                    RequestJsonBuilder.getInstance(MibelixApplication.instance).buildRelatedDepartJson(loginUser.getUserid()),
+                    RequestJsonBuilder.getInstance(MibelixApplication.instance).buildGetRelatedDepartJson(loginUser.getUserid()),
                     new MyResponseHandler<DepartBean>(new DepartBean(), false, this) {
                         @Override
                         protected void onEvent(Event event) {
@@ -448,7 +448,7 @@ public class CountActivity extends BaseActivity {
             return;
         }
         //查询个人签到列表
-        HttpUtils.getInstance().post(true, getApplicationContext(), "https://www.attendance.example/gs/biz/sign/query", RequestJsonBuilder.getInstance(getApplicationContext()).buildSignQueryJson(SignType.PERSONNALE.getType(), userId, weekStart, weekEnd)
+        HttpUtils.getInstance().post(true, getApplicationContext(), "https://www.attendance.example/gs/biz/sign/query", RequestJsonBuilder.getInstance(getApplicationContext()).buildSignJson(SignType.PERSONNALE.getType(), userId, weekStart, weekEnd)
                 , new MyResponseHandler<SignBean>(new SignBean(), false, this) {
                     @Override
                     protected void onEvent(Event event) {
@@ -467,7 +467,7 @@ public class CountActivity extends BaseActivity {
                 });
 
         //查询签到概况
-        HttpUtils.getInstance().post(true, getApplicationContext(), "https://www.attendance.example/gs/biz/sign/analysis", RequestJsonBuilder.getInstance(getApplicationContext()).buildSignAnalysisJson("1", userId, weekStart, weekEnd)
+        HttpUtils.getInstance().post(true, getApplicationContext(), "https://www.attendance.example/gs/biz/sign/analysis", RequestJsonBuilder.getInstance(getApplicationContext()).buildSignStateJson("1", userId, weekStart, weekEnd)
                 , new MyResponseHandler<SignStateBean>(new SignStateBean(), false, this) {
                     @Override
                     protected void onEvent(Event event) {
@@ -593,7 +593,7 @@ public class CountActivity extends BaseActivity {
      * leaves it empty and does not trigger loadSigns.
      */
     void loadEmployees(final String departId) {
-        HttpUtils.getInstance().post(true, this, "https://www.attendance.example/gs/biz/employee/viewEmployees", RequestJsonBuilder.getInstance(this).buildEmployeeListJson(departId, "")
+        HttpUtils.getInstance().post(true, this, "https://www.attendance.example/gs/biz/employee/viewEmployees", RequestJsonBuilder.getInstance(this).buildViewDepartEmployeeJson(departId, "")
                 , new MyResponseHandler<EmployeeBean>(new EmployeeBean(), true, this) {
                     @Override
                     protected void onEvent(Event event) {

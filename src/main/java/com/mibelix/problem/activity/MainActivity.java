@@ -8,6 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.mibelix.problem.R;
+import com.mibelix.problem.support.UpdateChecker;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -42,6 +43,7 @@ public class MainActivity extends BaseActivity {
 		if (!tabs.isEmpty()) {
 			showTab(0);
 		}
+		new UpdateChecker(this).checkUpdate();
 	}
 
 	private void addTab(String title, Fragment fragment) {
