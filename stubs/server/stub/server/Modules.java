@@ -24,6 +24,7 @@ final class Modules {
         MessageApi.register(s);
 
         // issue 9: settings, sign-in, profile, buying
+        SignApi.register(s); ProfileApi.register(s); BillApi.register(s);
 
         // issue 10: tasks
         TaskApi.register(s);

@@ -42,6 +42,7 @@ public class TaskPingjiaActivityTest {
         task = task(backend, "4", "回访客户", LocalDate.now(), "2", "1");
         JsonObject bean = task.deepCopy();
         bean.addProperty("task_id", Db.s(task, "id"));
+        bean.remove("relate_docs");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), TaskPingjiaActivity.class);
         intent.putExtra("TaskPingjiaActivity_data", new Gson().fromJson(bean, TaskBean.class));
         intent.putExtra("TaskPingjiaActivity_position", "季度目标");
