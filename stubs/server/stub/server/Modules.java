@@ -13,6 +13,7 @@ final class Modules {
         // issue 5: reports
 
         // issue 6: notes
+        NotesApi.register(s);
 
         // issue 7: processes
 

@@ -34,6 +34,7 @@ public class MainActivity extends BaseActivity {
 		// reports
 
 		// notes
+		addTab("便签", new com.mibelix.problem.fragment.NoteListFragment());
 
 		// processes
 

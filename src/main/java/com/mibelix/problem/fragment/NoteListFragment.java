@@ -37,6 +37,7 @@ import com.mibelix.problem.db.DbHelper;
 import com.mibelix.problem.net.Event;
 import com.mibelix.problem.net.HttpUtils;
 import com.mibelix.problem.net.MyResponseHandler;
+import com.mibelix.problem.net.URLUtils;
 import com.mibelix.problem.net.bean.request.ItemNoteContentParam;
 import com.mibelix.problem.net.bean.request.UpdateNoteItemOrder;
 import com.mibelix.problem.net.bean.request.newItemNoteContentParam;
@@ -442,7 +443,7 @@ public class NoteListFragment extends BaseFragment implements DragListAdapter.No
 
             @Override
             public void onDragStart() {
-                SoundPlayer.getInstance().playRaw(context, soundIds[0]);
+                SoundPlayer.getInstance().playResource(context, soundIds[0]);
                 // Dragging starts by dropping an empty draft at the top, so a blank note is never
                 // moved or sent to the server.
                 final MyEnableEditText firstEdit = (MyEnableEditText) noteAdapter.getItemView(0).findViewById(R.id.note_content);
@@ -453,7 +454,7 @@ public class NoteListFragment extends BaseFragment implements DragListAdapter.No
 
             @Override
             public void onItemMoved(int fromPosition, int toPosition) {
-                SoundPlayer.getInstance().playRaw(context, soundIds[3]);
+                SoundPlayer.getInstance().playResource(context, soundIds[3]);
                 // A move that lands on position 0 is not sent to the server. An empty list is also
                 // skipped, so get(fromPosition) is not reached.
                 if (toPosition != 0 && noteParam.getNotes().size() > 0)
@@ -891,7 +892,7 @@ public class NoteListFragment extends BaseFragment implements DragListAdapter.No
                 "application/json;charset=ISO-8859-1",
                 "text/html;charset=UTF-8"
         };
-        client.get(netUrl, new BinaryHttpResponseHandler(mAllowedContentTypes) {
+        client.get(URLUtils.rewrite(netUrl), new BinaryHttpResponseHandler(mAllowedContentTypes) {
             @Override
             public void onProgress(long bytesWritten, long totalSize) {
                 super.onProgress(bytesWritten, totalSize);

@@ -17,16 +17,32 @@ public class NoteAlertBean extends BaseBean {
         return notesId;
     }
 
+    public void setNotesId(String notesId) {
+        this.notesId = notesId;
+    }
+
     public String getUserId() {
         return userId;
+    }
+
+    public void setUserId(String userId) {
+        this.userId = userId;
     }
 
     public String getNotesContent() {
         return notesContent;
     }
 
+    public void setNotesContent(String notesContent) {
+        this.notesContent = notesContent;
+    }
+
     public String getNotesStatus() {
         return notesStatus;
+    }
+
+    public void setNotesStatus(String notesStatus) {
+        this.notesStatus = notesStatus;
     }
 
     public String getRemindTime() {
@@ -39,6 +55,10 @@ public class NoteAlertBean extends BaseBean {
 
     public String getCirculation() {
         return circulation;
+    }
+
+    public void setCirculation(String circulation) {
+        this.circulation = circulation;
     }
 
     public int getFrequency() {
