@@ -1,5 +1,8 @@
 package com.mibelix.problem.fragment;
 
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -17,10 +20,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The notes tab: its list as the server keeps it, and what a press of its buttons and rows changes there. */
 @RunWith(RobolectricTestRunner.class)
@@ -31,6 +38,7 @@ public class NoteListFragmentTest {
     public void setUp() throws Exception {
         backend = Backend.start();
         NotesLogin.signIn(backend);
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1500, 0));
     }
 
     @After
@@ -63,6 +71,51 @@ public class NoteListFragmentTest {
         Backend.waitFor(() -> notes(null).size() == 2);
         assertEquals("买牛奶", str(notes(null).get(1), "notesContent"));
         assertEquals(3, notes.noteParam.getNotes().size());
+    }
+
+    @Test
+    public void swipeRightTicksOffThenBinsAndTapEditsTheText() throws Exception {
+        JsonObject first = note("0", "写周报");
+        NoteListFragment notes = openNotesTab();
+        Backend.waitFor(() -> notes.noteParam.getNotes().size() == 1);
+
+        swipe(notes, 0, 300);
+        Backend.waitFor(() -> "2".equals(str(first, "notesStatus")));
+        // a ticked-off note no longer opens for typing
+        tap(notes, 0);
+        assertFalse(text(notes, 0).isFocusable());
+        swipe(notes, 0, 300);
+        Backend.waitFor(() -> "1".equals(str(first, "notesStatus")));
+        assertEquals(0, notes.noteParam.getNotes().size());
+
+        JsonObject second = note("0", "开会");
+        notes.onResume();
+        Backend.waitFor(() -> notes.noteParam.getNotes().size() == 1);
+        tap(notes, 0);
+        assertTrue(text(notes, 0).isFocused());
+        text(notes, 0).setText("开会 三点");
+        notes.getView().findViewById(R.id.btn_create).performClick();
+        Backend.waitFor(() -> "开会 三点".equals(str(second, "notesContent")));
+    }
+
+    @Test
+    public void dragMovesTheNoteDownTheList() throws Exception {
+        JsonObject bottom = note("0", "三");
+        note("0", "二");
+        JsonObject top = note("0", "一");
+        NoteListFragment notes = openNotesTab();
+        Backend.waitFor(() -> notes.noteParam.getNotes().size() == 3);
+        assertEquals("一", content(notes, 0));
+
+        View icon = notes.noteAdapter.getItemView(0).findViewById(R.id.drag_item_image);
+        int x = icon.getLeft() + 2;
+        int[] y = {middle(notes, 0), middle(notes, 1), middle(notes, 2)};
+        touch(notes, MotionEvent.ACTION_DOWN, x, y[0]);
+        touch(notes, MotionEvent.ACTION_MOVE, x, y[1]);
+        touch(notes, MotionEvent.ACTION_MOVE, x, y[2]);
+        touch(notes, MotionEvent.ACTION_UP, x, y[2]);
+        Backend.waitFor(() -> top.get("order").getAsInt() > bottom.get("order").getAsInt());
+        assertEquals("一", notes.noteParam.getNotes().get(2).getNotesContent());
     }
 
     NoteListFragment openNotesTab() {
@@ -99,6 +152,31 @@ public class NoteListFragmentTest {
 
     static String str(JsonObject n, String key) {
         return n.has(key) ? n.get(key).getAsString() : null;
+    }
+
+    static int middle(NoteListFragment notes, int position) {
+        View row = notes.listView.getChildAt(position - notes.listView.getFirstVisiblePosition());
+        return (row.getTop() + row.getBottom()) / 2;
+    }
+
+    static void touch(NoteListFragment notes, int action, int x, int y) {
+        MotionEvent event = MotionEvent.obtain(0, SystemClock.uptimeMillis(), action, x, y, 0);
+        notes.listView.dispatchTouchEvent(event);
+        event.recycle();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static void swipe(NoteListFragment notes, int position, int distance) {
+        int y = middle(notes, position);
+        touch(notes, MotionEvent.ACTION_DOWN, 20, y);
+        touch(notes, MotionEvent.ACTION_MOVE, 20 + distance / 2, y);
+        touch(notes, MotionEvent.ACTION_UP, 20 + distance, y);
+    }
+
+    static void tap(NoteListFragment notes, int position) {
+        int y = middle(notes, position);
+        touch(notes, MotionEvent.ACTION_DOWN, 20, y);
+        touch(notes, MotionEvent.ACTION_UP, 20, y);
     }
 
     static MyEnableEditText text(NoteListFragment notes, int position) {
