@@ -13,7 +13,7 @@ final class Multipart {
 
     static void parse(byte[] raw, String contentType, Map<String, String> form, Map<String, byte[]> files,
                       Map<String, String> fileNames) {
-        String boundary = "--" + contentType.replaceFirst("(?i).*boundary=", "").replace("\"", "").trim();
+        String boundary = "--" + contentType.replaceFirst("(?i).*boundary=", "").replaceFirst(";.*", "").replace("\"", "").trim();
         byte[] sep = boundary.getBytes(StandardCharsets.ISO_8859_1);
         int pos = indexOf(raw, sep, 0);
         while (pos >= 0) {

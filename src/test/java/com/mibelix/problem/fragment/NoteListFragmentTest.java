@@ -12,7 +12,11 @@ import com.mibelix.problem.Backend;
 import com.mibelix.problem.NotesLogin;
 import com.mibelix.problem.R;
 import com.mibelix.problem.activity.MainActivity;
+import com.mibelix.problem.db.DbHelper;
+import com.mibelix.problem.net.bean.request.newItemNoteContentParam.NotesBean;
 import com.mibelix.problem.view.MyEnableEditText;
+
+import com.lidroid.xutils.db.sqlite.Selector;
 
 import org.junit.After;
 import org.junit.Before;
@@ -20,11 +24,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.Base64;
 import java.util.List;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -32,6 +42,7 @@ import static org.robolectric.Shadows.shadowOf;
 /** The notes tab: its list as the server keeps it, and what a press of its buttons and rows changes there. */
 @RunWith(RobolectricTestRunner.class)
 public class NoteListFragmentTest {
+    private static final byte[] VOICE = {0, 1, 2, 3, 42, 7};
     private Backend backend;
 
     @Before
@@ -118,6 +129,42 @@ public class NoteListFragmentTest {
         assertEquals("一", notes.noteParam.getNotes().get(2).getNotesContent());
     }
 
+    @Test
+    public void recordedVoiceIsUploadedAndKeptLocally() throws Exception {
+        note("0", "旧便签");
+        NoteListFragment notes = openNotesTab();
+        Backend.waitFor(() -> notes.noteParam.getNotes().size() == 1);
+
+        notes.getView().findViewById(R.id.btn_audio).performClick();
+        assertEquals("1", notes.noteParam.getNotes().get(0).getNotesType());
+        // what the microphone would have written
+        Files.write(Paths.get(notes.audioPath), VOICE);
+        Backend.waitFor(() -> notes.recordingItem != null);
+        assertTrue(content(notes, 0).startsWith("正在录音"));
+        notes.recordingItem.performClick();
+        Backend.waitFor(() -> notes.noteParam.getNotes().get(0).getNotesId() != null);
+
+        String id = notes.noteParam.getNotes().get(0).getNotesId();
+        JsonObject stored = backend.server.db.get("note", id);
+        assertEquals("1", str(stored, "notesType"));
+        assertArrayEquals(VOICE, Base64.getDecoder().decode(str(stored, "audio")));
+        assertNotNull(local(id));
+    }
+
+    @Test
+    public void tappedVoiceNoteIsDownloadedAndPlayed() throws Exception {
+        JsonObject voice = note("1", "");
+        voice.addProperty("audio", Base64.getEncoder().encodeToString(VOICE));
+        NoteListFragment notes = openNotesTab();
+        Backend.waitFor(() -> notes.noteParam.getNotes().size() == 1);
+
+        tap(notes, 0);
+        Backend.waitFor(() -> notes.playing);
+        NotesBean saved = local(str(voice, "id"));
+        assertArrayEquals(VOICE, Files.readAllBytes(Paths.get(saved.getNotesFile())));
+        Backend.waitFor(() -> content(notes, 0).startsWith("正在播放"));
+    }
+
     NoteListFragment openNotesTab() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         LinearLayout tabs = (LinearLayout) main.findViewById(R.id.main_tabs);
@@ -152,6 +199,11 @@ public class NoteListFragmentTest {
 
     static String str(JsonObject n, String key) {
         return n.has(key) ? n.get(key).getAsString() : null;
+    }
+
+    static NotesBean local(String notesId) throws Exception {
+        return DbHelper.getInstance(RuntimeEnvironment.getApplication()).getDbUtils()
+                .findFirst(Selector.from(NotesBean.class).where("notesId", "=", notesId));
     }
 
     static int middle(NoteListFragment notes, int position) {
