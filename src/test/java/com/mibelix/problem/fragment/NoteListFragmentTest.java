@@ -1,5 +1,11 @@
 package com.mibelix.problem.fragment;
 
+import android.app.AlarmManager;
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -13,7 +19,9 @@ import com.mibelix.problem.NotesLogin;
 import com.mibelix.problem.R;
 import com.mibelix.problem.activity.MainActivity;
 import com.mibelix.problem.db.DbHelper;
+import com.mibelix.problem.net.bean.NoteAlertBean;
 import com.mibelix.problem.net.bean.request.newItemNoteContentParam.NotesBean;
+import com.mibelix.problem.utils.AutoReceiver;
 import com.mibelix.problem.view.MyEnableEditText;
 
 import com.lidroid.xutils.db.sqlite.Selector;
@@ -25,6 +33,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.nio.file.Files;
@@ -35,6 +45,7 @@ import java.util.List;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -165,6 +176,31 @@ public class NoteListFragmentTest {
         Backend.waitFor(() -> content(notes, 0).startsWith("正在播放"));
     }
 
+    @Test
+    public void swipeLeftSetsAReminderWhoseAlarmCountsItsRepeatsDown() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        app.getSharedPreferences("note_setting_value", 0).edit()
+                .putInt("note_setting_frequency", 1).putInt("note_setting_intervals", 5).commit();
+        JsonObject n = note("0", "交电费");
+        NoteListFragment notes = openNotesTab();
+        Backend.waitFor(() -> notes.noteParam.getNotes().size() == 1);
+
+        swipe(notes, 0, -300);
+        ShadowDialog.getLatestDialog().findViewById(R.id.mrl_dialog_confirm).performClick();
+        Backend.waitFor(() -> n.has("remindTime"));
+        ShadowAlarmManager.ScheduledAlarm alarm = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE))
+                .getNextScheduledAlarm();
+        assertEquals(5 * 60 * 1000L, alarm.interval);
+
+        Intent fired = shadowOf(alarm.operation).getSavedIntent();
+        new AutoReceiver().onReceive(app, fired);
+        assertEquals(0, alert(str(n, "id")).getFrequency());
+        new AutoReceiver().onReceive(app, fired);
+        assertNull(alert(str(n, "id")));
+        NotificationManager shown = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals("交电费", shadowOf(shown).getNotification(1).extras.getString(Notification.EXTRA_TEXT));
+    }
+
     NoteListFragment openNotesTab() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         LinearLayout tabs = (LinearLayout) main.findViewById(R.id.main_tabs);
@@ -204,6 +240,11 @@ public class NoteListFragmentTest {
     static NotesBean local(String notesId) throws Exception {
         return DbHelper.getInstance(RuntimeEnvironment.getApplication()).getDbUtils()
                 .findFirst(Selector.from(NotesBean.class).where("notesId", "=", notesId));
+    }
+
+    static NoteAlertBean alert(String notesId) throws Exception {
+        return DbHelper.getInstance(RuntimeEnvironment.getApplication()).getDbUtils()
+                .findFirst(Selector.from(NoteAlertBean.class).where("notesId", "=", notesId));
     }
 
     static int middle(NoteListFragment notes, int position) {
