@@ -18,8 +18,8 @@ import com.mibelix.problem.utils.RequestJsonBuilder;
  */
 public class UploadNoteService extends IntentService {
     /**
-     * These fields are set only by the two-argument constructor; the no-argument constructor
-     * leaves them null.
+     * These fields are set by the two-argument constructor; on the started instance noteId comes
+     * from the intent and context stays null.
      */
     private String noteId;
     private Context context;
@@ -34,8 +34,8 @@ public class UploadNoteService extends IntentService {
         this.context = context;
         this.noteId = noteId;
         // startService has the system create its own instance through the no-argument constructor,
-        // so context and noteId are not set on the instance that runs onHandleIntent.
-        context.startService(new Intent(context, UploadNoteService.class));
+        // so noteId goes to it in the intent; context stays unset on that instance.
+        context.startService(new Intent(context, UploadNoteService.class).putExtra("noteId", noteId));
     }
 
     @Override
@@ -51,6 +51,7 @@ public class UploadNoteService extends IntentService {
     @Override
     protected void onHandleIntent(Intent intent) {
         if (intent != null) {
+            noteId = intent.getStringExtra("noteId");
             //发送HTTP请求
             HttpUtils.getInstance().post(true,context,"https://api.server.example/gs/biz/notes/add",RequestJsonBuilder.getInstance(context).buildAddNoteJson("0",noteId),
                     new MyResponseHandler<ItemNoteContentParam>(new ItemNoteContentParam(),false, (BaseActivity) context) {

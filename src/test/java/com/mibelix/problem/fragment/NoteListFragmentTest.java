@@ -17,11 +17,13 @@ import com.google.gson.JsonObject;
 import com.mibelix.problem.Backend;
 import com.mibelix.problem.NotesLogin;
 import com.mibelix.problem.R;
+import com.mibelix.problem.UploadNoteService;
 import com.mibelix.problem.activity.MainActivity;
 import com.mibelix.problem.db.DbHelper;
 import com.mibelix.problem.net.bean.NoteAlertBean;
 import com.mibelix.problem.net.bean.request.newItemNoteContentParam.NotesBean;
 import com.mibelix.problem.utils.AutoReceiver;
+import com.mibelix.problem.utils.PreferenceUtils;
 import com.mibelix.problem.view.MyEnableEditText;
 
 import com.lidroid.xutils.db.sqlite.Selector;
@@ -199,6 +201,25 @@ public class NoteListFragmentTest {
         assertNull(alert(str(n, "id")));
         NotificationManager shown = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         assertEquals("交电费", shadowOf(shown).getNotification(1).extras.getString(Notification.EXTRA_TEXT));
+    }
+
+    @Test
+    public void pendingTextIsHandedToTheUploadServiceOnLeaving() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        note("0", "旧便签");
+        PreferenceUtils.putString2(app, "edittext_changed", "x");
+        NoteListFragment notes = openNotesTab();
+        Backend.waitFor(() -> notes.noteParam.getNotes().size() == 1);
+        // a single character is not handed on
+        notes.onStop();
+        assertNull(shadowOf(app).getNextStartedService());
+
+        PreferenceUtils.putString2(app, "edittext_changed", "没写完的便签");
+        notes.onStop();
+        Intent started = shadowOf(app).getNextStartedService();
+        Robolectric.buildService(UploadNoteService.class, started).create().startCommand(0, 1);
+        Backend.waitFor(() -> notes(null).size() == 2);
+        assertEquals("没写完的便签", str(notes(null).get(1), "notesContent"));
     }
 
     NoteListFragment openNotesTab() {
