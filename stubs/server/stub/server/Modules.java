@@ -16,6 +16,7 @@ final class Modules {
         ReportApi.register(s);
 
         // issue 6: notes
+        NotesApi.register(s);
 
         // issue 7: processes
         FlowApi.register(s);

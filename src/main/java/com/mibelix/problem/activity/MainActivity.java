@@ -37,6 +37,7 @@ public class MainActivity extends BaseActivity {
 		addTab("报告", new com.mibelix.problem.fragment.ReportFragment());
 
 		// notes
+		addTab("便签", new com.mibelix.problem.fragment.NoteListFragment());
 
 		// processes
 		addTab("流程", new com.mibelix.problem.fragment.ProcedureFragment());
