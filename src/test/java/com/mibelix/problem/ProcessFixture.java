@@ -28,20 +28,7 @@ public final class ProcessFixture {
      * test has a new Application, so its instance is dropped here to read this test's preferences.
      */
     public static void signIn(Backend backend, String eid) throws ReflectiveOperationException {
-        Field builder = RequestJsonBuilder.class.getDeclaredField("instance");
-        builder.setAccessible(true);
-        builder.set(null, null);
-        JsonObject emp = backend.server.db.get("employee", eid);
-        JsonObject user = new JsonObject();
-        user.addProperty("userid", eid);
-        user.addProperty("name", Db.s(emp, "employee_name"));
-        user.addProperty("position", Db.s(emp, "position_title"));
-        user.addProperty("departId", Db.s(emp, "depart_id"));
-        user.addProperty("companyId", Db.s(emp, "company_id"));
-        user.addProperty("admin", Db.s(emp, "admin"));
-        user.addProperty("uuid", backend.server.db.login(eid, "另一台设备"));
-        PreferenceUtils.setUuid(RuntimeEnvironment.getApplication(), user.get("uuid").getAsString());
-        PreferenceUtils.putObject(RuntimeEnvironment.getApplication(), "KEY_LOGIN_USER", new Gson().fromJson(user, LoginBean.class));
+        SignedIn.as(backend, eid);
     }
 
     /** A category of the seed company; parent "0" for a top-level one. Returns its id. */

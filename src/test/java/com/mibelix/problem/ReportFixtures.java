@@ -27,24 +27,7 @@ public final class ReportFixtures {
 
     /** Signs the seeded employee in as the app does after a login (manager "3", employee "4"). */
     public static void signIn(Backend backend, String eid) {
-        JsonObject emp = backend.server.db.get("employee", eid);
-        JsonObject b = new JsonObject();
-        b.addProperty("userid", eid);
-        b.addProperty("name", Db.s(emp, "employee_name"));
-        b.addProperty("position", Db.s(emp, "position_title"));
-        b.addProperty("departId", Db.s(emp, "depart_id"));
-        b.addProperty("companyId", Db.s(emp, "company_id"));
-        b.addProperty("admin", Db.s(emp, "admin"));
-        PreferenceUtils.putObject(RuntimeEnvironment.getApplication(), "KEY_LOGIN_USER", new Gson().fromJson(b, LoginBean.class));
-        PreferenceUtils.setUuid(RuntimeEnvironment.getApplication(), backend.server.db.login(eid, "test"));
-        // the builder keeps the first context it was given: let it take this test's application
-        try {
-            java.lang.reflect.Field instance = RequestJsonBuilder.class.getDeclaredField("instance");
-            instance.setAccessible(true);
-            instance.set(null, null);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
+        SignedIn.as(backend, eid);
     }
 
     /** The first Monday of the month the current week belongs to: the first row of the week tab. */

@@ -10,11 +10,9 @@ import com.google.gson.JsonObject;
 import com.mibelix.problem.net.bean.response.LoginBean;
 import com.mibelix.problem.utils.AppConstants;
 import com.mibelix.problem.utils.PreferenceUtils;
-import com.mibelix.problem.utils.RequestJsonBuilder;
 
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 
 /** Test helper for the company set-up: a signed-in user on the back-end stand-in, and list rows. */
@@ -22,19 +20,13 @@ public final class SignedIn {
     private SignedIn() {
     }
 
-    /**
-     * Clears what the app keeps in statics between tests of one run: the request builder holds the
-     * first test's context (and so its saved token), and the department cache.
-     */
-    public static void reset() throws Exception {
-        Field builder = RequestJsonBuilder.class.getDeclaredField("instance");
-        builder.setAccessible(true);
-        builder.set(null, null);
+    /** Clears the department cache the app keeps in a static between tests of one run. */
+    public static void reset() {
         AppConstants.nodeList = new ArrayList<>();
     }
 
     /** Signs the employee in as a login would: token, saved account and user, no cached departments. */
-    public static void as(Backend backend, String eid) {
+    public static LoginBean as(Backend backend, String eid) {
         JsonObject emp = backend.server.db.get("employee", eid);
         JsonObject depart = backend.server.db.get("depart", emp.get("depart_id").getAsString());
         String uuid = backend.server.db.login(eid, "另一台设备");
@@ -49,9 +41,11 @@ public final class SignedIn {
         user.addProperty("uuid", uuid);
         PreferenceUtils.markFirstLaunchDone(RuntimeEnvironment.getApplication());
         PreferenceUtils.setUuid(RuntimeEnvironment.getApplication(), uuid);
-        PreferenceUtils.putObject(RuntimeEnvironment.getApplication(), "KEY_LOGIN_USER", new Gson().fromJson(user, LoginBean.class));
+        LoginBean bean = new Gson().fromJson(user, LoginBean.class);
+        PreferenceUtils.putObject(RuntimeEnvironment.getApplication(), "KEY_LOGIN_USER", bean);
         PreferenceUtils.putObject(RuntimeEnvironment.getApplication(), "KEY_LOGIN_ACCOUNT", emp.get("mobilephone").getAsString());
         PreferenceUtils.putObject(RuntimeEnvironment.getApplication(), "KEY_LOGIN_PWD", emp.get("password").getAsString());
+        return bean;
     }
 
     /** A newly registered company's admin (company, 总经办, admin with the given position); returns the id. */

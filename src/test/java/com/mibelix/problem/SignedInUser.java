@@ -18,22 +18,7 @@ public final class SignedInUser {
     }
 
     public static LoginBean signIn(Backend backend, String eid) throws Exception {
-        // The request builder keeps the context it was first made with: the application of an earlier test.
-        Field builder = RequestJsonBuilder.class.getDeclaredField("instance");
-        builder.setAccessible(true);
-        builder.set(null, null);
-        JsonObject emp = backend.server.db.get("employee", eid);
-        JsonObject b = new JsonObject();
-        b.addProperty("userid", eid);
-        b.addProperty("name", s(emp, "employee_name"));
-        b.addProperty("position", s(emp, "position_title"));
-        b.addProperty("departId", s(emp, "depart_id"));
-        b.addProperty("companyId", s(emp, "company_id"));
-        LoginBean user = new Gson().fromJson(b, LoginBean.class);
-        PreferenceUtils.markFirstLaunchDone(RuntimeEnvironment.getApplication());
-        PreferenceUtils.setUuid(RuntimeEnvironment.getApplication(), backend.server.db.login(eid, "test"));
-        PreferenceUtils.putObject(RuntimeEnvironment.getApplication(), "KEY_LOGIN_USER", user);
-        return user;
+        return SignedIn.as(backend, eid);
     }
 
     /** Stores a message for the employee on the server. */

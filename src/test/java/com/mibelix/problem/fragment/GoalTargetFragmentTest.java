@@ -21,7 +21,6 @@ import com.mibelix.problem.net.bean.response.CommentBean;
 import com.mibelix.problem.net.bean.response.GoalBean;
 import com.mibelix.problem.net.bean.response.LoginBean;
 import com.mibelix.problem.utils.PreferenceUtils;
-import com.mibelix.problem.utils.RequestJsonBuilder;
 
 import org.junit.After;
 import org.junit.Before;
@@ -34,7 +33,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.time.DayOfWeek;
 import java.time.LocalDate;
 import java.time.temporal.TemporalAdjusters;
@@ -57,10 +55,6 @@ public class GoalTargetFragmentTest {
     @Before
     public void setUp() throws Exception {
         backend = Backend.start();
-        // The request builder keeps the first context it is given for the process; each test has a new application.
-        Field builder = RequestJsonBuilder.class.getDeclaredField("instance");
-        builder.setAccessible(true);
-        builder.set(null, null);
     }
 
     @After
