@@ -23,6 +23,7 @@ final class Modules {
         // issue 10: tasks
 
         // issue 12/13: older generation
+        LegacyApi.register(s);
 
     }
 }

@@ -450,7 +450,7 @@ public class NetWork
     }
     
     private String getRoorUrl(){
-        String url = "http://" + SERVER_IP + "/" + ROOT_PATH;
+        String url = com.mibelix.problem.net.URLUtils.serverRoot() + ROOT_PATH;
         return url;
     }
     

@@ -33,7 +33,7 @@ public class AboutProblemStateActivity extends BaseActivity implements View.OnCl
 	}
 
 
-	private void initView(){
+	protected void initView(){
 		mBackBtn = (ImageView)findViewById(R.id.backBtn);
 		mBackBtn.setOnClickListener(this);
 		

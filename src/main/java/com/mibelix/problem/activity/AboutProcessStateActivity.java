@@ -34,7 +34,7 @@ public class AboutProcessStateActivity extends BaseActivity implements View.OnCl
 	}
 
 
-	private void initView(){
+	protected void initView(){
 		mBackBtn = (ImageView)findViewById(R.id.backBtn);
 		mBackBtn.setOnClickListener(this);
 		

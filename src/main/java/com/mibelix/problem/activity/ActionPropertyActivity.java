@@ -75,7 +75,7 @@ public class ActionPropertyActivity extends BaseActivity implements View.OnClick
 	}
 	
 	
-	private void initView(){
+	protected void initView(){
 		
 		mBackBtn = (ImageView)findViewById(R.id.backBtn);
 		mBackBtn.setOnClickListener(this);

@@ -54,7 +54,7 @@ public class ApprovalProcessActivity extends BaseActivity implements View.OnClic
 	}
 	
 	
-	private void initView(){
+	protected void initView(){
 		
 		mBackBtn = (ImageView)findViewById(R.id.backBtn);
 		mBackBtn.setOnClickListener(this);

@@ -27,6 +27,7 @@ public class BaseActivity extends FragmentActivity {
 	public TextView titleView;
 	public TextView headerTitle;
 	public TextView rightView;
+	public WorkTaskModuleView mTaskModuleView;
 
 	private ProgressDialog loadingDialog;
 

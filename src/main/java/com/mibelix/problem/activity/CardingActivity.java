@@ -136,7 +136,7 @@ public class CardingActivity extends BaseActivity implements View.OnClickListene
 	
 	
 	
-	private void initView(){
+	protected void initView(){
 		mBackBtn = (ImageView)findViewById(R.id.backBtn);
 		mBackBtn.setOnClickListener(this);
 		

@@ -40,7 +40,7 @@ public class ChangePasswordActivity extends BaseActivity implements View.OnClick
 	/**
 	 * 初始化控件
 	 */
-	private void initView(){
+	protected void initView(){
 		mBackBtn=(ImageView)findViewById(R.id.backBtn);
 		mBackBtn.setOnClickListener(this);
 		mModity=(Button)findViewById(R.id.modityBtn);

@@ -36,7 +36,7 @@ public class ChatInfoActivity extends BaseActivity implements View.OnClickListen
 	/**
 	 * 初始化控件
 	 */
-	private void initView(){
+	protected void initView(){
 		mBackBtn=(ImageView)findViewById(R.id.backBtn);
 		mBackBtn.setOnClickListener(this);
 		mSavaBtn=(Button)findViewById(R.id.saveBtn);

@@ -23,7 +23,7 @@ public class ContactActivity extends BaseActivity implements View.OnClickListene
 	/**
 	 * 初始化控件
 	 */
-	private void initView(){
+	protected void initView(){
 		mBackBtn=(ImageView)findViewById(R.id.backBtn);
 		mBackBtn.setOnClickListener(this);
 	}

@@ -131,7 +131,7 @@ public class CopyOfInviteRelatedActivity extends BaseActivity implements View.On
 		return false;
 	}
 	
-	private void initView(){
+	protected void initView(){
 		mBackBtn=(ImageView) findViewById(R.id.backBtn);
 		mBackBtn.setOnClickListener(this);
 		

@@ -41,7 +41,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
 		initView();
 	}
 	
-	private void initView(){
+	protected void initView(){
 		mBackBtn = (ImageView)this.findViewById(R.id.backBtn);
 		mBackBtn.setOnClickListener(this);
 		

@@ -82,7 +82,7 @@ public class InfoActivity extends BaseActivity implements View.OnClickListener{
 		
 	}
 	
-	private void initView(){
+	protected void initView(){
 		mBackBtn = (ImageView)this.findViewById(R.id.backBtn);
 		mBackBtn.setOnClickListener(this);
 		

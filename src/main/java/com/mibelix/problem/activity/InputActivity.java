@@ -34,7 +34,7 @@ public class InputActivity extends BaseActivity implements View.OnClickListener{
 		initView();
 	}
 	
-	private void initView(){
+	protected void initView(){
 		textEd = (EditText)this.findViewById(R.id.textEd);
 		
 		mBackBtn = (ImageView)this.findViewById(R.id.backBtn);

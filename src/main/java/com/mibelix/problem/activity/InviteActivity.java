@@ -78,7 +78,7 @@ public class InviteActivity extends BaseActivity implements View.OnClickListener
 		initView();
 	}
 	
-	private void initView() {
+	protected void initView() {
 		navBar = (NavigationBar) findViewById(R.id.navbar);
 		typeView = (TextView) findViewById(R.id.typeText);
 		person = new ArrayList<String>();

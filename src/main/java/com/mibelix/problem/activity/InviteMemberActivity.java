@@ -98,7 +98,7 @@ public class InviteMemberActivity extends BaseActivity implements View.OnClickLi
 		
 	}
 	
-	private void initView(){
+	protected void initView(){
 		mBackBtn = (ImageView)this.findViewById(R.id.backBtn);
 		mBackBtn.setOnClickListener(this);
 		mListView = (ListView)this.findViewById(R.id.listview);

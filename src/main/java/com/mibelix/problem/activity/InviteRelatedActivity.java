@@ -143,7 +143,7 @@ public class InviteRelatedActivity extends BaseActivity implements
 		return isL;
 	}
 
-	private void initView() {
+	protected void initView() {
 		mBackBtn = (ImageView) findViewById(R.id.backBtn);
 		mBackBtn.setOnClickListener(this);
 		mListView = (ExpandableListView) findViewById(R.id.listview);

@@ -59,7 +59,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 		mySharePre = mContext.getSharedPreferences("SPER", mContext.MODE_PRIVATE);
 	}
 
-	private void initView() {
+	protected void initView() {
 		mBackBtn = (ImageView) findViewById(R.id.backBtn);
 		mBackBtn.setOnClickListener(this);
 		mRegistBtn = (Button) findViewById(R.id.registBtn);
@@ -192,9 +192,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 						@Override
 						public void onSuccess() {
 
-							DemoApplication
+							MibelixApplication
 									.getInstance().setUserName(username);
-							DemoApplication
+							MibelixApplication
 									.getInstance().setPassword(password);
 							saveSharePre(username, password);
 

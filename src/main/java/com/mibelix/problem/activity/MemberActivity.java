@@ -175,7 +175,7 @@ public class MemberActivity extends BaseActivity implements View.OnClickListener
 		return mDisplayMetrics.widthPixels;
 	}
 
-	private void initView() {
+	protected void initView() {
 		mBackBtn = (ImageView) findViewById(R.id.backBtn);
 		mBackBtn.setOnClickListener(this);
 		mListView = (SwipeListView) findViewById(R.id.listview);

@@ -20,6 +20,8 @@ public class MibelixApplication extends Application {
 	public static Context application;
 	public static LoginBean loginUser;
 	public static LoginBean userInfo;
+	private String userName;
+	private String password;
 
 	@Override
 	public void onCreate() {
@@ -29,6 +31,19 @@ public class MibelixApplication extends Application {
 		context = appContext;
 		application = appContext;
 		ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
+	}
+
+	public static MibelixApplication getInstance() {
+		return instance;
+	}
+
+	/** The chat account signed in last (the older screens set it after the chat login). */
+	public void setUserName(String userName) {
+		this.userName = userName;
+	}
+
+	public void setPassword(String password) {
+		this.password = password;
 	}
 
 	public void exitApp() {

@@ -67,7 +67,7 @@ public class NewApprovalPocessActivity extends BaseActivity implements
 	}
 
 	
-	private void initView() {
+	protected void initView() {
 		mBackBtn = (ImageView)findViewById(R.id.backBtn);
 		mBackBtn.setOnClickListener(this);
 		mRunListView = (SwipeListView)findViewById(R.id.runlistview);

@@ -25,7 +25,7 @@ public class NewInviteMemberActivity extends BaseActivity implements
 		initView();
 	}
 
-	private void initView() {
+	protected void initView() {
 		mBackBtn = (ImageView) findViewById(R.id.backBtn);
 		mBackBtn.setOnClickListener(this);
 

@@ -131,7 +131,7 @@ public class ProblemListActivity extends BaseActivity implements
 		return dm.widthPixels;
 	}
 
-	private void initView() {
+	protected void initView() {
 		navBar = (NavigationBar) findViewById(R.id.navbar);
 
 		mBackBtn = (ImageView) findViewById(R.id.backBtn);

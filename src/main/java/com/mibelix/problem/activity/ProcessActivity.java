@@ -32,7 +32,7 @@ public class ProcessActivity extends BaseActivity {
 		initView();
 	}
 
-	private void initView() {
+	protected void initView() {
 		mProcessView = (ProcessView) findViewById(R.id.sv);
 		// Enable state and map id are set before init so that init(isNew) can use them.
 		mProcessView.setEnable(isEnable);

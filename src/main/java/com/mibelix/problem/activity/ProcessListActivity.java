@@ -105,7 +105,7 @@ public class ProcessListActivity extends BaseActivity implements
 		return dm.widthPixels;
 	}
 
-	private void initView() {
+	protected void initView() {
 		mBackBtn = (ImageView) findViewById(R.id.backBtn);
 		mBackBtn.setOnClickListener(this);
 

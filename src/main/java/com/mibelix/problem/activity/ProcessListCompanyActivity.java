@@ -108,7 +108,7 @@ public class ProcessListCompanyActivity extends BaseActivity implements
 		return dm.widthPixels;
 	}
 
-	private void initView() {
+	protected void initView() {
 		mBackBtn = (ImageView) findViewById(R.id.backBtn);
 		mBackBtn.setOnClickListener(this);
 		

@@ -198,7 +198,7 @@ public class ProcessPoolActivity extends BaseActivity implements
 		return metrics.widthPixels;
 	}
 
-	private void initView() {
+	protected void initView() {
 		mBackBtn = (ImageView) findViewById(R.id.backBtn);
 		mBackBtn.setOnClickListener(this);
 		mListView = (SwipeListView) findViewById(R.id.listview);

@@ -43,7 +43,7 @@ public class Protocolctivity extends BaseActivity implements View.OnClickListene
 	 * Only the back button and the web view are bound. mProcessBtn, mSavaBtn, nickBtn and
 	 * contentEt stay null, so those branches of onClick never match a click.
 	 */
-	private void initView() {
+	protected void initView() {
 		mBackBtn = (ImageView) findViewById(R.id.backBtn);
 		mBackBtn.setOnClickListener(this);
 		webview=(WebView) findViewById(R.id.webview);

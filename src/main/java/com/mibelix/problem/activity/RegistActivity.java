@@ -43,7 +43,7 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
 		initView();
 	}
 
-	private void initView() {
+	protected void initView() {
 		mBackBtn = (ImageView) findViewById(R.id.backBtn);
 		mBackBtn.setOnClickListener(this);
 		mRegistBtn = (Button) findViewById(R.id.registBtn);

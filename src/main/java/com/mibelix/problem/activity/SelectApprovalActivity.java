@@ -83,7 +83,7 @@ public class SelectApprovalActivity extends BaseActivity implements View.OnClick
 	}
 	
 	
-	private void initView(){
+	protected void initView(){
 		navBar=(NavigationBar)findViewById(R.id.navbar);
 		if(type==1)
 			navBar.setTitleText("审批业务流程");

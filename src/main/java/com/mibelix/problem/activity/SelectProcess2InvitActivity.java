@@ -28,7 +28,7 @@ public class SelectProcess2InvitActivity extends BaseActivity implements View.On
 		initView();
 	}
 	
-	private void initView(){
+	protected void initView(){
 		mBackBtn=(ImageView)findViewById(R.id.backBtn);
 		mBackBtn.setOnClickListener(this);
 		mListView=(ListView)findViewById(R.id.listview);

@@ -28,7 +28,7 @@ public class SelectProcessActivity extends BaseActivity implements View.OnClickL
 		initView();
 	}
 	
-	private void initView(){
+	protected void initView(){
 		mBackBtn=(ImageView)findViewById(R.id.backBtn);
 		mBackBtn.setOnClickListener(this);
 		mListView=(ListView)findViewById(R.id.listview);

@@ -31,7 +31,7 @@ public class SelectTempleActivity extends BaseActivity implements View.OnClickLi
 		initView();
 	}
 	
-	private void initView(){
+	protected void initView(){
 		mBackBtn=(ImageView)findViewById(R.id.backBtn);
 		mBackBtn.setOnClickListener(this);
 		mProcessBtn=(Button)findViewById(R.id.standardBtn);

@@ -168,8 +168,8 @@ public class SplashActivity extends BaseActivity{
 
 				@Override
 				public void onSuccess() {
-					DemoApplication.getInstance().setUserName(username);
-					DemoApplication.getInstance().setPassword(password);
+					MibelixApplication.getInstance().setUserName(username);
+					MibelixApplication.getInstance().setPassword(password);
 				}
 
 				@Override

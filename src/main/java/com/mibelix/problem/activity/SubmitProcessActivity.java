@@ -42,7 +42,7 @@ public class SubmitProcessActivity extends BaseActivity implements View.OnClickL
 		initView();
 	}
 	
-	private void initView(){
+	protected void initView(){
 		mBackBtn=(ImageView)findViewById(R.id.backBtn);
 		mBackBtn.setOnClickListener(this);
 		mSubmitBtn=(Button)findViewById(R.id.submit);

@@ -128,7 +128,7 @@ public class TaskPoolActivity extends BaseActivity implements View.OnClickListen
         return this.getResources().getDisplayMetrics().widthPixels;
     }
 	
-    private void initView(){
+    protected void initView(){
         mBackBtn = (ImageView)findViewById(R.id.backBtn);
         mBackBtn.setOnClickListener(this);
         mListView = (ListView)findViewById(R.id.listview);

@@ -125,7 +125,7 @@ public class ToProcessActivity extends BaseActivity implements View.OnClickListe
         return this.getResources().getDisplayMetrics().widthPixels;
     }
     
-    private void initView(){
+    protected void initView(){
         mBackBtn = (ImageView)findViewById(R.id.backBtn);
         mBackBtn.setOnClickListener(this);
         mListView = (SwipeListView)findViewById(R.id.listview);

@@ -8,7 +8,7 @@ import android.widget.ImageButton;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.mibelix.problem.ResourceTable;
+import com.mibelix.problem.R;
 
 /**
  * 自定义导航条
@@ -60,7 +60,7 @@ public class NavigationBar extends RelativeLayout {
 		rightButton = new ImageButton(context);
 
 		//获取自定义属性
-		TypedArray typedArray = context.obtainStyledAttributes(attrs, ResourceTable.Styleable.NavigationBar);
+		TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.NavigationBar);
 		//设置背景（属性索引0）
 		setBackgroundDrawable(typedArray.getDrawable(0));
 

@@ -1,0 +1,49 @@
+package com.mibelix.problem.activity;
+
+import com.google.gson.JsonObject;
+import com.mibelix.model.GlobalModel;
+import com.mibelix.model.User;
+
+import org.json.JSONObject;
+
+import java.util.Arrays;
+
+import stub.server.LegacyApi;
+import com.mibelix.problem.Backend;
+
+import static stub.server.Db.s;
+
+/** Test helper for the older generation: accounts on the server stand-in and a signed-in user. */
+final class Legacy {
+    private Legacy() {
+    }
+
+    /** A new account with password 12345678 and the given roles; the first role is given at creation. */
+    static JsonObject account(Backend backend, String adminid, String... roles) {
+        JsonObject u = LegacyApi.newUser(backend.server.db, "1390000" + (1000 + backend.server.db.all("pc_user").size()),
+                "12345678", adminid, roles[0]);
+        for (String role : Arrays.copyOfRange(roles, 1, roles.length)) {
+            u.getAsJsonArray("roles").add(role);
+        }
+        return u;
+    }
+
+    /** Signs the account in as the login screens do: the parsed user goes into GlobalModel. */
+    static User signIn(JsonObject account) throws Exception {
+        JSONObject jo = new JSONObject(LegacyApi.userJson(account).toString());
+        User user = User.getModelByJson(jo);
+        GlobalModel.getInstance().setUser(user);
+        GlobalModel.getInstance().setRegist(false);
+        return user;
+    }
+
+    /** Stores a record the way the server's add actions do, with its id also under idKey. */
+    static JsonObject add(Backend backend, String table, String idKey, String... pairs) {
+        JsonObject r = new JsonObject();
+        for (int i = 0; i < pairs.length; i += 2) {
+            r.addProperty(pairs[i], pairs[i + 1]);
+        }
+        backend.server.db.insert(table, r).addProperty(idKey, s(r, "id"));
+        return r;
+    }
+}
