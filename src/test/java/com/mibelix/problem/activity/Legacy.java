@@ -6,7 +6,18 @@ import com.mibelix.model.User;
 
 import org.json.JSONObject;
 
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+
+import com.mibelix.model.Problem;
+import com.mibelix.model.Process;
+import com.mibelix.model.Task;
+
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import stub.server.LegacyApi;
 import com.mibelix.problem.Backend;
@@ -45,5 +56,33 @@ final class Legacy {
         }
         backend.server.db.insert(table, r).addProperty(idKey, s(r, "id"));
         return r;
+    }
+
+    /** The lists in a view tree that currently have an adapter, in tree order. */
+    static List<AdapterView<?>> lists(View root) {
+        List<AdapterView<?>> out = new ArrayList<>();
+        if (root instanceof AdapterView && ((AdapterView<?>) root).getAdapter() != null) {
+            out.add((AdapterView<?>) root);
+        }
+        if (root instanceof ViewGroup && !(root instanceof AdapterView)) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                out.addAll(lists(((ViewGroup) root).getChildAt(i)));
+            }
+        }
+        return out;
+    }
+
+    /** The items of the lists shown in a screen, each by its name. */
+    static List<String> shown(Activity activity) {
+        List<String> names = new ArrayList<>();
+        for (AdapterView<?> list : lists(activity.getWindow().getDecorView())) {
+            for (int i = 0; i < list.getAdapter().getCount(); i++) {
+                Object item = list.getAdapter().getItem(i);
+                names.add(item instanceof Problem ? ((Problem) item).getProblemname()
+                        : item instanceof Process ? ((Process) item).getProcessmapname()
+                        : item instanceof Task ? ((Task) item).getTaskname() : String.valueOf(item));
+            }
+        }
+        return names;
     }
 }

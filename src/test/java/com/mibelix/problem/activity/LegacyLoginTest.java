@@ -1,6 +1,7 @@
 package com.mibelix.problem.activity;
 
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
@@ -17,12 +18,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static stub.server.Db.s;
 
@@ -94,6 +97,45 @@ public class LegacyLoginTest {
         LoginActivity login = login(new Intent(), "100001", "1234567");
         assertEquals("请输入8位密码", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(login).getNextStartedActivity());
+    }
+
+    @Test
+    public void registerGivesAccountThatLogsInAsManager() throws Exception {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        login.findViewById(R.id.registBtn).performClick();
+        Intent regist = shadowOf(login).getNextStartedActivity();
+        RegistActivity activity = fillRegist(regist, "12345678");
+        Backend.waitFor(() -> backend.server.db.all("pc_user").size() == 1
+                && !(ShadowAlertDialog.getLatestAlertDialog() instanceof android.app.ProgressDialog));
+
+        JsonObject stored = backend.server.db.where("pc_user", "username", "wangfang").get(0);
+        assertEquals("13912345678", s(stored, "mobilephone"));
+        assertEquals("注册成功,您登录的账号是:" + s(stored, "loginid") + "\n      (请截图或记录保存账号)",
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(activity.isFinishing());
+
+        LoginActivity again = login(new Intent(), s(stored, "loginid"), "12345678");
+        Backend.waitFor(() -> shadowOf(again).peekNextStartedActivity() != null);
+        assertEquals(Main_Table_Manager.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void registerWithUnequalPasswordsShowsCodeMessage() {
+        fillRegist(new Intent(), "12345679");
+        assertEquals("两次密码不一致", ShadowToast.getTextOfLatestToast());
+        assertTrue(backend.server.db.all("pc_user").isEmpty());
+    }
+
+    private static RegistActivity fillRegist(Intent intent, String repeat) {
+        RegistActivity activity = Robolectric.buildActivity(RegistActivity.class, intent).setup().get();
+        ((EditText) activity.findViewById(R.id.usernameEd)).setText("wangfang");
+        ((EditText) activity.findViewById(R.id.passwordEd)).setText("12345678");
+        ((EditText) activity.findViewById(R.id.repasswordEd)).setText(repeat);
+        ((EditText) activity.findViewById(R.id.phoneEd)).setText("13912345678");
+        activity.findViewById(R.id.registBtn).performClick();
+        return activity;
     }
 
     private static LoginActivity login(Intent intent, String user, String password) {
