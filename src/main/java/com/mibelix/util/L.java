@@ -8,7 +8,8 @@ import android.widget.AbsoluteLayout;
 
 /**
  * Screen units and the edges of a view placed on an AbsoluteLayout (read from its layout
- * params, so they hold before the layout pass).
+ * params, so they hold before the layout pass; a view not yet placed gives its own bounds, and
+ * no view, a point at 0).
  */
 public class L {
 
@@ -47,7 +48,13 @@ public class L {
 	}
 
 	private static AbsoluteLayout.LayoutParams params(View view) {
-		return (AbsoluteLayout.LayoutParams) view.getLayoutParams();
+		if (view == null) {
+			return new AbsoluteLayout.LayoutParams(0, 0, 0, 0);
+		}
+		if (view.getLayoutParams() instanceof AbsoluteLayout.LayoutParams) {
+			return (AbsoluteLayout.LayoutParams) view.getLayoutParams();
+		}
+		return new AbsoluteLayout.LayoutParams(view.getWidth(), view.getHeight(), view.getLeft(), view.getTop());
 	}
 
 	public static int getMinX(View view) {

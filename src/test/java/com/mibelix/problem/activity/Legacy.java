@@ -85,4 +85,30 @@ final class Legacy {
         }
         return names;
     }
+
+    /** The button with the given text in a view tree, or null. */
+    static View button(View root, String text) {
+        if (root instanceof android.widget.Button && text.equals(((android.widget.Button) root).getText().toString())) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = button(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** A problem with one process map of the owner's, as the server's add actions store them. */
+    static JsonObject map(Backend backend, JsonObject owner, String problemName, String mapName, String state) {
+        JsonObject problem = add(backend, "pc_problem", "problemid", "userid", s(owner, "id"),
+                "problemname", problemName, "state", "0", "createtime", "2026-12-01 09:00");
+        return add(backend, "pc_processmap", "processmapid", "userid", s(owner, "id"),
+                "problemid", s(problem, "id"), "processmapname", mapName, "state", state, "level", "1",
+                "fuprocessmapid", "0", "remark1", "", "remark2", "", "remark3", "", "groupid", "",
+                "createtime", "2026-12-01 10:00");
+    }
 }
