@@ -159,7 +159,8 @@ public final class LegacyApi {
                     && (member(c.db, m, c.str("userid")) || sees(c.db, c.str("userid"), s(m, "userid")))));
         });
         on(s, "clientProcessMap.do:queryProcessMapByLeaderUID", c -> maps("processmaps",
-                c.db.find("pc_processmap", m -> "1".equals(s(m, "state")) && sees(c.db, c.str("userid"), s(m, "userid")))));
+                c.db.find("pc_processmap", m -> !c.db.where("pc_approval", "processmapid", s(m, "id")).isEmpty()
+                        && sees(c.db, c.str("userid"), s(m, "userid")))));
         on(s, "clientProcessMap.do:queryProcessMapByAdminUIDAndState", c -> maps("processmaps",
                 c.db.find("pc_processmap", m -> c.str("state").equals(s(m, "state")) && sees(c.db, c.str("userid"), s(m, "userid")))));
         on(s, "clientProcessMap.do:updateProcessMapStateByProcessMapId", c -> setState(c, "pc_processmap", "processmapid"));

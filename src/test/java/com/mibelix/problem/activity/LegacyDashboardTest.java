@@ -68,7 +68,7 @@ public class LegacyDashboardTest {
 
     @Test
     public void eachRoleDashboardListsWhatItsUserTakesPartIn() throws Exception {
-        map.addProperty("state", "1");
+        Legacy.add(backend, "pc_approval", "approvalid", "processmapid", s(map, "id"), "userid", s(manager, "id"));
         String[][] roles = {{"1"}, {"2"}, {"0"}, {"3"}, {"3", "2"}};
         List<Class<? extends Activity>> dashboards = Arrays.asList(Main_Table_Executor.class, Main_Table_Official.class, Main_Table_Manager.class,
                 Main_Table_Leader.class, Main_Table_LeadOfficial.class);
