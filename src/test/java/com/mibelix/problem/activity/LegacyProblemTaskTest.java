@@ -112,6 +112,16 @@ public class LegacyProblemTaskTest {
         assertEquals(s(map, "id"), ((Process) tasks.getSerializableExtra("process")).getProcessmapid());
     }
 
+    @Test
+    public void stateGuideLeadsFromProblemStateToProcessStateToTheMaps() {
+        AboutProblemStateActivity problems = Robolectric.buildActivity(AboutProblemStateActivity.class).setup().get();
+        Legacy.lists(problems.getWindow().getDecorView()).get(0).performItemClick(null, 0, 0);
+        AboutProcessStateActivity processes = Robolectric.buildActivity(AboutProcessStateActivity.class,
+                shadowOf(problems).getNextStartedActivity()).setup().get();
+        Legacy.lists(processes.getWindow().getDecorView()).get(0).performItemClick(null, 0, 0);
+        assertEquals(ToProcessActivity.class.getName(), shadowOf(processes).getNextStartedActivity().getComponent().getClassName());
+    }
+
     private static void answerAddDialog(android.app.Activity activity, int button, String text) {
         activity.findViewById(button).performClick();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();

@@ -119,6 +119,20 @@ public class LegacyProcessMapTest {
         assertEquals(s(target, "id"), GlobalModel.getInstance().getCurrentEventList().get(0).getProcessmapid());
     }
 
+    @Test
+    public void companySearchFindsTheCompanysMapsWhateverTheirState() throws Exception {
+        Legacy.map(backend, manager, "发货慢", "发货流程", "2");
+        JsonObject target = Legacy.map(backend, manager, "退货多", "退货流程", "0");
+        Legacy.map(backend, Legacy.account(backend, null, "0"), "别家", "别家流程", "2");
+        SelectTempleActivity temple = Robolectric.buildActivity(SelectTempleActivity.class,
+                new Intent().putExtra("processmapid", s(target, "id"))).setup().get();
+        ((EditText) temple.findViewById(R.id.inputEd2)).setText("流程");
+        temple.findViewById(R.id.searchBtn2).performClick();
+        ProcessListCompanyActivity list = Robolectric.buildActivity(ProcessListCompanyActivity.class,
+                shadowOf(temple).getNextStartedActivity()).setup().get();
+        Backend.waitFor(() -> Legacy.shown(list).equals(java.util.Arrays.asList("发货流程", "退货流程")));
+    }
+
     private static void tap(ProcessView view, int x, int y) {
         long now = SystemClock.uptimeMillis();
         view.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
