@@ -25,7 +25,7 @@ import com.mibelix.problem.net.MyResponseHandler;
 import com.mibelix.problem.net.bean.response.BillBean;
 import com.mibelix.problem.net.bean.response.LoginBean;
 import com.mibelix.problem.utils.CommonUtils;
-import com.mibelix.problem.utils.PayResult2;
+import com.mibelix.problem.bean.PayResult;
 import com.mibelix.problem.utils.PreferenceUtils;
 import com.mibelix.problem.utils.RequestJsonBuilder;
 
@@ -279,7 +279,7 @@ public class CartActivity extends BaseActivity implements View.OnClickListener,
 		public void handleMessage(android.os.Message msg) {
 			if (msg.what == (1)) {
 				String orderInfo = (String) msg.obj;
-				PayResult2 payResult = new PayResult2(orderInfo);
+				PayResult payResult = new PayResult(orderInfo);
 				String resultInfo = payResult.getResultStatus();
 
 				// 判断resultStatus 为9000则代表支付成功
