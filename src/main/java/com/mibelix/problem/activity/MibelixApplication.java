@@ -33,6 +33,18 @@ public class MibelixApplication extends Application {
 		ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
 	}
 
+	public void exitApp() {
+		CommonUtils.cancelToast();
+	}
+
+	/** Forgets the signed-in user: the saved user and the login token. */
+	public void clearUserData() {
+		PreferenceManager.getDefaultSharedPreferences(this).edit()
+				.remove("KEY_LOGIN_USER").remove("uuid").commit();
+		loginUser = null;
+		userInfo = null;
+	}
+
 	public static MibelixApplication getInstance() {
 		return instance;
 	}
@@ -44,17 +56,5 @@ public class MibelixApplication extends Application {
 
 	public void setPassword(String password) {
 		this.password = password;
-	}
-
-	public void exitApp() {
-		CommonUtils.cancelToast();
-	}
-
-	/** Forgets the signed-in user: the saved user and the login token. */
-	public void clearUserData() {
-		PreferenceManager.getDefaultSharedPreferences(this).edit()
-				.remove("KEY_LOGIN_USER").remove("uuid").commit();
-		loginUser = null;
-		userInfo = null;
 	}
 }
