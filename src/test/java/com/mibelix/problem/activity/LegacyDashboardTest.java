@@ -19,6 +19,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 import static stub.server.Db.s;
 
 /** The role dashboards: their pages list the problems, process maps and tasks the server holds. */
@@ -87,6 +88,21 @@ public class LegacyDashboardTest {
                 table.findViewById(R.id.img_define).performClick();
                 Backend.waitFor(() -> Legacy.shown(table).equals(Arrays.asList("盘点流程")));
             }
+        }
+    }
+
+    @Test
+    public void morePageOpensTheScreenOfEachItem() throws Exception {
+        Legacy.signIn(manager);
+        Main_Table table = Robolectric.buildActivity(Main_Table.class).setup().get();
+        table.findViewById(R.id.img_more).performClick();
+        AdapterView<?> grid = (AdapterView<?>) table.findViewById(R.id.gridview);
+        List<Class<?>> targets = Arrays.asList(NewInviteMemberActivity.class, NewApprovalPocessActivity.class,
+                InfoActivity.class, CartActivity.class, MemberActivity.class, FeedbackActivity.class);
+        assertEquals(targets.size(), grid.getAdapter().getCount());
+        for (int i = 0; i < targets.size(); i++) {
+            grid.performItemClick(null, i, i);
+            assertEquals(targets.get(i).getName(), shadowOf(table).getNextStartedActivity().getComponent().getClassName());
         }
     }
 
