@@ -104,6 +104,16 @@ public class LegacyProfileTest {
         }
     }
 
+    @Test
+    public void feedbackPageOfTheExecutorDashboardIsStored() throws Exception {
+        Main_Table_Executor table = Robolectric.buildActivity(Main_Table_Executor.class).setup().get();
+        table.findViewById(R.id.img_copy).performClick();
+        ((EditText) table.findViewById(R.id.content)).setText("任务太多");
+        table.findViewById(R.id.saveBtn).performClick();
+        Backend.waitFor(() -> !backend.server.db.where("pc_feedback", "feedcontent", "任务太多").isEmpty());
+        assertEquals(s(user, "id"), s(backend.server.db.where("pc_feedback", "feedcontent", "任务太多").get(0), "userid"));
+    }
+
     private static void fill(ChangePasswordActivity change, String old, String next, String again) {
         ((EditText) change.findViewById(R.id.oldpasswordEd)).setText(old);
         ((EditText) change.findViewById(R.id.newpasswordEd)).setText(next);
