@@ -227,9 +227,6 @@ public class Main_Table extends BaseActivity implements View.OnClickListener ,  
 		final View view3 = mLayoutInflater.inflate(R.layout.task_report_list, null);
 		mListView = (ListView)view1.findViewById(R.id.listview);
 		mListView.setOnItemClickListener(this);
-		// loadData is called here on the first page's list, and updateLoadData calls it again when
-		// nCurrentPage is 0, so the problem query may be sent twice.
-		loadData();
 		
 		pageview.add(view1);
 		pageview.add(view2);

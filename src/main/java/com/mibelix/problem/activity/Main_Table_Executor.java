@@ -269,9 +269,6 @@ public class Main_Table_Executor extends BaseActivity implements
 
 		mListView = (ListView) view1.findViewById(R.id.listview);
 		mListView.setOnItemClickListener(this);
-		// loadData only needs mListView to be set; the result is bound asynchronously after the
-		// pages are added.
-		loadData();
 
 		// 加入要切换的View
 		pageview.add(view1);

@@ -255,7 +255,6 @@ public class Main_Table_LeadOfficial extends BaseActivity implements
 		
 		mListView = (ListView)view1.findViewById(R.id.listview);
 		mListView.setOnItemClickListener(Main_Table_LeadOfficial.this);
-		loadData();
 		pageview.add(view1);
 		pageview.add(view2);
 		pageview.add(view3);

@@ -246,9 +246,6 @@ public class Main_Table_Leader  extends BaseActivity implements View.OnClickList
         View view3 = mLayoutInflater.inflate(R.layout.task_report_list, null);
         mListView = (ListView) view1.findViewById(R.id.listview);
         mListView.setOnItemClickListener(this);
-        // loadData is called here and again through updateLoadData in module 0, so entering that
-        // module sends the problem query twice.
-        loadData();
         pageview.add(view1);
         pageview.add(view2);
         pageview.add(view3); 

@@ -286,7 +286,6 @@ public class Main_Table_Manager extends BaseActivity implements View.OnClickList
 		
 		mListView = (ListView)view1.findViewById(R.id.listview);
 		mListView.setOnItemClickListener(this);
-		loadData();
 		pageview.add(view1);
 		pageview.add(view2);
 		pageview.add(view3);
