@@ -31,6 +31,7 @@ final class Modules {
         TaskApi.register(s);
 
         // issue 12/13: older generation
+        LegacyApi.register(s);
 
     }
 }

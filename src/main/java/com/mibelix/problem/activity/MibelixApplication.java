@@ -21,6 +21,8 @@ public class MibelixApplication extends Application {
 	public static Context application;
 	public static LoginBean loginUser;
 	public static LoginBean userInfo;
+	private String userName;
+	private String password;
 
 	@Override
 	public void onCreate() {
@@ -48,5 +50,18 @@ public class MibelixApplication extends Application {
 				.remove("KEY_LOGIN_USER").remove("uuid").commit();
 		loginUser = null;
 		userInfo = null;
+	}
+
+	public static MibelixApplication getInstance() {
+		return instance;
+	}
+
+	/** The chat account signed in last (the older screens set it after the chat login). */
+	public void setUserName(String userName) {
+		this.userName = userName;
+	}
+
+	public void setPassword(String password) {
+		this.password = password;
 	}
 }
