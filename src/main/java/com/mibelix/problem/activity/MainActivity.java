@@ -8,6 +8,11 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.mibelix.problem.R;
+import com.mibelix.problem.fragment.GoalTargetFragment;
+import com.mibelix.problem.fragment.MessageFragment;
+import com.mibelix.problem.fragment.NoteListFragment;
+import com.mibelix.problem.fragment.ProcedureFragment;
+import com.mibelix.problem.fragment.ReportFragment;
 import com.mibelix.problem.support.UpdateChecker;
 
 import java.util.ArrayList;
@@ -29,25 +34,12 @@ public class MainActivity extends BaseActivity {
 		setContentView(R.layout.activity_main);
 		tabBar = (LinearLayout) findViewById(R.id.main_tabs);
 		pendingTab = getIntent().getStringExtra("key_MainActivity_pendingTab");
-		// the tabs, each added as its fragment comes into the build:
-		// goals
-		addTab("目标", new com.mibelix.problem.fragment.GoalTargetFragment());
-
-		// reports
-		addTab("报告", new com.mibelix.problem.fragment.ReportFragment());
-
-		// notes
-		addTab("便签", new com.mibelix.problem.fragment.NoteListFragment());
-
-		// processes
-		addTab("流程", new com.mibelix.problem.fragment.ProcedureFragment());
-
-		// messages
-		addTab("消息", new com.mibelix.problem.fragment.MessageFragment());
-
-		if (!tabs.isEmpty()) {
-			showTab(0);
-		}
+		addTab("目标", new GoalTargetFragment());
+		addTab("报告", new ReportFragment());
+		addTab("便签", new NoteListFragment());
+		addTab("流程", new ProcedureFragment());
+		addTab("消息", new MessageFragment());
+		showTab(0);
 		new UpdateChecker(this).checkUpdate();
 	}
 
