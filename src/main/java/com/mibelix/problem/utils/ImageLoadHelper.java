@@ -21,7 +21,7 @@ public final class ImageLoadHelper {
             DisplayImageOptions roundedOptions = new DisplayImageOptions.Builder().cacheInMemory(false)
             .cacheOnDisk(false).resetViewBeforeLoading().considerExifParams(true).displayer(new CircleBitmapDisplayer())
             .bitmapConfig(Bitmap.Config.RGB_565)
-            .imageScaleType(ImageScaleType.EXACTLY)
+            .imageScaleType(ImageScaleType.IN_SAMPLE_INT)
             .build();
 
     /**
@@ -32,7 +32,7 @@ public final class ImageLoadHelper {
             DisplayImageOptions noCacheOptions = new DisplayImageOptions.Builder().cacheInMemory(false)
             .cacheOnDisk(false).resetViewBeforeLoading().considerExifParams(true)
             .bitmapConfig(Bitmap.Config.RGB_565)
-            .imageScaleType(ImageScaleType.EXACTLY)
+            .imageScaleType(ImageScaleType.IN_SAMPLE_INT)
             .build();
 
     /** 使用默认配置 */
@@ -40,7 +40,7 @@ public final class ImageLoadHelper {
             DisplayImageOptions defaultOptions = new DisplayImageOptions.Builder().cacheInMemory(true)
             .cacheOnDisk(true).resetViewBeforeLoading().displayer(new CircleBitmapDisplayer())
             .bitmapConfig(Bitmap.Config.RGB_565)
-            .imageScaleType(ImageScaleType.EXACTLY)
+            .imageScaleType(ImageScaleType.IN_SAMPLE_INT)
             .build();
 
     public static void displayImage(String uri,ImageView imageView){
