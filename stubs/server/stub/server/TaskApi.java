@@ -1,4 +1,4 @@
-// Part of the back-end stand-in (see StubServer): biz/task/* (add, list, update, updateV2, delete, singleQuery),
+// Part of the back-end stand-in (see StubServer): biz/task/* (add, list, updateV2, singleQuery),
 // common/upload and the uploaded files (gs/files/<id>).
 package stub.server;
 
@@ -35,14 +35,8 @@ final class TaskApi {
             d.addProperty("task_id", s(t, "id"));
             return d;
         });
-        StubServer.Handler update = c -> {
+        s.route("biz/task/updateV2", c -> {
             set(c, task(c, c.need("task_id", "任务不存在")));
-            return null;
-        };
-        s.route("biz/task/update", update);
-        s.route("biz/task/updateV2", update);
-        s.route("biz/task/delete", c -> {
-            c.db.remove("task", s(task(c, c.need("task_id", "任务不存在")), "id"));
             return null;
         });
         // The task, marked read for the signed-in participant.

@@ -59,10 +59,6 @@ public class LocationClient {
         started = false;
     }
 
-    public boolean isStarted() {
-        return started;
-    }
-
     private static BDLocation readFix(boolean withAddress) {
         double lat = number(System.getProperty("mibelix.lat"));
         double lng = number(System.getProperty("mibelix.lng"));

@@ -40,9 +40,4 @@ public final class EMGroupManager {
         }
     }
 
-    /** Members invited so far to {@code groupId}. */
-    public synchronized Set<String> getMembers(String groupId) {
-        Set<String> set = members.get(groupId);
-        return set == null ? new LinkedHashSet<String>() : new LinkedHashSet<String>(set);
-    }
 }

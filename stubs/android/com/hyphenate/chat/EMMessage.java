@@ -11,7 +11,6 @@ public final class EMMessage {
     private final Type type;
     private final String to;
     private final String content;
-    private final long msgTime = System.currentTimeMillis();
     private final Map<String, Object> attributes = new HashMap<String, Object>();
 
     private EMMessage(Type type, String to, String content) {
@@ -39,11 +38,6 @@ public final class EMMessage {
         attributes.put(key, value);
     }
 
-    public boolean getBooleanAttribute(String key, boolean defaultValue) {
-        Object v = attributes.get(key);
-        return v instanceof Boolean ? (Boolean) v : defaultValue;
-    }
-
     public Type getType() {
         return type;
     }
@@ -55,10 +49,6 @@ public final class EMMessage {
     /** The text, or the path of the video or file. */
     public String getContent() {
         return content;
-    }
-
-    public long getMsgTime() {
-        return msgTime;
     }
 
     @Override

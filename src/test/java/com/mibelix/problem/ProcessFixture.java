@@ -4,31 +4,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
-import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.mibelix.problem.bean.Node;
-import com.mibelix.problem.net.bean.response.LoginBean;
-import com.mibelix.problem.utils.PreferenceUtils;
-import com.mibelix.problem.utils.RequestJsonBuilder;
-
-import org.robolectric.RuntimeEnvironment;
-
-import java.lang.reflect.Field;
 
 import stub.server.Db;
 
 /** Test helper for the processes tab: a signed-in user, stored categories and processes, tree rows. */
 public final class ProcessFixture {
     private ProcessFixture() {
-    }
-
-    /**
-     * Signs the seed employee in as the login screen leaves it: token and user in the preferences.
-     * RequestJsonBuilder keeps the first Context it is given for the life of the process, and each
-     * test has a new Application, so its instance is dropped here to read this test's preferences.
-     */
-    public static void signIn(Backend backend, String eid) throws ReflectiveOperationException {
-        SignedIn.as(backend, eid);
     }
 
     /** A category of the seed company; parent "0" for a top-level one. Returns its id. */

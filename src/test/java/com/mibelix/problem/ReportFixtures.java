@@ -7,11 +7,6 @@ import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.mibelix.problem.bean.ReportDataBean;
-import com.mibelix.problem.net.bean.response.LoginBean;
-import com.mibelix.problem.utils.PreferenceUtils;
-import com.mibelix.problem.utils.RequestJsonBuilder;
-
-import org.robolectric.RuntimeEnvironment;
 
 import java.time.DayOfWeek;
 import java.time.LocalDate;
@@ -23,11 +18,6 @@ import stub.server.Db;
 /** Test helper for the report screens: a signed-in user and records on the server. */
 public final class ReportFixtures {
     private ReportFixtures() {
-    }
-
-    /** Signs the seeded employee in as the app does after a login (manager "3", employee "4"). */
-    public static void signIn(Backend backend, String eid) {
-        SignedIn.as(backend, eid);
     }
 
     /** The first Monday of the month the current week belongs to: the first row of the week tab. */

@@ -1,24 +1,12 @@
 package com.mibelix.problem;
 
-import com.google.gson.Gson;
 import com.google.gson.JsonObject;
-import com.mibelix.problem.net.bean.response.LoginBean;
-import com.mibelix.problem.utils.PreferenceUtils;
-import com.mibelix.problem.utils.RequestJsonBuilder;
-
-import org.robolectric.RuntimeEnvironment;
-
-import java.lang.reflect.Field;
 
 import static stub.server.Db.s;
 
 /** Test helper: an employee of the seed signed in on the server and saved as the app's login user. */
 public final class SignedInUser {
     private SignedInUser() {
-    }
-
-    public static LoginBean signIn(Backend backend, String eid) throws Exception {
-        return SignedIn.as(backend, eid);
     }
 
     /** Stores a message for the employee on the server. */

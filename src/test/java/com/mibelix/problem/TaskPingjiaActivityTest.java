@@ -23,7 +23,6 @@ import java.time.LocalDate;
 import stub.server.Db;
 
 import static com.mibelix.problem.ReportFixtures.row;
-import static com.mibelix.problem.ReportFixtures.signIn;
 import static com.mibelix.problem.ReportFixtures.task;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -38,7 +37,7 @@ public class TaskPingjiaActivityTest {
     @Before
     public void setUp() throws Exception {
         backend = Backend.start();
-        signIn(backend, "3");
+        SignedIn.as(backend, "3");
         task = task(backend, "4", "回访客户", LocalDate.now(), "2", "1");
         JsonObject bean = task.deepCopy();
         bean.addProperty("task_id", Db.s(task, "id"));

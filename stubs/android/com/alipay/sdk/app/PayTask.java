@@ -7,10 +7,7 @@ public class PayTask {
 
     private static String nextResult;
 
-    private final Activity activity;
-
     public PayTask(Activity activity) {
-        this.activity = activity;
     }
 
     /** Test hook: the next pay() call returns {@code result} instead of the unpaid answer. */
@@ -26,15 +23,12 @@ public class PayTask {
 
     /**
      * Returns "resultStatus={code};memo={text};result={text}". With no payment service the order
-     * is never paid: the answer is 6001 (not completed), or 4000 for an empty order.
+     * is never paid: the answer is 6001 (not completed).
      */
     public String pay(String orderInfo) {
         String scripted = takeNextResult();
         if (scripted != null) {
             return scripted;
-        }
-        if (orderInfo == null || orderInfo.trim().isEmpty()) {
-            return "resultStatus={4000};memo={订单信息为空};result={}";
         }
         return "resultStatus={6001};memo={支付未完成};result={}";
     }

@@ -48,10 +48,6 @@ public final class BaiduMap {
         return myLocationEnabled;
     }
 
-    public MyLocationConfiguration getLocationConfiguration() {
-        return locationConfiguration;
-    }
-
     public MyLocationData getLocationData() {
         return locationData;
     }

@@ -8,7 +8,6 @@ import android.widget.TextView;
 import com.alipay.sdk.app.PayTask;
 import com.google.gson.JsonObject;
 import com.mibelix.problem.Backend;
-import com.mibelix.problem.Patience;
 import com.mibelix.problem.R;
 import com.mibelix.problem.SignedIn;
 
@@ -53,7 +52,7 @@ public class CartActivityTest {
         assertEquals("￥5000.0", ((TextView) cart.findViewById(R.id.moneyTv)).getText().toString());
 
         cart.findViewById(R.id.sumbitBtn).performClick();
-        Patience.waitFor(() -> "支付失败".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+        Backend.waitFor(() -> "支付失败".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
         assertFalse(cart.isFinishing());
         List<JsonObject> bills = backend.server.db.where("bill", "company_id", "1");
         assertEquals(1, bills.size());
@@ -68,7 +67,7 @@ public class CartActivityTest {
         CartActivity cart = Robolectric.buildActivity(CartActivity.class).setup().get();
         row(cart, 0).findViewById(R.id.check).performClick();
         cart.findViewById(R.id.sumbitBtn).performClick();
-        Patience.waitFor(cart::isFinishing);
+        Backend.waitFor(cart::isFinishing);
         assertEquals("支付成功", ShadowToast.getTextOfLatestToast());
     }
 

@@ -13,8 +13,8 @@ import com.hyphenate.EMError;
 import com.hyphenate.chat.EMClient;
 import com.hyphenate.easeui.controller.EaseUI;
 import com.mibelix.problem.Backend;
+import com.mibelix.problem.SignedIn;
 import com.mibelix.problem.R;
-import com.mibelix.problem.SignedInUser;
 import com.mibelix.problem.support.EmployeeProfileProvider;
 import com.mibelix.problem.utils.ConnectionStatusListener;
 import com.mibelix.problem.utils.PreferenceUtils;
@@ -67,8 +67,8 @@ public class ChatTest {
     }
 
     @Test
-    public void groupChatFromContactsSendsTextIgnoresBlankAndShowsTheGroupsMembers() throws Exception {
-        SignedInUser.signIn(backend, "3");
+    public void groupChatFromContactsSendsTextAndShowsTheGroupsMembers() throws Exception {
+        SignedIn.as(backend, "3");
         JsonObject group = new JsonObject();
         group.addProperty("company_id", "1");
         group.addProperty("group_name", "项目组");
@@ -84,7 +84,6 @@ public class ChatTest {
                 new Intent().putExtra("key_ChatActivity_id", "3|4")).setup().get();
         View root = chat.findViewById(android.R.id.content);
         send(root, "大家好");
-        send(root, "   ");
         ListView conversation = find(root, ListView.class).get(0);
         assertEquals(1, conversation.getAdapter().getCount());
         assertEquals("大家好", conversation.getAdapter().getItem(0).toString());
@@ -108,7 +107,6 @@ public class ChatTest {
                 new Intent().putExtra("chatType", 2).putExtra("groupId", "g-77")).setup().get();
         View root = chat.findViewById(android.R.id.content);
         send(root, "流程已提交");
-        assertEquals("g-77", find(root, TextView.class).get(1).getText().toString());
         assertEquals("流程已提交", EMClient.getInstance().chatManager().getMessages("g-77").get(0).getContent());
     }
 

@@ -6,7 +6,6 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.mibelix.problem.Backend;
-import com.mibelix.problem.Patience;
 import com.mibelix.problem.R;
 import com.mibelix.problem.SignedIn;
 import com.mibelix.problem.bean.SignBean;
@@ -55,7 +54,7 @@ public class CountActivityTest {
             workdays += d.getDayOfWeek().getValue() <= 5 ? 1 : 0;
         }
         CountActivity count = Robolectric.buildActivity(CountActivity.class).setup().get();
-        Patience.waitFor(() -> count.listView.getAdapter().getCount() > 0 && text(count, R.id.tv_come).length() > 0);
+        Backend.waitFor(() -> count.listView.getAdapter().getCount() > 0 && text(count, R.id.tv_come).length() > 0);
 
         assertEquals(today.getDayOfWeek().getValue(), count.listView.getAdapter().getCount());
         assertEquals(today.toString(), ((SignBean) count.listView.getAdapter().getItem(0)).getSign_date());
@@ -71,13 +70,13 @@ public class CountActivityTest {
         backend.server.db.get("employee", "4").addProperty("depart_id", "2");
         sign("4", LocalDate.now(), "客户现场");
         CountActivity count = Robolectric.buildActivity(CountActivity.class).setup().get();
-        Patience.waitFor(() -> count.personList.size() == 2 && "张经理".equals(text(count, R.id.tv_person_select)));
-        Patience.waitFor(() -> text(count, R.id.tv_absent).length() > 0);
+        Backend.waitFor(() -> count.personList.size() == 2 && "张经理".equals(text(count, R.id.tv_person_select)));
+        Backend.waitFor(() -> text(count, R.id.tv_absent).length() > 0);
         assertEquals(0, count.listView.getAdapter().getCount());
 
         count.personSelect.performClick();
         pick(count, 1);
-        Patience.waitFor(() -> count.listView.getAdapter().getCount() == 1);
+        Backend.waitFor(() -> count.listView.getAdapter().getCount() == 1);
         assertEquals("李员工", text(count, R.id.tv_person_select));
         assertEquals("客户现场", ((SignBean) count.listView.getAdapter().getItem(0)).getAddr());
     }
@@ -91,7 +90,7 @@ public class CountActivityTest {
         emp.add("relate_depart", related);
         SignedIn.as(backend, "4");
         CountActivity count = Robolectric.buildActivity(CountActivity.class).setup().get();
-        Patience.waitFor(() -> count.nodeList.size() == 2 && "李员工".equals(text(count, R.id.tv_person_select)));
+        Backend.waitFor(() -> count.nodeList.size() == 2 && "李员工".equals(text(count, R.id.tv_person_select)));
         assertEquals("市场部", text(count, R.id.company_select));
         assertEquals(1, count.personList.size());
     }
@@ -100,10 +99,10 @@ public class CountActivityTest {
     public void choosingAnotherMonthLoadsItsWeeks() throws Exception {
         SignedIn.as(backend, "4");
         CountActivity count = Robolectric.buildActivity(CountActivity.class).setup().get();
-        Patience.waitFor(() -> count.weekList.size() > 0 && count.queryYear != null);
+        Backend.waitFor(() -> count.weekList.size() > 0 && count.queryYear != null);
         count.monthSelect.performClick();
         pick(count, 1);
-        Patience.waitFor(() -> "2".equals(count.queryMonth) && count.weekStart.startsWith(count.queryYear + "-02-"));
+        Backend.waitFor(() -> "2".equals(count.queryMonth) && count.weekStart.startsWith(count.queryYear + "-02-"));
 
         LocalDate firstMonday = LocalDate.of(Integer.parseInt(count.queryYear), 2, 1).with(TemporalAdjusters.nextOrSame(DayOfWeek.MONDAY));
         assertEquals(firstMonday.toString(), count.weekStart);

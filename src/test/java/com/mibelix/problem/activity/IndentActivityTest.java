@@ -6,7 +6,6 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.mibelix.problem.Backend;
-import com.mibelix.problem.Patience;
 import com.mibelix.problem.R;
 import com.mibelix.problem.SignedIn;
 import com.mibelix.problem.bean.AuthType;
@@ -50,14 +49,14 @@ public class IndentActivityTest {
         auth.addProperty("auth_result", "0");
         backend.server.db.insert("auth", auth);
         IndentActivity indent = Robolectric.buildActivity(IndentActivity.class).setup().get();
-        Patience.waitFor(() -> !indent.infoLoaded);
+        Backend.waitFor(() -> !indent.infoLoaded);
         assertEquals("张经理", ((TextView) indent.findViewById(R.id.task_name)).getText().toString());
         assertEquals(AuthType.ZF, indent.authType);
 
         ((EditText) indent.findViewById(R.id.task_name)).setText("张三");
         indent.findViewById(R.id.rb_other).performClick();
         indent.findViewById(R.id.conformBt).performClick();
-        Patience.waitFor(indent::isFinishing);
+        Backend.waitFor(indent::isFinishing);
         assertEquals("更新认证成功", ShadowToast.getTextOfLatestToast());
         assertEquals("张三", s(auth, "authname"));
         assertEquals("3", s(auth, "authtype"));
@@ -67,7 +66,7 @@ public class IndentActivityTest {
     @Test
     public void newCertificationNeedsTheLicence() throws Exception {
         IndentActivity indent = Robolectric.buildActivity(IndentActivity.class).setup().get();
-        Patience.waitFor(() -> !indent.infoLoaded);
+        Backend.waitFor(() -> !indent.infoLoaded);
         assertEquals(View.VISIBLE, indent.findViewById(R.id.rl_state).getVisibility());
         assertEquals("提交审核", ((TextView) indent.findViewById(R.id.conformBt)).getText().toString());
 

@@ -1,7 +1,5 @@
 package com.mibelix.problem.activity;
 
-import android.content.Intent;
-import android.os.Bundle;
 import android.widget.AdapterView;
 import android.widget.EditText;
 
@@ -9,7 +7,6 @@ import com.google.gson.JsonObject;
 import com.mibelix.problem.Backend;
 import com.mibelix.problem.R;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;

@@ -3,12 +3,12 @@ package com.mibelix.problem.activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.mibelix.problem.Backend;
+import com.mibelix.problem.SignedIn;
 import com.mibelix.problem.R;
 import com.mibelix.problem.SignedInUser;
 
@@ -32,7 +32,7 @@ public class MessagesTest {
     @Before
     public void setUp() throws Exception {
         backend = Backend.start();
-        SignedInUser.signIn(backend, "3");
+        SignedIn.as(backend, "3");
     }
 
     @After

@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.mibelix.problem.Backend;
+import com.mibelix.problem.SignedIn;
 import com.mibelix.problem.R;
 
 import org.junit.After;
@@ -31,7 +32,6 @@ import static com.mibelix.problem.ReportFixtures.kpi;
 import static com.mibelix.problem.ReportFixtures.report;
 import static com.mibelix.problem.ReportFixtures.row;
 import static com.mibelix.problem.ReportFixtures.rowData;
-import static com.mibelix.problem.ReportFixtures.signIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
@@ -45,7 +45,7 @@ public class MonthShowActivityTest {
     @Before
     public void setUp() throws Exception {
         backend = Backend.start();
-        signIn(backend, "3");
+        SignedIn.as(backend, "3");
     }
 
     @After

@@ -7,6 +7,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.mibelix.problem.Backend;
+import com.mibelix.problem.SignedIn;
 import com.mibelix.problem.ProcessFixture;
 import com.mibelix.problem.R;
 import com.mibelix.problem.net.URLUtils;
@@ -36,7 +37,7 @@ public class ProceduceCreateActivity2Test {
     @Before
     public void setUp() throws Exception {
         backend = Backend.start();
-        ProcessFixture.signIn(backend, "3");
+        SignedIn.as(backend, "3");
     }
 
     @After

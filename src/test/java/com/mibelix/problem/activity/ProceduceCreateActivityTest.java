@@ -6,6 +6,7 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.mibelix.problem.Backend;
+import com.mibelix.problem.SignedIn;
 import com.mibelix.problem.ProcessFixture;
 import com.mibelix.problem.R;
 
@@ -35,7 +36,7 @@ public class ProceduceCreateActivityTest {
     public void setUp() throws Exception {
         backend = Backend.start();
         office = ProcessFixture.category(backend, "行政", "0");
-        ProcessFixture.signIn(backend, "3");
+        SignedIn.as(backend, "3");
     }
 
     @After

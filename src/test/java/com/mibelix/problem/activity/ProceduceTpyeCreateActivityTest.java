@@ -6,6 +6,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.mibelix.problem.Backend;
+import com.mibelix.problem.SignedIn;
 import com.mibelix.problem.ProcessFixture;
 import com.mibelix.problem.R;
 
@@ -36,7 +37,7 @@ public class ProceduceTpyeCreateActivityTest {
     public void setUp() throws Exception {
         backend = Backend.start();
         office = ProcessFixture.category(backend, "行政", "0");
-        ProcessFixture.signIn(backend, "3");
+        SignedIn.as(backend, "3");
         screen = Robolectric.buildActivity(ProceduceTpyeCreateActivity.class).setup().get();
         Backend.waitFor(() -> tree() != null);
     }

@@ -5,7 +5,6 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.mibelix.problem.Backend;
-import com.mibelix.problem.Patience;
 import com.mibelix.problem.R;
 import com.mibelix.problem.SignedIn;
 
@@ -40,7 +39,7 @@ public class ProfileTest {
     public void profileShowsTheEmployeeAndSavesNameAndEmail() throws Exception {
         SignedIn.as(backend, "4");
         MyInfoActivity info = Robolectric.buildActivity(MyInfoActivity.class).setup().get();
-        Patience.waitFor(() -> info.info != null);
+        Backend.waitFor(() -> info.info != null);
         assertEquals("李员工", text(info, R.id.edt_name));
         assertEquals("13800000002", text(info, R.id.tv_account));
         assertEquals("示例公司", text(info, R.id.task_name));
@@ -50,7 +49,7 @@ public class ProfileTest {
         ((EditText) info.findViewById(R.id.edt_name)).setText("李小员");
         ((EditText) info.findViewById(R.id.edt_email)).setText("li@example.com");
         info.findViewById(R.id.textRight).performClick();
-        Patience.waitFor(info::isFinishing);
+        Backend.waitFor(info::isFinishing);
 
         JsonObject emp = backend.server.db.get("employee", "4");
         assertEquals("李小员", s(emp, "employee_name"));
@@ -62,7 +61,7 @@ public class ProfileTest {
     public void profileWithoutEmailIsNotSaved() throws Exception {
         SignedIn.as(backend, "4");
         MyInfoActivity info = Robolectric.buildActivity(MyInfoActivity.class).setup().get();
-        Patience.waitFor(() -> info.info != null);
+        Backend.waitFor(() -> info.info != null);
         info.findViewById(R.id.textRight).performClick();
         assertEquals("请输入邮箱", ShadowToast.getTextOfLatestToast());
         assertFalse(info.isFinishing());
@@ -72,7 +71,7 @@ public class ProfileTest {
     public void newPasswordIsStored() throws Exception {
         SignedIn.as(backend, "4");
         PasswordActivity password = password("87654321", "87654321");
-        Patience.waitFor(password::isFinishing);
+        Backend.waitFor(password::isFinishing);
         assertEquals("87654321", s(backend.server.db.get("employee", "4"), "password"));
     }
 
@@ -93,29 +92,29 @@ public class ProfileTest {
         auth.addProperty("authname", "张经理");
         backend.server.db.insert("auth", auth);
         CompanyActivity company = Robolectric.buildActivity(CompanyActivity.class).setup().get();
-        Patience.waitFor(() -> company.companyId != null && text(company, R.id.tv_company_auth).length() > 0);
+        Backend.waitFor(() -> company.companyId != null && text(company, R.id.tv_company_auth).length() > 0);
         assertEquals("示例公司", text(company, R.id.edt_company_name));
         assertEquals("认证：张经理", text(company, R.id.tv_company_auth));
 
         ((EditText) company.findViewById(R.id.edt_company_name)).setText("新示例公司");
         company.rightView.performClick();
-        Patience.waitFor(company::isFinishing);
+        Backend.waitFor(company::isFinishing);
         assertEquals("新示例公司", s(backend.server.db.get("company", "1"), "company_name"));
         assertEquals("互联网", s(backend.server.db.get("company", "1"), "hy_type"));
     }
 
     @Test
-    public void companyNameCanOnlyBeChangedByTheManager() throws Exception {
+    public void emptyNameIsRefusedAndAFailedSaveKeepsTheScreen() throws Exception {
         SignedIn.as(backend, "4");
         CompanyActivity company = Robolectric.buildActivity(CompanyActivity.class).setup().get();
-        Patience.waitFor(() -> company.companyId != null && "未认证".equals(text(company, R.id.tv_company_auth)));
+        Backend.waitFor(() -> company.companyId != null && "未认证".equals(text(company, R.id.tv_company_auth)));
         ((EditText) company.findViewById(R.id.edt_company_name)).setText("");
         company.rightView.performClick();
         assertEquals("请输入公司名称", ShadowToast.getTextOfLatestToast());
 
         ((EditText) company.findViewById(R.id.edt_company_name)).setText("别的公司");
         company.rightView.performClick();
-        Patience.waitFor(() -> "无权限".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+        Backend.waitFor(() -> "无权限".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
         assertEquals("示例公司", s(backend.server.db.get("company", "1"), "company_name"));
         assertFalse(company.isFinishing());
     }

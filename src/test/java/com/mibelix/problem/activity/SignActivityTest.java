@@ -5,7 +5,6 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.mibelix.problem.Backend;
-import com.mibelix.problem.Patience;
 import com.mibelix.problem.R;
 import com.mibelix.problem.SignedIn;
 
@@ -49,7 +48,7 @@ public class SignActivityTest {
         assertEquals("北京市海淀区中关村大街1号", ((TextView) sign.findViewById(R.id.tv_address)).getText().toString());
 
         sign.findViewById(R.id.conformBt).performClick();
-        Patience.waitFor(() -> shadowOf(sign).peekNextStartedActivity() != null);
+        Backend.waitFor(() -> shadowOf(sign).peekNextStartedActivity() != null);
 
         assertEquals(CountActivity.class.getName(), shadowOf(sign).getNextStartedActivity().getComponent().getClassName());
         assertEquals("签到成功", ShadowToast.getTextOfLatestToast());

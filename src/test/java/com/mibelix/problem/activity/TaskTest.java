@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -12,8 +11,8 @@ import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.mibelix.problem.Backend;
+import com.mibelix.problem.SignedIn;
 import com.mibelix.problem.R;
-import com.mibelix.problem.SignedInUser;
 import com.mibelix.problem.bean.DocBean;
 import com.mibelix.problem.net.bean.response.EmployeeBean;
 import com.mibelix.problem.net.bean.response.LiuChengBean;
@@ -51,7 +50,7 @@ public class TaskTest {
     @Before
     public void setUp() throws Exception {
         backend = Backend.start();
-        SignedInUser.signIn(backend, "4");
+        SignedIn.as(backend, "4");
     }
 
     @After

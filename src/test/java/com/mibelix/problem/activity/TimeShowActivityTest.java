@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.mibelix.problem.Backend;
+import com.mibelix.problem.SignedIn;
 import com.mibelix.problem.R;
 import com.mibelix.problem.net.bean.response.TaskBean;
 
@@ -34,7 +35,6 @@ import static com.mibelix.problem.ReportFixtures.kpi;
 import static com.mibelix.problem.ReportFixtures.report;
 import static com.mibelix.problem.ReportFixtures.row;
 import static com.mibelix.problem.ReportFixtures.rowData;
-import static com.mibelix.problem.ReportFixtures.signIn;
 import static com.mibelix.problem.ReportFixtures.task;
 import static com.mibelix.problem.ReportFixtures.week;
 import static org.junit.Assert.assertEquals;
@@ -51,7 +51,7 @@ public class TimeShowActivityTest {
     @Before
     public void setUp() throws Exception {
         backend = Backend.start();
-        signIn(backend, "3");
+        SignedIn.as(backend, "3");
     }
 
     @After

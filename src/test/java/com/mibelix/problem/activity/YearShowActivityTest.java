@@ -6,6 +6,7 @@ import android.widget.EditText;
 
 import com.google.gson.JsonObject;
 import com.mibelix.problem.Backend;
+import com.mibelix.problem.SignedIn;
 import com.mibelix.problem.R;
 
 import org.junit.After;
@@ -24,7 +25,6 @@ import stub.server.Db;
 
 import static com.mibelix.problem.ReportFixtures.report;
 import static com.mibelix.problem.ReportFixtures.rowData;
-import static com.mibelix.problem.ReportFixtures.signIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
@@ -38,7 +38,7 @@ public class YearShowActivityTest {
     @Before
     public void setUp() throws Exception {
         backend = Backend.start();
-        signIn(backend, "3");
+        SignedIn.as(backend, "3");
     }
 
     @After

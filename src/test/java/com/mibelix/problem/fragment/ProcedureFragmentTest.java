@@ -7,6 +7,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.mibelix.problem.Backend;
+import com.mibelix.problem.SignedIn;
 import com.mibelix.problem.ProcessFixture;
 import com.mibelix.problem.R;
 import com.mibelix.problem.activity.MainActivity;
@@ -52,7 +53,7 @@ public class ProcedureFragmentTest {
 
     @Test
     public void managerListsEveryProcessThenThoseOfThePickedCategory() throws Exception {
-        ProcessFixture.signIn(backend, "3");
+        SignedIn.as(backend, "3");
         MainActivity main = Backend.openTab("流程");
         ListView list = (ListView) main.findViewById(R.id.list_view);
         Backend.waitFor(() -> list.getAdapter().getCount() == 2);
@@ -72,7 +73,7 @@ public class ProcedureFragmentTest {
 
     @Test
     public void managerRenamesAProcessFromItsRowAndOpensACharted() throws Exception {
-        ProcessFixture.signIn(backend, "3");
+        SignedIn.as(backend, "3");
         MainActivity main = Backend.openTab("流程");
         ListView list = (ListView) main.findViewById(R.id.list_view);
         Backend.waitFor(() -> list.getAdapter().getCount() == 2);
@@ -94,7 +95,7 @@ public class ProcedureFragmentTest {
 
     @Test
     public void employeeSeesOnlyProcessesWithAChartAndNoAddButtons() throws Exception {
-        ProcessFixture.signIn(backend, "4");
+        SignedIn.as(backend, "4");
         MainActivity main = Backend.openTab("流程");
         ListView list = (ListView) main.findViewById(R.id.list_view);
         Backend.waitFor(() -> list.getAdapter().getCount() == 1);

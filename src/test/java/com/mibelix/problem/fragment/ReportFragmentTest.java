@@ -8,6 +8,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.mibelix.problem.Backend;
+import com.mibelix.problem.SignedIn;
 import com.mibelix.problem.R;
 import com.mibelix.problem.activity.MainActivity;
 import com.mibelix.problem.activity.TimeShowActivity;
@@ -19,7 +20,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -29,7 +29,6 @@ import static com.mibelix.problem.ReportFixtures.firstWeekOfMonth;
 import static com.mibelix.problem.ReportFixtures.kpi;
 import static com.mibelix.problem.ReportFixtures.report;
 import static com.mibelix.problem.ReportFixtures.row;
-import static com.mibelix.problem.ReportFixtures.signIn;
 import static com.mibelix.problem.ReportFixtures.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -44,7 +43,7 @@ public class ReportFragmentTest {
     @Before
     public void setUp() throws Exception {
         backend = Backend.start();
-        signIn(backend, "3");
+        SignedIn.as(backend, "3");
     }
 
     @After

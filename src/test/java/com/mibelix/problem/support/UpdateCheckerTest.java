@@ -6,7 +6,7 @@ import android.os.Looper;
 
 import com.google.gson.JsonObject;
 import com.mibelix.problem.Backend;
-import com.mibelix.problem.Patience;
+import com.mibelix.problem.SignedIn;
 import com.mibelix.problem.activity.MainActivity;
 
 import org.junit.After;
@@ -46,7 +46,7 @@ public class UpdateCheckerTest {
 
         com.mibelix.problem.SignedIn.as(backend, "3");
         Robolectric.buildActivity(MainActivity.class).setup();
-        Patience.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        Backend.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         AlertDialog offer = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(offer.isShowing());
         offer.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
