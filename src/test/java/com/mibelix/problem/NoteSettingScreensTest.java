@@ -11,6 +11,7 @@ import com.mibelix.problem.activity.NoteSettingActivity;
 import com.mibelix.problem.db.DbHelper;
 import com.mibelix.problem.net.bean.NoteAlertBean;
 import com.lidroid.xutils.db.sqlite.Selector;
+import com.lidroid.xutils.exception.DbException;
 
 import org.junit.After;
 import org.junit.Before;
@@ -25,7 +26,6 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -64,9 +64,7 @@ public class NoteSettingScreensTest {
 
         bin.onContextItemSelected(menu(R.id.note_delete, 1));
         Backend.waitFor(() -> backend.server.db.get("note", gone.get("id").getAsString()) == null);
-        Backend.waitFor(() -> bin.noteParam.getNotes().size() == 1);
-        assertNull(DbHelper.getInstance(RuntimeEnvironment.getApplication()).getDbUtils()
-                .findFirst(Selector.from(NoteAlertBean.class).where("notesId", "=", gone.get("id").getAsString())));
+        Backend.waitFor(() -> bin.noteParam.getNotes().size() == 1 && alertOf(gone) == null);
     }
 
     @Test
@@ -134,5 +132,14 @@ public class NoteSettingScreensTest {
                 return info;
             }
         };
+    }
+
+    private static NoteAlertBean alertOf(JsonObject note) {
+        try {
+            return DbHelper.getInstance(RuntimeEnvironment.getApplication()).getDbUtils()
+                    .findFirst(Selector.from(NoteAlertBean.class).where("notesId", "=", note.get("id").getAsString()));
+        } catch (DbException e) {
+            throw new AssertionError(e);
+        }
     }
 }

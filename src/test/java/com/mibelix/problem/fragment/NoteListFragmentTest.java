@@ -108,8 +108,7 @@ public class NoteListFragmentTest {
         tap(notes, 0);
         assertFalse(text(notes, 0).isFocusable());
         swipe(notes, 0, 300);
-        Backend.waitFor(() -> "1".equals(str(first, "notesStatus")));
-        assertEquals(0, notes.noteParam.getNotes().size());
+        Backend.waitFor(() -> "1".equals(str(first, "notesStatus")) && notes.noteParam.getNotes().isEmpty());
 
         JsonObject second = note("0", "开会");
         notes.onResume();
@@ -188,9 +187,9 @@ public class NoteListFragmentTest {
 
         swipe(notes, 0, -300);
         ShadowDialog.getLatestDialog().findViewById(R.id.mrl_dialog_confirm).performClick();
-        Backend.waitFor(() -> n.has("remindTime"));
-        ShadowAlarmManager.ScheduledAlarm alarm = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE))
-                .getNextScheduledAlarm();
+        AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
+        Backend.waitFor(() -> n.has("remindTime") && shadowOf(alarms).peekNextScheduledAlarm() != null);
+        ShadowAlarmManager.ScheduledAlarm alarm = shadowOf(alarms).getNextScheduledAlarm();
         assertEquals(5 * 60 * 1000L, alarm.interval);
 
         Intent fired = shadowOf(alarm.operation).getSavedIntent();
