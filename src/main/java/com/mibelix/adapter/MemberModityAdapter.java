@@ -28,10 +28,15 @@ import org.json.JSONObject;
 public class MemberModityAdapter extends BaseAdapter implements View.OnClickListener {
 	private Context mContext;
 	private LayoutInflater mLayoutInflater;
-	private List<User> datas;
+	private List<?> datas;
 	private SwipeListView mListView;
 
 	public MemberModityAdapter(Context context, List<User> areas, SwipeListView listView, boolean isShow) {
+		this(context, listView, areas);
+	}
+
+	/** For rows of another form: a subclass reads them through loginId, phone and userId. */
+	protected MemberModityAdapter(Context context, SwipeListView listView, List<?> areas) {
 		this.mContext = context;
 		this.datas = areas;
 		this.mListView = listView;
@@ -56,9 +61,8 @@ public class MemberModityAdapter extends BaseAdapter implements View.OnClickList
 			convertView.findViewById(R.id.resultBtn).setVisibility(View.GONE);
 			convertView.findViewById(R.id.deleteBtn).setOnClickListener(this);
 		}
-		User user = datas.get(position);
-		((TextView) convertView.findViewById(R.id.nameTv)).setText(user.getLoginid());
-		((TextView) convertView.findViewById(R.id.dateTv)).setText(user.getMobilephone());
+		((TextView) convertView.findViewById(R.id.nameTv)).setText(loginId(datas.get(position)));
+		((TextView) convertView.findViewById(R.id.dateTv)).setText(phone(datas.get(position)));
 		((Button) convertView.findViewById(R.id.deleteBtn)).setTag(position);
 		return convertView;
 	}
@@ -67,7 +71,7 @@ public class MemberModityAdapter extends BaseAdapter implements View.OnClickList
 	public void onClick(View v) {
 		final int index = (Integer) v.getTag();
 		RequestParams params = new RequestParams();
-		params.put("userid", datas.get(index).getUserid());
+		params.put("userid", userId(datas.get(index)));
 		NetWork.getInstance().deleteUser(params, new CallBackListener() {
 
 			@Override
@@ -88,5 +92,17 @@ public class MemberModityAdapter extends BaseAdapter implements View.OnClickList
 				}
 			}
 		});
+	}
+
+	protected String loginId(Object row) {
+		return ((User) row).getLoginid();
+	}
+
+	protected String phone(Object row) {
+		return ((User) row).getMobilephone();
+	}
+
+	protected String userId(Object row) {
+		return ((User) row).getUserid();
 	}
 }
