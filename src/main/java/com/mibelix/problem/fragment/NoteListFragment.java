@@ -438,6 +438,7 @@ public class NoteListFragment extends BaseFragment implements DragListAdapter.No
                 setContainerView(view);
 
         listView.setAdapter(noteAdapter);
+        listView.setOnItemLongClickListener(noteAdapter);
 
         DragListView.DragCallback dragListener = new DragListView.DragCallback() {
 

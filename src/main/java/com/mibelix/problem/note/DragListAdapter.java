@@ -13,10 +13,12 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
+import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 
 import com.mibelix.problem.R;
 import com.mibelix.problem.activity.BaseActivity;
+import com.mibelix.problem.activity.TaskCreateActivity;
 import com.mibelix.problem.db.DbHelper;
 import com.mibelix.problem.net.Event;
 import com.mibelix.problem.net.HttpUtils;
@@ -25,6 +27,7 @@ import com.mibelix.problem.net.bean.NoteAlertBean;
 import com.mibelix.problem.net.bean.request.ItemNoteContentParam;
 import com.mibelix.problem.net.bean.request.NoteStateUpdateParam;
 import com.mibelix.problem.net.bean.request.newItemNoteContentParam.NotesBean;
+import com.mibelix.problem.net.bean.response.DayWeekBean;
 import com.mibelix.problem.net.bean.response.LoginBean;
 import com.mibelix.problem.utils.AutoReceiver;
 import com.mibelix.problem.utils.CommonUtils;
@@ -39,6 +42,7 @@ import com.lidroid.xutils.exception.DbException;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import java.util.Date;
 import java.util.HashSet;
 import java.util.IdentityHashMap;
 import java.util.List;
@@ -49,9 +53,9 @@ import java.util.Set;
  * Adapter of the draggable note list. Each note keeps its own row view. Text typed into a row is
  * sent when editing ends; a swipe to the right ticks a note off (status "2") and a second one puts
  * it in the recycle bin (status "1"), a swipe to the left brings a ticked note back or sets the
- * reminder of an open one.
+ * reminder of an open one. A long press opens the task form for the note.
  */
-public class DragListAdapter extends BaseAdapter implements MyLinerLay.SwipeListener {
+public class DragListAdapter extends BaseAdapter implements MyLinerLay.SwipeListener, AdapterView.OnItemLongClickListener {
 
     // Intent key of the task name handed to TaskCreateActivity.
     public static final String taskNameExtra = "taskName";
@@ -282,6 +286,32 @@ public class DragListAdapter extends BaseAdapter implements MyLinerLay.SwipeList
         } else if ("2".equals(bean.getNotesStatus())) {
             updateState(bean, toRight ? "1" : "0");
         }
+    }
+
+    // The task form opens named after the note, with this week's dates as the server counts them
+    // (qryDayWeek), so it lists this week's goals.
+    @Override
+    public final boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
+        // Releasing the finger is then no tap.
+        ((DragListView) parent).moved = true;
+        final String name = notes.get(position).getNotesContent();
+        HttpUtils.getInstance().get(false, context, "https://www.notes-service.example/gs/common/qryDayWeek?day="
+                        .concat(new SimpleDateFormat("yyyy-MM-dd").format(new Date())),
+                new MyResponseHandler<DayWeekBean>(new DayWeekBean(), false, (BaseActivity) context) {
+                    @Override
+                    protected void onEvent(Event event) {
+                        if (event.isSuccess()) {
+                            DayWeekBean week = (DayWeekBean) event.getReturnParamAtIndex(0);
+                            context.startActivity(new Intent(context, TaskCreateActivity.class)
+                                    .putExtra(taskNameExtra, name)
+                                    .putExtra("key_TaskCreateActivity_starttime", week.getStartDate())
+                                    .putExtra("key_TaskCreateActivity_endtime", week.getEndDate()));
+                        } else {
+                            CommonUtils.showEventMessage(event);
+                        }
+                    }
+                });
+        return true;
     }
 
     private void updateState(final NotesBean bean, final String status) {

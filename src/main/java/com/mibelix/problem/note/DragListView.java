@@ -49,7 +49,8 @@ public class DragListView extends ListView {
 
     private ItemClickListener itemClickListener;
 
-    private boolean moved;
+    // Set as well by a handled long press, so its release is no tap.
+    boolean moved;
 
     private int downX = 0;
 

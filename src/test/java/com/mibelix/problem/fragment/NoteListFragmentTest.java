@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.mibelix.problem.Backend;
@@ -17,6 +18,7 @@ import com.mibelix.problem.SignedIn;
 import com.mibelix.problem.R;
 import com.mibelix.problem.UploadNoteService;
 import com.mibelix.problem.activity.MainActivity;
+import com.mibelix.problem.activity.TaskCreateActivity;
 import com.mibelix.problem.db.DbHelper;
 import com.mibelix.problem.net.bean.NoteAlertBean;
 import com.mibelix.problem.net.bean.request.newItemNoteContentParam.NotesBean;
@@ -39,6 +41,10 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.time.DayOfWeek;
+import java.time.Duration;
+import java.time.LocalDate;
+import java.time.temporal.TemporalAdjusters;
 import java.util.Base64;
 import java.util.List;
 
@@ -141,6 +147,29 @@ public class NoteListFragmentTest {
     }
 
     @Test
+    public void longPressOpensTheTaskFormNamedAfterTheNoteWithThisWeeksGoal() throws Exception {
+        LocalDate monday = LocalDate.now().with(TemporalAdjusters.previousOrSame(DayOfWeek.MONDAY));
+        goal(monday.minusWeeks(1), "上周目标");
+        goal(monday, "本周目标");
+        note("0", "写周报");
+        NoteListFragment notes = openNotesTab();
+        Backend.waitFor(() -> notes.noteParam.getNotes().size() == 1);
+
+        int y = middle(notes, 0);
+        touch(notes, MotionEvent.ACTION_DOWN, 20, y);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        touch(notes, MotionEvent.ACTION_UP, 20, y);
+        // the release is no tap: the note does not open for typing
+        assertFalse(text(notes, 0).isFocused());
+        Backend.waitFor(() -> shadowOf(notes.getActivity()).peekNextStartedActivity() != null);
+        Intent started = shadowOf(notes.getActivity()).getNextStartedActivity();
+        assertEquals(TaskCreateActivity.class.getName(), started.getComponent().getClassName());
+        TaskCreateActivity form = Robolectric.buildActivity(TaskCreateActivity.class, started).setup().get();
+        assertEquals("写周报", ((TextView) form.findViewById(R.id.task_name)).getText().toString());
+        Backend.waitFor(() -> "本周目标".equals(((TextView) form.findViewById(R.id.task_week)).getText().toString()));
+    }
+
+    @Test
     public void recordedVoiceIsUploadedAndKeptLocally() throws Exception {
         note("0", "旧便签");
         NoteListFragment notes = openNotesTab();
@@ -235,6 +264,18 @@ public class NoteListFragmentTest {
         n.addProperty("createTime", System.currentTimeMillis());
         n.addProperty("order", -backend.server.db.all("note").size());
         return backend.server.db.insert("note", n);
+    }
+
+    /** A week goal of the signed-in manager's department starting on the given day. */
+    void goal(LocalDate start, String title) {
+        JsonObject g = new JsonObject();
+        g.addProperty("company_id", "1");
+        g.addProperty("obj_cs_type", "1");
+        g.addProperty("depart_id", "2");
+        g.addProperty("obj_time_type", "3");
+        g.addProperty("obj_duration_start", start.toString());
+        g.addProperty("title", title);
+        backend.server.db.insert("goal", g);
     }
 
     /** The stored notes, or only those of one status. */
