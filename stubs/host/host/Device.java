@@ -1,8 +1,10 @@
-// Part of the host stand-in (see Start): launches the manifest's launcher activity, starts each
-// activity the app asks for, and prints the final screen's texts and a PNG of it.
+// Part of the host stand-in (see Start): launches the manifest's launcher activity, or the one named
+// to Start, starts each activity the app asks for, and prints the final screen's texts and a PNG
+// of it.
 package host;
 
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -15,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.FileOutputStream;
@@ -35,7 +38,11 @@ public class Device {
         String manifest = new String(Files.readAllBytes(Paths.get("src/main/AndroidManifest.xml")), StandardCharsets.UTF_8);
         Matcher m = Pattern.compile("<activity android:name=\"([^\"]+)\"[^>]*>\\s*<intent-filter>\\s*<action android:name=\"android.intent.action.MAIN\"").matcher(manifest);
         m.find();
-        Activity screen = Robolectric.buildActivity(Class.forName(m.group(1)).asSubclass(Activity.class)).setup().get();
+        // As a launcher does: a component of the app's package, the class named or the launcher.
+        Intent launch = new Intent(Intent.ACTION_MAIN).setComponent(ComponentName.createRelative(
+                RuntimeEnvironment.getApplication().getPackageName(), System.getProperty("host.activity", m.group(1))));
+        Activity screen = Robolectric.buildActivity(Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class),
+                launch).setup().get();
         for (int step = 0; step < 50; step++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(100);
