@@ -121,6 +121,23 @@ public class GoalTargetFragmentTest {
     }
 
     @Test
+    public void eachPeriodTabShowsOnlyItsOwnViews() throws Exception {
+        GoalTargetFragment f = open(MANAGER, null);
+        int[] tabs = {R.id.weekTar, R.id.mouthTar, R.id.yearTar};
+        int[][] views = {{R.id.company_select, R.id.tv_week_year, R.id.tv_week_month, R.id.tv_week_week, R.id.addBt, R.id.list_view},
+                {R.id.month_company_select, R.id.tv_month_year, R.id.tv_month_month, R.id.addMonthBt, R.id.addMonthmainEdit, R.id.month_list_view},
+                {R.id.year_company_select, R.id.tv_year_year, R.id.addYearBt, R.id.addYearmainEdit, R.id.year_list_view}};
+        for (int tab = 0; tab < tabs.length; tab++) {
+            f.getView().findViewById(tabs[tab]).performClick();
+            for (int period = 0; period < views.length; period++) {
+                for (int id : views[period]) {
+                    assertEquals(period == tab, f.getView().findViewById(id).isShown());
+                }
+            }
+        }
+    }
+
+    @Test
     public void addsAWeekGoalForTheUsersDepartment() throws Exception {
         GoalTargetFragment f = open(MANAGER, null);
         Backend.waitFor(() -> f.weekStartDate != null && f.weekDepart.getDepartId() != null);

@@ -99,6 +99,23 @@ public class ReportFragmentTest {
     }
 
     @Test
+    public void eachPeriodTabShowsOnlyItsOwnSelectors() throws Exception {
+        open();
+        int[] tabs = {R.id.weekTar, R.id.mouthTar, R.id.yearTar};
+        int[][] views = {{R.id.company_select, R.id.tv_person_select, R.id.tv_year, R.id.tv_month},
+                {R.id.month_company_select, R.id.month_tv_person_select, R.id.month_tv_year},
+                {R.id.year_company_select, R.id.year_tv_person_select}};
+        for (int tab = 0; tab < tabs.length; tab++) {
+            main.findViewById(tabs[tab]).performClick();
+            for (int period = 0; period < views.length; period++) {
+                for (int id : views[period]) {
+                    assertEquals(period == tab, main.findViewById(id).isShown());
+                }
+            }
+        }
+    }
+
+    @Test
     public void monthTabListsTwelveMonthsAndItsYearPickerKeepsTheWeekPerson() throws Exception {
         open();
         main.findViewById(R.id.mouthTar).performClick();
