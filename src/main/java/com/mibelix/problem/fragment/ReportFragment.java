@@ -824,7 +824,7 @@ public class ReportFragment extends BaseFragment {
 	}
 
 	/**
-	 * Year reports always cover the current calendar year, whatever rows fillYearData later shows.
+	 * Year reports cover the years fillYearData shows rows for: 2015 to the current year.
 	 */
 	final void loadYearReports(final boolean isShow) {
 		if (yearDepart == null || TextUtils.isEmpty(yearUserId)) {
@@ -837,7 +837,7 @@ public class ReportFragment extends BaseFragment {
 						"https://api.report.example/gs/biz/report/list",
 						RequestJsonBuilder.getInstance(getActivity()).buildReportListJson(QueryType.PERSONNAL,
 								yearDepart.getDepartId(), yearUserId, TimeType.YEAR,
-								CommonUtils.getCurrentYearStart(), CommonUtils.getCurrentYearEnd()),
+								"2015-01-01", CommonUtils.getCurrentYearEnd()),
 								new MyResponseHandler<ReportBean>(new ReportBean(), false, (BaseActivity) getActivity()) {
 
 									@Override
@@ -1385,14 +1385,13 @@ public class ReportFragment extends BaseFragment {
 	}
 
 	/**
-	 * Builds the rows for the year tab. After sorting, the year of the last report sets the upper
-	 * bound: rows run from 2015 to that year plus four. For example, if that year is 2017, the
-	 * rows are 2015 to 2021, which is seven rows. If that year is before 2015, or there are no
-	 * reports, a fixed range of 2015 to 2019 is used.
+	 * Builds the rows for the year tab, one per year from 2015 to the current year, each with the
+	 * report of its year.
 	 */
 	private void fillYearData(boolean isShow) {
 		yearData.clear();
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy");
+		int thisYear = Integer.valueOf(sdf.format(new Date()));
 		if (yearReports.size() > 0) {
 			Collections.sort(yearReports);
 			// Report times are epoch milliseconds held as strings. Long.valueOf throws on anything
@@ -1400,7 +1399,7 @@ public class ReportFragment extends BaseFragment {
 			String minYear = sdf.format(new Date(Long.valueOf(yearReports.get(yearReports.size() - 1).getTime())));
 			int yearIndex = Integer.valueOf(minYear);
 			if (2015 <= yearIndex) {
-				for (int i = 2015; i < yearIndex + 5; i++) {
+				for (int i = 2015; i <= thisYear; i++) {
 					ReportDataBean data = new ReportDataBean();
 					data.setIsShow(isShow);
 					data.setIsMySelf(isSelfUser(yearUserId));
@@ -1421,7 +1420,7 @@ public class ReportFragment extends BaseFragment {
 					yearData.add(data);
 				}
 			} else {
-				for (int i = 2015; i < 2020; i++) {
+				for (int i = 2015; i <= thisYear; i++) {
 					ReportDataBean data = new ReportDataBean();
 					data.setIsShow(isShow);
 					data.setIsMySelf(isSelfUser(yearUserId));
@@ -1442,7 +1441,7 @@ public class ReportFragment extends BaseFragment {
 			}
 
 		} else {
-			for (int i = 2015; i < 2020; i++) {
+			for (int i = 2015; i <= thisYear; i++) {
 				ReportDataBean data = new ReportDataBean();
 				data.setIsShow(isShow);
 				data.setIsMySelf(isSelfUser(yearUserId));

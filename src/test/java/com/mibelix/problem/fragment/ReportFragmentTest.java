@@ -136,14 +136,16 @@ public class ReportFragmentTest {
     }
 
     @Test
-    public void yearRowShowsThisYearsReportAndOpensTheYearScreen() throws Exception {
+    public void yearRowsRunToThisYearWithEachYearsReportAndOpenTheYearScreen() throws Exception {
         int year = LocalDate.now().getYear();
         report(backend, "3", "1", LocalDate.of(year, 1, 1), "全年目标达成");
+        report(backend, "3", "1", LocalDate.of(year - 1, 1, 1), "去年目标达成");
         open();
         main.findViewById(R.id.yearTar).performClick();
         int position = year - 2015;
-        Backend.waitFor(() -> list.getAdapter().getCount() > position
+        Backend.waitFor(() -> list.getAdapter().getCount() == position + 1
                 && "全年目标达成".equals(text(row(list, position), R.id.content)));
+        assertEquals("去年目标达成", text(row(list, position - 1), R.id.content));
 
         row(list, position).findViewById(R.id.open).performClick();
         Intent intent = shadowOf(main).getNextStartedActivity();
