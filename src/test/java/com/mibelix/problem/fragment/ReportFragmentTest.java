@@ -99,6 +99,23 @@ public class ReportFragmentTest {
     }
 
     @Test
+    public void eachPeriodTabShowsOnlyItsOwnSelectors() throws Exception {
+        open();
+        int[] tabs = {R.id.weekTar, R.id.mouthTar, R.id.yearTar};
+        int[][] views = {{R.id.company_select, R.id.tv_person_select, R.id.tv_year, R.id.tv_month},
+                {R.id.month_company_select, R.id.month_tv_person_select, R.id.month_tv_year},
+                {R.id.year_company_select, R.id.year_tv_person_select}};
+        for (int tab = 0; tab < tabs.length; tab++) {
+            main.findViewById(tabs[tab]).performClick();
+            for (int period = 0; period < views.length; period++) {
+                for (int id : views[period]) {
+                    assertEquals(period == tab, main.findViewById(id).isShown());
+                }
+            }
+        }
+    }
+
+    @Test
     public void monthTabListsTwelveMonthsAndItsYearPickerKeepsTheWeekPerson() throws Exception {
         open();
         main.findViewById(R.id.mouthTar).performClick();
@@ -119,14 +136,16 @@ public class ReportFragmentTest {
     }
 
     @Test
-    public void yearRowShowsThisYearsReportAndOpensTheYearScreen() throws Exception {
+    public void yearRowsRunToThisYearWithEachYearsReportAndOpenTheYearScreen() throws Exception {
         int year = LocalDate.now().getYear();
         report(backend, "3", "1", LocalDate.of(year, 1, 1), "全年目标达成");
+        report(backend, "3", "1", LocalDate.of(year - 1, 1, 1), "去年目标达成");
         open();
         main.findViewById(R.id.yearTar).performClick();
         int position = year - 2015;
-        Backend.waitFor(() -> list.getAdapter().getCount() > position
+        Backend.waitFor(() -> list.getAdapter().getCount() == position + 1
                 && "全年目标达成".equals(text(row(list, position), R.id.content)));
+        assertEquals("去年目标达成", text(row(list, position - 1), R.id.content));
 
         row(list, position).findViewById(R.id.open).performClick();
         Intent intent = shadowOf(main).getNextStartedActivity();
