@@ -54,7 +54,8 @@ public class CountActivityTest {
             workdays += d.getDayOfWeek().getValue() <= 5 ? 1 : 0;
         }
         CountActivity count = Robolectric.buildActivity(CountActivity.class).setup().get();
-        Backend.waitFor(() -> count.listView.getAdapter().getCount() > 0 && text(count, R.id.tv_come).length() > 0);
+        Backend.waitFor(() -> count.listView.getAdapter().getCount() > 0 && text(count, R.id.tv_come).length() > 0
+                && text(count, R.id.tv_person_select).length() > 0);
 
         assertEquals(today.getDayOfWeek().getValue(), count.listView.getAdapter().getCount());
         assertEquals(today.toString(), ((SignBean) count.listView.getAdapter().getItem(0)).getSign_date());
