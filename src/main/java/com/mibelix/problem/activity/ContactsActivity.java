@@ -364,7 +364,7 @@ public class ContactsActivity extends BaseActivity implements
             public void onItemClick(AdapterView<?> parent, View view, int position,
                                     long id) {
                 Intent intent = new Intent(ContactsActivity.this, ChatActivity.class);
-                intent.putExtra("key_ChatActivity_id", groups.get(position).getHuanxin_id());
+                intent.putExtra("key_ChatActivity_id", filteredGroups.get(position).getHuanxin_id());
                 startActivity(intent);
             }
         });

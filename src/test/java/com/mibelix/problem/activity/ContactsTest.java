@@ -26,7 +26,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The contacts screen: the people of the first department, removing one, the groups, the first visit. */
+/** The contacts screen: the people of the first department, removing one, the groups and their search, the first visit. */
 @RunWith(RobolectricTestRunner.class)
 public class ContactsTest {
     private Backend backend;
@@ -45,20 +45,26 @@ public class ContactsTest {
     @Test
     public void managerSeesOfficePeopleAndGroupsAndRemovesOne() throws Exception {
         backend.server.db.get("employee", "4").addProperty("depart_id", "2");
-        JsonObject group = new JsonObject();
         JsonArray members = new JsonArray();
         members.add("3");
-        group.add("members", members);
-        group.addProperty("group_name", "周会");
-        group.addProperty("huanxin_id", "4");
-        group.addProperty("create_time", "1700000000000");
-        backend.server.db.insert("group", group);
+        for (String name : new String[]{"周会", "销售群"}) {
+            JsonObject group = new JsonObject();
+            group.add("members", members);
+            group.addProperty("group_name", name);
+            group.addProperty("huanxin_id", name);
+            group.addProperty("create_time", "1700000000000");
+            backend.server.db.insert("group", group);
+        }
         SignedIn.as(backend, "3");
         ContactsActivity contacts = Robolectric.buildActivity(ContactsActivity.class).setup().get();
         ListView people = (ListView) contacts.findViewById(R.id.list_view1);
         ListView groups = (ListView) contacts.findViewById(R.id.lv_qun);
-        Backend.waitFor(() -> people.getAdapter().getCount() == 2 && groups.getAdapter().getCount() == 1);
+        Backend.waitFor(() -> people.getAdapter().getCount() == 2 && groups.getAdapter().getCount() == 2);
         assertEquals("总经办", ((TextView) contacts.findViewById(R.id.company_select)).getText().toString());
+        // a group found by the search opens its own chat
+        ((TextView) contacts.findViewById(R.id.search_edit)).setText("销售");
+        groups.performItemClick(null, 0, 0);
+        assertEquals("销售群", shadowOf(contacts).getNextStartedActivity().getStringExtra("key_ChatActivity_id"));
 
         View row = SignedIn.row(people, 1);
         assertEquals("李员工", ((TextView) row.findViewById(R.id.name)).getText().toString());
