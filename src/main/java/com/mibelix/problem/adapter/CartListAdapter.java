@@ -112,6 +112,15 @@ public final class CartListAdapter extends BaseAdapter implements View.OnClickLi
             holder.checkIcon.setOnClickListener(checkClickListener); // 单选框的点击事件
 
             holder.numEditText = (EditText) result.findViewById(R.id.numEd);
+            // The box in focus is the one typed in, so the watcher counts for its row.
+            holder.numEditText.setOnFocusChangeListener(new View.OnFocusChangeListener() {
+                @Override
+                public void onFocusChange(View v, boolean hasFocus) {
+                    if (hasFocus) {
+                        selectedIndex = (Integer) v.getTag();
+                    }
+                }
+            });
             result.setTag(holder);// 把holder方法到tag中
         } else {
             holder = (ViewHolder) convertView.getTag();// 把convertView中包含的tag取出
@@ -142,7 +151,10 @@ public final class CartListAdapter extends BaseAdapter implements View.OnClickLi
         holder.plusButton.setTag(position);
         holder.plusButton.setOnClickListener(plusListener);
 
+        // The watcher is off while the box is filled from counts, so only typing counts.
+        holder.numEditText.removeTextChangedListener(textWatcher);
         holder.numEditText.setText(counts[position] + "");
+        holder.numEditText.addTextChangedListener(textWatcher);
 
         return result;
     }

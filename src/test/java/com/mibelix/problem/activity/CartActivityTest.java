@@ -1,6 +1,7 @@
 package com.mibelix.problem.activity;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -50,6 +51,14 @@ public class CartActivityTest {
         row(cart, 1).findViewById(R.id.check).performClick();
         row(cart, 1).findViewById(R.id.plus).performClick();
         assertEquals("￥5000.0", ((TextView) cart.findViewById(R.id.moneyTv)).getText().toString());
+        // the plan's own quantity box, scrolled to, takes a typed quantity
+        ListView list = (ListView) cart.findViewById(R.id.listview);
+        list.setSelection(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        TextView quantity = (TextView) list.getChildAt(0).findViewById(R.id.numEd);
+        quantity.requestFocus();
+        quantity.setText("4");
+        assertEquals("￥10000.0", ((TextView) cart.findViewById(R.id.moneyTv)).getText().toString());
 
         cart.findViewById(R.id.sumbitBtn).performClick();
         Backend.waitFor(() -> "支付失败".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
@@ -57,7 +66,7 @@ public class CartActivityTest {
         List<JsonObject> bills = backend.server.db.where("bill", "company_id", "1");
         assertEquals(1, bills.size());
         assertEquals("2", s(bills.get(0), "bill_type"));
-        assertEquals("5000.0", s(bills.get(0), "total_fee"));
+        assertEquals("10000.0", s(bills.get(0), "total_fee"));
         assertEquals("0", s(bills.get(0), "status"));
     }
 
