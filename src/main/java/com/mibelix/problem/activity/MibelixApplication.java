@@ -7,8 +7,11 @@ import android.preference.PreferenceManager;
 import com.mibelix.problem.net.bean.response.LoginBean;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.mibelix.problem.utils.AppConstants;
 import com.mibelix.problem.utils.CommonUtils;
 import com.mibelix.problem.utils.PreferenceUtils;
+
+import java.util.ArrayList;
 
 /**
  * The application: holds the application-wide context and user state the screens read.
@@ -44,12 +47,13 @@ public class MibelixApplication extends Application {
 		CommonUtils.cancelToast();
 	}
 
-	/** Forgets the signed-in user: the saved user and the login token. */
+	/** Forgets the signed-in user: the saved user, the login token and the cached departments. */
 	public void clearUserData() {
 		PreferenceManager.getDefaultSharedPreferences(this).edit()
 				.remove("KEY_LOGIN_USER").remove("uuid").commit();
 		loginUser = null;
 		userInfo = null;
+		AppConstants.nodeList = new ArrayList<>();
 	}
 
 	public static MibelixApplication getInstance() {

@@ -3,6 +3,8 @@ package com.mibelix.problem.activity;
 import android.app.Dialog;
 
 import com.mibelix.problem.R;
+import com.mibelix.problem.bean.NodeResource;
+import com.mibelix.problem.utils.AppConstants;
 import com.mibelix.problem.utils.PreferenceUtils;
 
 import org.junit.Test;
@@ -14,9 +16,10 @@ import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The settings page: each entry opens its screen, and logging out returns to the login. */
+/** The settings page: each entry opens its screen, and logging out forgets the user and returns to the login. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingActivityTest {
 
@@ -36,6 +39,7 @@ public class SettingActivityTest {
     public void logoutAfterConfirmingForgetsTheLoginAndOpensLogin() {
         PreferenceUtils.putObject(RuntimeEnvironment.getApplication(), "KEY_LOGIN_PWD", "12345678");
         PreferenceUtils.setUuid(RuntimeEnvironment.getApplication(), "token");
+        AppConstants.nodeList.add(new NodeResource());
         SettingActivity setting = Robolectric.buildActivity(SettingActivity.class).setup().get();
         setting.findViewById(R.id.setting8).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -45,5 +49,6 @@ public class SettingActivityTest {
         assertEquals(LoginActivty.class.getName(), shadowOf(setting).getNextStartedActivity().getComponent().getClassName());
         assertEquals("", PreferenceUtils.getObject(RuntimeEnvironment.getApplication(), "KEY_LOGIN_PWD", String.class));
         assertEquals("", PreferenceUtils.getUuid(RuntimeEnvironment.getApplication()));
+        assertTrue(AppConstants.nodeList.isEmpty());
     }
 }
