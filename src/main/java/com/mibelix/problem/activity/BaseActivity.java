@@ -40,7 +40,7 @@ public class BaseActivity extends FragmentActivity {
 		ViewUtils.inject(this);
 	}
 
-	/** Binds the title bar; its back button closes the screen. */
+	/** Binds the title bar; its back button does what the back key does on the screen. */
 	protected void initTitleBar() {
 		titleText = (TextView) findViewById(R.id.title_bar_text);
 		titleView = titleText;
@@ -51,7 +51,7 @@ public class BaseActivity extends FragmentActivity {
 			back.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					finish();
+					onBackPressed();
 				}
 			});
 		}

@@ -516,11 +516,14 @@ public class ContactsActivity extends BaseActivity implements
     }
 
     /**
-     * Back is swallowed on purpose, so this screen can only be left through the navigation it
-     * offers.
+     * On a first visit back is swallowed on purpose, so this screen can only be left through the
+     * navigation it offers.
      */
     @Override
     public void onBackPressed() {
+        if (!firstTime) {
+            super.onBackPressed();
+        }
     }
 
     @Override

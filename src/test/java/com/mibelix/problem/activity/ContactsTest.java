@@ -24,6 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The contacts screen: the people of the first department, removing one, the groups and their search, the first visit. */
@@ -72,6 +73,8 @@ public class ContactsTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.mrl_dialog_confirm).performClick();
         Backend.waitFor(() -> people.getAdapter().getCount() == 1);
         assertNull(backend.server.db.get("employee", "4"));
+        contacts.findViewById(R.id.title_bar_back).performClick();
+        assertTrue(contacts.isFinishing());
     }
 
     @Test

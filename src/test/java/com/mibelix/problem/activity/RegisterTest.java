@@ -22,6 +22,7 @@ import org.robolectric.shadows.ShadowToast;
 
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -45,6 +46,8 @@ public class RegisterTest {
     @Test
     public void registerCreatesCompanyAndOpensRoleConfirmation() throws Exception {
         RegisterActivty register = openRegister();
+        register.findViewById(R.id.title_bar_back).performClick();
+        assertFalse(register.isFinishing());
         register.findViewById(R.id.registerAgreementButton).performClick();
         assertEquals(XieYiActivity.class.getName(), shadowOf(register).getNextStartedActivity().getComponent().getClassName());
         fill(register, "13900000001", "新创科技", "刘创", "abcd1234", "abcd1234");
