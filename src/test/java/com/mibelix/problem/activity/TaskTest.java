@@ -14,6 +14,7 @@ import com.mibelix.problem.Backend;
 import com.mibelix.problem.SignedIn;
 import com.mibelix.problem.R;
 import com.mibelix.problem.bean.DocBean;
+import com.mibelix.problem.net.HttpUtils;
 import com.mibelix.problem.net.bean.response.EmployeeBean;
 import com.mibelix.problem.net.bean.response.LiuChengBean;
 import com.mibelix.problem.net.bean.response.ProcessBean;
@@ -30,19 +31,22 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.HashMap;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Tasks: creating one under a week goal, its detail screen, and its documents. */
+/** Tasks: creating one under a week goal, its detail screen, and its documents and their upload. */
 @RunWith(RobolectricTestRunner.class)
 public class TaskTest {
     private Backend backend;
@@ -112,6 +116,17 @@ public class TaskTest {
         assertEquals("9", task.get("processmap_id").getAsString());
         assertEquals(doc.getDoc_id() + "|", task.get("relate_docs").getAsString());
         assertEquals("写周报", shadowOf(create).getResultIntent().getStringExtra("task_name"));
+    }
+
+    @Test
+    public void uploadedFileKeepsItsName() throws Exception {
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "需求说明.txt");
+        Files.write(file.toPath(), new byte[]{1});
+        HashMap<String, Object> params = new HashMap<String, Object>();
+        params.put("uuid", PreferenceUtils.getUuid(RuntimeEnvironment.getApplication()));
+        params.put("myfiles", file);
+        HttpUtils.doUpload("https://www.taskservice.example/gs/common/upload", params);
+        assertEquals("需求说明.txt", backend.server.db.all("file").get(0).get("fileName").getAsString());
     }
 
     @Test
