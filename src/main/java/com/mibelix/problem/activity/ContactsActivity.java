@@ -364,7 +364,7 @@ public class ContactsActivity extends BaseActivity implements
             public void onItemClick(AdapterView<?> parent, View view, int position,
                                     long id) {
                 Intent intent = new Intent(ContactsActivity.this, ChatActivity.class);
-                intent.putExtra("key_ChatActivity_id", groups.get(position).getHuanxin_id());
+                intent.putExtra("key_ChatActivity_id", filteredGroups.get(position).getHuanxin_id());
                 startActivity(intent);
             }
         });
@@ -516,11 +516,14 @@ public class ContactsActivity extends BaseActivity implements
     }
 
     /**
-     * Back is swallowed on purpose, so this screen can only be left through the navigation it
-     * offers.
+     * On a first visit back is swallowed on purpose, so this screen can only be left through the
+     * navigation it offers.
      */
     @Override
     public void onBackPressed() {
+        if (!firstTime) {
+            super.onBackPressed();
+        }
     }
 
     @Override
