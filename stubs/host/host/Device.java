@@ -41,6 +41,8 @@ public class Device {
             Thread.sleep(100);
             Intent next = shadowOf(screen).getNextStartedActivity();
             if (next != null) {
+                // As on a device, where it starts a moment later: what the app queued meanwhile runs first.
+                shadowOf(Looper.getMainLooper()).idle();
                 screen = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
                 step = 0;
             }

@@ -374,8 +374,15 @@ public final class LegacyApi {
         return name == null || s(map, "processmapname").contains(name);
     }
 
-    /** Stores the activities or lines sent for a map: known ids are updated, the others added. */
+    /**
+     * Stores the activities or lines sent for a map: ids the map holds are updated, the others
+     * added (a copied map's boxes keep their source's ids). Lines come without ids, all of the
+     * map's at each save, so they replace the map's lines.
+     */
     private static void save(Db db, String table, String idKey, String map, JsonArray items) {
+        if (table.equals("pc_line")) {
+            db.where(table, "processmapid", map).forEach(l -> db.remove(table, s(l, "id")));
+        }
         for (JsonElement e : items) {
             JsonObject item = e.getAsJsonObject();
             item.addProperty("processmapid", map);
@@ -385,7 +392,7 @@ public final class LegacyApi {
                 }
             }
             JsonObject old = db.get(table, s(item, idKey));
-            if (old != null) {
+            if (old != null && map.equals(s(old, "processmapid"))) {
                 for (String k : item.keySet()) {
                     old.add(k, item.get(k));
                 }

@@ -90,12 +90,26 @@ public class LegacyProcessMapTest {
     }
 
     @Test
-    public void pickTemplateByNameCopiesItsBoxesIntoTheNewMap() throws Exception {
+    public void savedMapReopensWithItsLinesJoinedAndSavingAgainKeepsOneOfEach() throws Exception {
+        JsonObject map = Legacy.map(backend, manager, "库存积压", "盘点流程", "0");
+        drawAndSave(map);
+        for (int save = 0; save < 2; save++) {
+            ToProcessActivity maps = Robolectric.buildActivity(ToProcessActivity.class,
+                    new Intent().putExtra("problemid", s(map, "problemid"))).setup().get();
+            Backend.waitFor(() -> Legacy.shown(maps).contains("盘点流程"));
+            Legacy.lists(maps.getWindow().getDecorView()).get(0).performItemClick(null, 0, 0);
+            ProcessActivity process = opened(maps);
+            assertEquals(6, ((ProcessView) process.findViewById(R.id.sv)).eventList.size());
+            save(process);
+            assertEquals(6, backend.server.db.where("pc_line", "processmapid", s(map, "id")).size());
+            assertEquals(6, backend.server.db.where("pc_activity", "processmapid", s(map, "id")).size());
+        }
+    }
+
+    @Test
+    public void pickTemplateByNameCopiesItsMapIntoTheNewOne() throws Exception {
         JsonObject template = Legacy.map(backend, manager, "发货慢", "发货流程", "2");
-        Legacy.add(backend, "pc_activity", "activityid", "processmapid", s(template, "id"), "activityname", "打包",
-                "activityposition", "仓管", "timelength", "", "remark1", "", "remark2", "", "remark3", "",
-                "cost", "", "activityquality", "", "keypointconfirm", "", "createtime", "", "color",
-                "REQUIRED_BLUE_COLOR", "knowledgepool", "", "groupid", "", "location", "{60,70}");
+        drawAndSave(template);
         JsonObject target = Legacy.map(backend, manager, "退货多", "退货流程", "0");
         SelectTempleActivity temple = Robolectric.buildActivity(SelectTempleActivity.class,
                 new Intent().putExtra("processmapid", s(target, "id"))).setup().get();
@@ -110,13 +124,15 @@ public class LegacyProcessMapTest {
                 shadowOf(temple).getNextStartedActivity()).setup().get();
         Backend.waitFor(() -> Legacy.shown(list).contains("发货流程"));
         Legacy.lists(list.getWindow().getDecorView()).get(0).performItemClick(null, 0, 0);
-        Backend.waitFor(() -> shadowOf(list).peekNextStartedActivity() != null);
-
-        ProcessActivity process = Robolectric.buildActivity(ProcessActivity.class,
-                shadowOf(list).getNextStartedActivity()).setup().get();
-        ProcessView view = (ProcessView) process.findViewById(R.id.sv);
-        assertEquals("打包", view.eventList.get(0).getActivityname());
+        ProcessActivity process = opened(list);
+        assertEquals("调研需求", ((ProcessView) process.findViewById(R.id.sv)).eventList.get(0).getActivityname());
         assertEquals(s(target, "id"), GlobalModel.getInstance().getCurrentEventList().get(0).getProcessmapid());
+
+        save(process);
+        for (JsonObject m : new JsonObject[] {template, target}) {
+            assertEquals(6, backend.server.db.where("pc_activity", "processmapid", s(m, "id")).size());
+            assertEquals(6, backend.server.db.where("pc_line", "processmapid", s(m, "id")).size());
+        }
     }
 
     @Test
@@ -131,6 +147,27 @@ public class LegacyProcessMapTest {
         ProcessListCompanyActivity list = Robolectric.buildActivity(ProcessListCompanyActivity.class,
                 shadowOf(temple).getNextStartedActivity()).setup().get();
         Backend.waitFor(() -> Legacy.shown(list).equals(java.util.Arrays.asList("发货流程", "退货流程")));
+    }
+
+    /** Draws the standard six-box map for a process map and saves it, as the template screen's button leads to. */
+    private static void drawAndSave(JsonObject map) throws Exception {
+        save(Robolectric.buildActivity(ProcessActivity.class, new Intent().putExtra("isNew", true)
+                .putExtra("isenable", true).putExtra("processmapid", s(map, "id"))).setup().get());
+    }
+
+    /** The map screen a list started, once its loaded lines have joined their boxes. */
+    private static ProcessActivity opened(android.app.Activity list) throws Exception {
+        Backend.waitFor(() -> shadowOf(list).peekNextStartedActivity() != null);
+        ProcessActivity process = Robolectric.buildActivity(ProcessActivity.class,
+                shadowOf(list).getNextStartedActivity()).setup().get();
+        ProcessView view = (ProcessView) process.findViewById(R.id.sv);
+        Backend.waitFor(() -> view.lineList.stream().allMatch(l -> l.isLineStartLinked() && l.isLineEndLinked()));
+        return process;
+    }
+
+    private static void save(ProcessActivity process) throws Exception {
+        Legacy.button(process.getWindow().getDecorView(), "保存流程").performClick();
+        Backend.waitFor(process::isFinishing);
     }
 
     private static void tap(ProcessView view, int x, int y) {
