@@ -128,7 +128,8 @@ public class LegacyInviteTest {
     @Test
     public void takeTheLeaderRoleOneself() throws Exception {
         InviteActivity invite = Robolectric.buildActivity(InviteActivity.class).setup().get();
-        Backend.waitFor(() -> backend.server.db.all("pc_user").size() == 1);
+        // Until the company's people are in (the loading dialog is gone), the screen takes a leader as invited.
+        Backend.waitFor(() -> !ShadowAlertDialog.getLatestAlertDialog().isShowing());
         invite.findViewById(R.id.okBtn).performClick();
         assertEquals("请邀请人员", ShadowToast.getTextOfLatestToast());
 
