@@ -120,9 +120,11 @@ public class CardingAdapter extends BaseAdapter implements View.OnClickListener 
 				try {
 					String result = jo.getString("result");
 					ToastUtil.show(jo.getString("resultMess"), mContext);
-					mListView.closeAnimate(index);
-					if (result.equals("success")) {
-						mListView.dismiss(index);
+					if (mListView != null) {
+						mListView.closeAnimate(index);
+						if (result.equals("success")) {
+							mListView.dismiss(index);
+						}
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
