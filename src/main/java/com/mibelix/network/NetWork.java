@@ -226,6 +226,12 @@ public class NetWork
             {
                 callBackListener.onError(errorResponse, throwable);
             }
+            
+            public void onFailure(int statusCode, Header[] headers,
+                    String responseString, Throwable throwable)
+            {
+                callBackListener.onError(responseString, throwable);
+            }
         });
     }
     
@@ -244,6 +250,12 @@ public class NetWork
                     Throwable throwable, JSONObject errorResponse)
             {
                 callBackListener.onError(errorResponse, throwable);
+            }
+            
+            public void onFailure(int statusCode, Header[] headers,
+                    String responseString, Throwable throwable)
+            {
+                callBackListener.onError(responseString, throwable);
             }
         });
     }
