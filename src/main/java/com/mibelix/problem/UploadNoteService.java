@@ -53,7 +53,7 @@ public class UploadNoteService extends IntentService {
         if (intent != null) {
             noteId = intent.getStringExtra("noteId");
             //发送HTTP请求
-            HttpUtils.getInstance().post(true,context,"https://api.server.example/gs/biz/notes/add",RequestJsonBuilder.getInstance(context).buildAddNoteJson("0",noteId),
+            HttpUtils.getInstance().post(true,this,"https://api.server.example/gs/biz/notes/add",RequestJsonBuilder.getInstance(this).buildAddNoteJson("0",noteId),
                     new MyResponseHandler<ItemNoteContentParam>(new ItemNoteContentParam(),false, (BaseActivity) context) {
                 @Override
                 protected void onEvent(Event event) {
