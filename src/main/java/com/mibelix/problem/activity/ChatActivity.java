@@ -25,6 +25,8 @@ public class ChatActivity extends BaseActivity {
 		}
 		MyChatFragment fragment = new MyChatFragment();
 		fragment.setArguments(args);
-		getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commit();
+		if (savedInstanceState == null) {
+			getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commit();
+		}
 	}
 }
