@@ -32,9 +32,8 @@ final class ComfirmOwnScaleActivity$3 extends MyResponseHandler<DepartBean> {
 			if (departList != null) {
 				AppConstants.nodeList = CommonUtils.departToNodes(departList);
 
-				// This grouping differs from onCreate: here Manager3 and Depart4 get the full
-				// tree, and Manager2 and Depart3 get the subtree, while onCreate gives Manager2
-				// the full tree and Depart4 the subtree.
+				// As in onCreate, Manager3 and Depart4 get the full tree, and Manager2 and Depart3
+				// get the subtree.
 				if (this.activity.contactType.equals(ContactType.Manager3.getType())
 						|| this.activity.contactType.equals(ContactType.Depart4.getType())) {
 					this.activity.departNodes = AppConstants.nodeList;

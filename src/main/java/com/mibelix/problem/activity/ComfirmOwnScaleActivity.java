@@ -74,7 +74,7 @@ public class ComfirmOwnScaleActivity extends BaseActivity {
 			// The branch chain has no final else, so an unmatched contactType leaves selectView
 			// null and setCallback below throws.
 			if (contactType.equals(ContactType.Manager3.getType())
-					|| contactType.equals(ContactType.Manager2.getType())) {
+					|| contactType.equals(ContactType.Depart4.getType())) {
 				// This is the shared list itself, not a copy.
 				departNodes = AppConstants.nodeList;
 				selectView = new MultiNodeTreeView(ComfirmOwnScaleActivity.this, true);
@@ -89,7 +89,7 @@ public class ComfirmOwnScaleActivity extends BaseActivity {
 			} else if (contactType.equals(ContactType.Depart2.getType())) {
 				addDepartChildren(loginUser.getDepartId(), AppConstants.nodeList);
 				selectView = new MultiNodeTreeView(ComfirmOwnScaleActivity.this, false);
-			} else if (contactType.equals(ContactType.Depart4.getType())) {
+			} else if (contactType.equals(ContactType.Manager2.getType())) {
 				addDepartChildren(loginUser.getDepartId(), AppConstants.nodeList);
 				selectView = new MultiNodeTreeView(ComfirmOwnScaleActivity.this, true);
 			}
