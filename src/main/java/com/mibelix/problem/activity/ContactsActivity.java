@@ -256,15 +256,15 @@ public class ContactsActivity extends BaseActivity implements
             tarLayout.setVisibility(View.GONE);
             restrictedLayout.setVisibility(View.VISIBLE);
         }
-        if (loginUser.getPosition().equals(PositionType.Manager.getType())) {
+        if (null != loginUser && loginUser.getPosition().equals(PositionType.Manager.getType())) {
             managerLayout.setVisibility(View.VISIBLE);
             departLayout.setVisibility(View.GONE);
-        } else if (loginUser.getPosition().equals(PositionType.DepartMent.getType())) {
+        } else if (null != loginUser && loginUser.getPosition().equals(PositionType.DepartMent.getType())) {
             managerLayout.setVisibility(View.GONE);
             departLayout.setVisibility(View.VISIBLE);
         }
         // The create-person entry uses the same rule as canManage: admin or manager.
-        if ("true".equals(loginUser.getAdmin()) || PositionType.Manager.getType().equals(loginUser.getPosition())) {
+        if (null != loginUser && ("true".equals(loginUser.getAdmin()) || PositionType.Manager.getType().equals(loginUser.getPosition()))) {
             personLabel.setVisibility(View.VISIBLE);
         } else {
             personLabel.setVisibility(View.GONE);
