@@ -244,17 +244,12 @@ public class CountActivity extends BaseActivity {
                 // weekKey is kept for reference. The query itself uses weekStart and weekEnd.
                 weekKey = downListBean.getKey();
                 weekSelect.setText(downListBean.getKey() + "周" + downListBean.getValue());
-                // The week label has the form "(MM-dd~MM-dd)". Removing the brackets and splitting
-                // on "~" gives two "MM-dd" parts. Each part gets the selected year put in front to
-                // form "yyyy-MM-dd". A label of "(MM-dd~MM-dd)" with year Y becomes weekStart
-                // "Y-MM-dd" and weekEnd "Y-MM-dd". The label must contain "~", or dateArr[1]
-                // throws.
-                String time = downListBean.getValue().replace("(", "").replace(")", "");
-                String[] dateArr = time.split("~");
-                // The year comes from queryYear, not from the week itself, so both ends always
-                // carry the currently selected year.
-                weekStart = queryYear + "-" + dateArr[0];
-                weekEnd = queryYear + "-" + dateArr[1];
+                // The week label has the form "(MM-dd~MM-dd)" and must contain "~". getWeekdate
+                // puts the selected year in front of both parts, and the next year in front of an
+                // end that lies past the turn of the year.
+                String[] dates = CommonUtils.getWeekdate(queryYear, queryMonth, downListBean.getValue());
+                weekStart = dates[0];
+                weekEnd = dates[1];
                 //查询
                 loadSigns();
             }
@@ -601,7 +596,7 @@ public class CountActivity extends BaseActivity {
                             List<EmployeeBean> list = (List<EmployeeBean>) event.getReturnParamAtIndex(0);
                             personList.clear();
                             if (list != null && list.size() > 0) {
-                                // A plain Employee is always listed first as themselves and
+                                // A plain Employee is listed only as themselves and
                                 // becomes the queried user.
                                 if (PositionType.Employee.getType().equals(loginUser.getPosition())) {
                                     DownListBean bean = new DownListBean();
@@ -610,10 +605,9 @@ public class CountActivity extends BaseActivity {
                                     personList.add(bean);
                                     personSelect.setText(loginUser.getName());
                                     userId = loginUser.getUserid();
-                                }
-                                // A copy position viewing its own department lists only itself.
-                                // For other departments, every employee is listed.
-                                if (PositionType.ManagerCopy.getType().equals(loginUser.getPosition())
+                                    // A copy position viewing its own department lists only itself.
+                                    // For other departments, every employee is listed.
+                                } else if (PositionType.ManagerCopy.getType().equals(loginUser.getPosition())
                                         && departId.equals(loginUser.getDepartId())) {
                                     DownListBean bean = new DownListBean();
                                     bean.setKey(loginUser.getUserid());
