@@ -127,6 +127,18 @@ public class ForgetActivty extends BaseActivity {
 													R.drawable.shape_btn_small));
 								}
 							}
+
+							@Override
+							public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+								super.onFailure(statusCode, headers, throwable, errorResponse);
+								resetCodeButton();
+							}
+
+							@Override
+							public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+								super.onFailure(statusCode, headers, responseString, throwable);
+								resetCodeButton();
+							}
 						});
 			}
 		});
@@ -219,6 +231,13 @@ public class ForgetActivty extends BaseActivity {
 			}
 		}
 	};
+
+	private void resetCodeButton() {
+		isCounting = false;
+		codeButton.setEnabled(true);
+		codeButton.setText("重新获取");
+		codeButton.setBackgroundDrawable(getResources().getDrawable(R.drawable.shape_btn_small));
+	}
 
 	@Override
 	protected void onPause() {
