@@ -415,8 +415,7 @@ public class InviteActivity extends BaseActivity implements View.OnClickListener
             String ContactId = cursor.getString(cursor.getColumnIndex(ContactsContract.Contacts._ID)); 
             Cursor phone = cr.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null, 
                     ContactsContract.CommonDataKinds.Phone.CONTACT_ID+ "=" + ContactId, null, null); 
-            if (phone != null) {
-                phone.moveToFirst();
+            if (phone != null && phone.moveToFirst()) {
                 contact[1] = phone.getString(phone.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
             }
             if(type==0) {
@@ -426,7 +425,7 @@ public class InviteActivity extends BaseActivity implements View.OnClickListener
             if(type==1) {
             	isRefresh = false;
             }
-            String name = "导入通讯录-"+contact[0]+"-"+contact[1];
+            String name = "导入通讯录-"+contact[0]+"-"+String.valueOf(contact[1]).replace("-", "");
             person.add(name);
             mAdapter = new InviteAdapter(this, person);
             mListView.setAdapter(mAdapter);
