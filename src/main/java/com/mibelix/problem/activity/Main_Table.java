@@ -956,9 +956,8 @@ public class Main_Table extends BaseActivity implements View.OnClickListener ,  
 	private Boolean isExit = false;
 	private Boolean hasTask = false;
 	/**
-	 * One Timer and one TimerTask serve the whole activity; a TimerTask can be scheduled only
-	 * once, so hasTask stays true after the first run and later back presses never schedule it
-	 * again.
+	 * One Timer serves the whole activity; a TimerTask can be scheduled only once, so each first
+	 * back press schedules a new one.
 	 */
 	Timer tExit = new Timer();
 	TimerTask task = new TimerTask()
@@ -979,10 +978,16 @@ public class Main_Table extends BaseActivity implements View.OnClickListener ,  
 			{
 				isExit = true;
 				Toast.makeText(Main_Table.this, "再按一次退出程序", Toast.LENGTH_SHORT).show();
-				// After the first two-second window has passed, isExit is no longer reset by the
-				// timer, so a later single back press followed by any second press exits.
+				// A new reset task clears isExit two seconds after each first back press.
 				if (!hasTask)
 				{
+					task = new TimerTask()
+					{
+						@Override
+						public void run() {
+							isExit = false;
+						}
+					};
 					tExit.schedule(task, 2000);
 				}
 			} 
@@ -995,9 +1000,9 @@ public class Main_Table extends BaseActivity implements View.OnClickListener ,  
 				// killed, because nothing after System.exit(0) gets to run.
 				System.exit(0);
 			}
+			return true;
 		}
-		// Returning true for every key, not only BACK, consumes all key events this activity
-		// receives.
-		return true;
+		// Keys other than BACK are passed on to the parent handler.
+		return super.onKeyDown(keyCode, event);
 	}
 }
