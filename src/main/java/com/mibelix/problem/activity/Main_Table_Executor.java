@@ -95,10 +95,17 @@ public class Main_Table_Executor extends BaseActivity implements
 			if (isExit == false) {
 				isExit = true; // 准备退出   
                 Toast.makeText(this, "再按一次退出程序", Toast.LENGTH_SHORT).show();
-                // The TimerTask instance can only be scheduled once; hasTask stays true after its
-                // first run, so later first presses never reschedule it and isExit is not reset
-                // again.
+                // A TimerTask instance can only be scheduled once, so each first press schedules a
+                // new one that resets isExit after two seconds.
                 if (!hasTask) {   
+                    hasTask = true;
+                    task = new TimerTask() {
+                        @Override
+                        public void run() {
+                            isExit = false;
+                            hasTask = false;
+                        }
+                    };
                     tExit.schedule(task, 2000); 
                 }   
 			} else {
@@ -110,8 +117,8 @@ public class Main_Table_Executor extends BaseActivity implements
 				System.exit(0);
 			}
 		}
-		// Returning true for every key swallows all key events, not just back.
-		return true;
+		// Only the back key is consumed; other keys go to the default handling.
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 
 	@Override
