@@ -88,18 +88,22 @@ public class Main_Table_LeadOfficial extends BaseActivity implements
 	
 	@Override  
     public boolean onKeyDown(int keyCode, KeyEvent event) {  
-        // Every key press is consumed because the method always returns true. Only BACK is acted
-        // on: the first press arms the exit and the second press, while still armed, logs out of
-        // chat, closes all tracked activities and ends the process.
+        // Only BACK is consumed and acted on: the first press arms the exit and the second press,
+        // while still armed, logs out of chat, closes all tracked activities and ends the process.
         if(keyCode == KeyEvent.KEYCODE_BACK){    //监控/拦截/屏蔽返回键  
             if (isExit == false ) {  
                 isExit = true;  
                 Toast.makeText(Main_Table_LeadOfficial.this, "再按一次退出程序",  
                         Toast.LENGTH_SHORT).show();  
                 // A java.util.TimerTask can be scheduled only once, and scheduling it again throws
-                // IllegalStateException. hasTask is set inside the task itself, so this schedule
-                // call runs at most once per activity instance.
+                // IllegalStateException, so a new reset task is created for each schedule call.
                 if(!hasTask){  
+                    task = new TimerTask() {
+                        @Override
+                        public void run() {
+                            isExit = false;
+                        }
+                    };
                     tExit.schedule(task, 2000);  
                 }  
             } else {  
@@ -110,7 +114,7 @@ public class Main_Table_LeadOfficial extends BaseActivity implements
             }  
   
         }  
-        return true;     //不响应
+        return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
     } 
 	
 	
@@ -162,14 +166,15 @@ public class Main_Table_LeadOfficial extends BaseActivity implements
 		mTab_More.setOnClickListener(new MyOnClickListener(4));             
 		
 		// Message 10002 carries a Problem in obj. It switches the screen to the feedback module
-		// and adds 1 to mCurrentIndex.
+		// and sets mCurrentIndex to the feedback tab (2).
 		mHandler = new Handler() {
 			@Override
 			public void handleMessage(Message msg) {
 				switch (msg.what) {
 				case 10002: // 定义问题模块
 					DefineModuleView_Problem = (com.mibelix.model.Problem) msg.obj;
-					InitCopyModuleView(1);
+					mCurrentIndex = 2;
+					InitCopyModuleView(0);
 					break;
 				default:
 					break;
@@ -275,8 +280,7 @@ public class Main_Table_LeadOfficial extends BaseActivity implements
 
 	/**
 	 * add is added to mCurrentIndex rather than assigned to it. The feedback tab passes 0, leaving
-	 * the index already set by the tab click. The handler passes 1, so the result depends on the
-	 * tab that was current when the message arrived.
+	 * the index already set by the tab click. The handler sets the index itself and passes 0.
 	 */
 	public void InitCopyModuleView(int add) {
 		mCurrentIndex+=add;
