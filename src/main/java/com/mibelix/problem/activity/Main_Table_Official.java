@@ -401,11 +401,17 @@ public class Main_Table_Official extends BaseActivity implements View.OnClickLis
 			if (!isExit) {
 				isExit = true;
 				Toast.makeText(this, "再按一次退出程序", Toast.LENGTH_SHORT).show();
-				// The task is scheduled only while hasTask is false, so the same TimerTask
-				// instance is never scheduled twice.
-				if (!hasTask) {
-					tExit.schedule(task, 2000);
+				// Once the first task has run (hasTask is true), a new TimerTask is made, so the
+				// same TimerTask instance is never scheduled twice.
+				if (hasTask) {
+					task = new TimerTask() {
+						@Override
+						public void run() {
+							isExit = false;
+						}
+					};
 				}
+				tExit.schedule(task, 2000);
 			} else {
 				// Second back press within the window: log out of the chat service, close the
 				// tracked activities, then end the process.
@@ -415,8 +421,8 @@ public class Main_Table_Official extends BaseActivity implements View.OnClickLis
 				System.exit(0);
 			}
 		}
-		// Every key event is reported as consumed, not only back.
-		return true;
+		// Only the back key is consumed; other keys go to the default handling.
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 
 	class MySwipeListViewListener extends BaseSwipeListViewListener{
