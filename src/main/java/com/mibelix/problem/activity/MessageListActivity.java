@@ -72,9 +72,7 @@ public class MessageListActivity extends BaseActivity {
             @Override
             public void onDelete(final MessageBean message) {
                 if (message != null) {
-                    if (confirmDialog == null) {
-                        confirmDialog = new DeleteConfirmDialog(MessageListActivity.this,"确认删除消息？");
-                    }
+                    confirmDialog = new DeleteConfirmDialog(MessageListActivity.this,"确认删除消息？");
                     confirmDialog.setCallback(new BaseDialog.CategoryCallback() {
                         @Override
                         public void onConfirmed() {
@@ -88,6 +86,7 @@ public class MessageListActivity extends BaseActivity {
                                         protected void onEvent(Event event) {
                                             if (event.isSuccess()) {
                                                 messages.clear();
+                                                adapter.notifyDataSetChanged();
                                                 refreshMessages();
                                             } else {
                                                 CommonUtils.showEventMessage(event);
@@ -155,9 +154,7 @@ public class MessageListActivity extends BaseActivity {
        rightView.setOnClickListener(new View.OnClickListener() {
            @Override
            public void onClick(View v) {
-               if (confirmDialog == null) {
-                   confirmDialog = new DeleteConfirmDialog(MessageListActivity.this,"您确认删除本页的全部消息吗？");
-               }
+               confirmDialog = new DeleteConfirmDialog(MessageListActivity.this,"您确认删除本页的全部消息吗？");
                confirmDialog.setCallback(new BaseDialog.CategoryCallback() {
                    @Override
                    public void onConfirmed() {
@@ -173,6 +170,7 @@ public class MessageListActivity extends BaseActivity {
                                        protected void onEvent(Event event) {
                                            if (event.isSuccess()) {
                                                messages.clear();
+                                               adapter.notifyDataSetChanged();
                                                refreshMessages();
                                            } else {
                                                CommonUtils.showEventMessage(event);
