@@ -130,8 +130,7 @@ public class MonthShowActivity extends BaseActivity implements OnRefreshListener
 		departmentId = getIntent().getStringExtra("key_MonthShowActivity_departmentid");
 		monthData = (ReportDataBean) getIntent().getSerializableExtra("key_MonthShowActivity_data");
 		if (monthData != null) {
-			// Both the department and the person are needed for the weekly report query. The month
-			// itself is null-checked here but not in the later uses of getMonth below.
+			// Both the department and the person are needed for the weekly report query.
 			if (!(TextUtils.isEmpty(departmentId) || TextUtils.isEmpty(personId)) && monthData.getMonth() != null) {
 
 				HttpUtils.getInstance().post(true, this, "https://server.example/gs/biz/report/list",
@@ -216,7 +215,7 @@ public class MonthShowActivity extends BaseActivity implements OnRefreshListener
 
 			// The KPI list is loaded on its own, separately from the weekly reports. It only needs
 			// the person and the month start.
-			if (!(TextUtils.isEmpty(personId) || TextUtils.isEmpty(monthData.getMonth().getStartTime()))) {
+			if (monthData.getMonth() != null && !(TextUtils.isEmpty(personId) || TextUtils.isEmpty(monthData.getMonth().getStartTime()))) {
 				loadKpi(monthData.getMonth().getStartTime());
 			}
 
@@ -249,7 +248,7 @@ public class MonthShowActivity extends BaseActivity implements OnRefreshListener
 			}
 
 			titleView.setVisibility(View.VISIBLE);
-			titleView.setText(monthData.getMonth().getName());
+			titleView.setText(monthData.getMonth() != null ? monthData.getMonth().getName() : null);
 
 			if (monthData.getData() != null) {
 				reportId = monthData.getData().getReport_id();
@@ -319,9 +318,13 @@ public class MonthShowActivity extends BaseActivity implements OnRefreshListener
 				}
 				if (!(TextUtils.isEmpty(autoScoreView.getText().toString()) || TextUtils.isEmpty(subPercent))) {
 					// The obtained score is weight percent times score, so a weight of 30 and a
-					// score of 80 give 24. A non-numeric value throws NumberFormatException.
-					double subTotal = Double.valueOf(subPercent) * Double.valueOf(autoScoreView.getText().toString()) / 100;
-					autoGetScoreView.setText(CommonUtils.cutDecimalPart(String.valueOf(subTotal)));
+					// score of 80 give 24. A non-numeric value gives 0.
+					try {
+						double subTotal = Double.valueOf(subPercent) * Double.valueOf(autoScoreView.getText().toString()) / 100;
+						autoGetScoreView.setText(CommonUtils.cutDecimalPart(String.valueOf(subTotal)));
+					} catch (NumberFormatException e) {
+						autoGetScoreView.setText("0");
+					}
 				}
 				// When either input is empty, the obtained score is reset to 0 after the
 				// computation above.
@@ -543,7 +546,7 @@ public class MonthShowActivity extends BaseActivity implements OnRefreshListener
 											} else {
 												if (!TextUtils.isEmpty(upperReviewEdit.getText().toString())) {
 													HttpUtils.getInstance().post(false, getApplicationContext(), "https://server.example/gs/biz/report/pingjia",
-															RequestJsonBuilder.getInstance(getApplicationContext()).buildReportPingJiaJson(monthData.getData().getReport_id(), upperReviewEdit.getText().toString()),
+															RequestJsonBuilder.getInstance(getApplicationContext()).buildReportPingJiaJson(reportId, upperReviewEdit.getText().toString()),
 															new MyResponseHandler<EmptyBaseBean>(new EmptyBaseBean(), false, MonthShowActivity.this) {
 
 																@Override
