@@ -235,12 +235,17 @@ public class MyInfoActivity extends BaseActivity {
 
             Uri uri = data.getData();
             String[] proj = {MediaStore.Images.Media.DATA};
-            // The cursor is never closed, and an empty cursor would make moveToFirst fail before
-            // getString.
+            // A null or empty cursor ends the pick without cropping; the cursor is closed once
+            // the path is read.
             Cursor cursor = getContentResolver().query(uri, proj, null, null, null);
-            cursor.moveToFirst();
+            if (cursor == null) return;
+            if (!cursor.moveToFirst()) {
+                cursor.close();
+                return;
+            }
             //最后根据索引值获取图片路径
             String img_path = cursor.getString(cursor.getColumnIndex(proj[0]));
+            cursor.close();
 
             // ImagePathUtils is initialised before every conversion from path to Uri.
             ImagePathUtils.init();
