@@ -52,13 +52,13 @@ public class ProceduceCreateActivity2 extends BaseActivity {
         initTitleBar();
         titleText.setText("创建流程图");
         
-        // The text views only display choices and open dialogs on click; disabling them keeps them
-        // from being edited as input.
-        proTypeText.setEnabled(false);
-        proNameText.setEnabled(false);
+        // The text views only display choices and open dialogs on click; making them unfocusable
+        // keeps them from being edited as input.
+        proTypeText.setFocusable(false);
+        proNameText.setFocusable(false);
         
-        localTypeText.setEnabled(false);
-        localNameText.setEnabled(false);
+        localTypeText.setFocusable(false);
+        localNameText.setFocusable(false);
         
         processDialog = new ProcessSelectDialog(this);
         
