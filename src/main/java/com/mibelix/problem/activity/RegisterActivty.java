@@ -29,6 +29,7 @@ import com.lidroid.xutils.view.annotation.event.OnClick;
 import com.loopj.android.http.JsonHttpResponseHandler;
 
 import org.apache.http.Header;
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -166,6 +167,27 @@ public class RegisterActivty extends BaseActivity {
                                             .getDrawable(R.drawable.shape_btn_small));
                                 }
 
+                            }
+
+                            @Override
+                            public void onFailure(int statusCode, Header[] headers,
+                                    Throwable throwable, JSONObject errorResponse) {
+                                super.onFailure(statusCode, headers, throwable, errorResponse);
+                                resetCodeButton();
+                            }
+
+                            @Override
+                            public void onFailure(int statusCode, Header[] headers,
+                                    Throwable throwable, JSONArray errorResponse) {
+                                super.onFailure(statusCode, headers, throwable, errorResponse);
+                                resetCodeButton();
+                            }
+
+                            @Override
+                            public void onFailure(int statusCode, Header[] headers,
+                                    String responseString, Throwable throwable) {
+                                super.onFailure(statusCode, headers, responseString, throwable);
+                                resetCodeButton();
                             }
 
                         });
@@ -336,6 +358,14 @@ public class RegisterActivty extends BaseActivity {
     @Override
     public void onBackPressed() {
         return;
+    }
+
+    private void resetCodeButton() {
+        counting = false;
+        codeButton.setEnabled(true);
+        codeButton.setText("重新获取");
+        codeButton.setBackgroundDrawable(getResources()
+                .getDrawable(R.drawable.shape_btn_small));
     }
 
     @Override
