@@ -79,6 +79,9 @@ public class SetDepartMentActivity extends BaseActivity {
 
             @Override
             public void onClick(View v) {
+                if (selectedDepart == null) {
+                    return;
+                }
                 HttpUtils.getInstance().post(true, context, "https://www.app-server.example/gs/biz/employee/setDepart", RequestJsonBuilder.getInstance(
                         MibelixApplication.instance).buildSetDepartJson(userId, selectedDepart.getDid()),
                         new MyResponseHandler<EmptyBaseBean>(new EmptyBaseBean(), true, SetDepartMentActivity.this) {
