@@ -108,6 +108,8 @@ public class SplashActivity extends BaseActivity{
 					hidenLoadingView();
 					ToastUtil.show("登录失败,请重试", mContext);
 					Log.i("test", error+"");
+					startActivity(new Intent(SplashActivity.this, HelpActivity.class));
+					finish();
 				}
 				@Override
 				public void onComplete(Object object, String methodName) {
@@ -155,6 +157,9 @@ public class SplashActivity extends BaseActivity{
 							}
 							selectTable();
 							GlobalModel.getInstance().setAdjustValue(mContext);
+							finish();
+						} else {
+							startActivity(new Intent(SplashActivity.this, HelpActivity.class));
 							finish();
 						}
 					} catch (JSONException e) {
