@@ -157,6 +157,9 @@ public class StartActivity extends BaseActivity {
                             return;
                         }
                         CommonUtils.showEventMessage(event);
+                        Intent intent = new Intent(StartActivity.this, LoginActivty.class);
+                        startActivity(intent);
+                        finish();
                     }
                 });
     }
