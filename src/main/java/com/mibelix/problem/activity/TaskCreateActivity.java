@@ -612,12 +612,12 @@ public class TaskCreateActivity extends BaseActivity {
                     // The names are joined with "," and the ids with "|". The trailing separator
                     // is cut off afterwards. For example, two participants with ids 7 and 9 give
                     // participantIds "7|9". An empty list leaves each builder with length 0, and
-                    // substring(0, -1) then throws.
+                    // both texts then become empty.
                     participantsView.setText(builder.toString()
-                            .substring(0, builder.toString().length() - 1));
+                            .substring(0, Math.max(0, builder.toString().length() - 1)));
                     // The confirm button sends participantIds as "task_canyu". When no participant
                     // has ever been picked, the value stays at its initial "".
-                    participantIds = idbuilder.toString().substring(0, idbuilder.toString().length() - 1);
+                    participantIds = idbuilder.toString().substring(0, Math.max(0, idbuilder.toString().length() - 1));
                 }
                 break;
             }
@@ -642,7 +642,9 @@ public class TaskCreateActivity extends BaseActivity {
                 Uri photoUri = data.getData();
                 String[] proj = { MediaStore.Images.Media.DATA };
                 Cursor cursor = getContentResolver().query(photoUri, proj, null, null, null);
-                cursor.moveToFirst();
+                if (cursor == null || !cursor.moveToFirst()) {
+                    return;
+                }
                 int columnIndex = cursor.getColumnIndex(proj[0]);
                 String filepath = cursor.getString(columnIndex);
                 ImagePathUtils.prepare();
