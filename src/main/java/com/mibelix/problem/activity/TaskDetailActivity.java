@@ -629,7 +629,7 @@ public class TaskDetailActivity extends BaseActivity
                 // The loading dialog is hidden after the response in both branches. On success the
                 // activity also finishes.
                 showLoading();
-                HttpUtils.getInstance().post(false, getApplicationContext(), "https://www.taskboard.example/svc/biz/task/updateV2", RequestJsonBuilder.getInstance(getApplicationContext()).buildUpdateTaskJson(task.getTask_id(), ownerId, participantIds, taskNameEdit.getText().toString(), taskDescriptionEdit.getText().toString(), goalId, "0", startTimeText.getText().toString(), endTimeText.getText().toString(), selectedProcess.getProcessmap_id(), docIds), new MyResponseHandler<EmptyBaseBean>(new EmptyBaseBean(), false, TaskDetailActivity.this) {
+                HttpUtils.getInstance().post(false, getApplicationContext(), "https://www.taskboard.example/svc/biz/task/updateV2", RequestJsonBuilder.getInstance(getApplicationContext()).buildUpdateTaskJson(task.getTask_id(), ownerId, participantIds, taskNameEdit.getText().toString(), taskDescriptionEdit.getText().toString(), goalId, "0", startTimeText.getText().toString(), endTimeText.getText().toString(), selectedProcess != null ? selectedProcess.getProcessmap_id() : (selectedFlow == null ? task.getProcessmap_id() : ""), docIds), new MyResponseHandler<EmptyBaseBean>(new EmptyBaseBean(), false, TaskDetailActivity.this) {
 
                     @Override
                     protected final void onEvent(Event event)
@@ -741,6 +741,7 @@ public class TaskDetailActivity extends BaseActivity
 		super.onResume();
 		// This runs on every return to the foreground, including right after onCreate. Its
 		// response body is ignored, and only a failure is reported.
+		if (task != null)
 		HttpUtils.getInstance().post(true, this, "https://www.taskboard.example/svc/biz/task/singleQuery", RequestJsonBuilder.getInstance(this).buildTaskSingleQueryJson(task.getTask_id()), new MyResponseHandler<EmptyBaseBean>(new EmptyBaseBean(), false, this) {
             @Override
             protected final void onEvent(Event event)
@@ -789,10 +790,10 @@ public class TaskDetailActivity extends BaseActivity
 
                 // Drops the trailing comma added after each name in the loop, so "Ann,Bob,"
                 // becomes "Ann,Bob".
-                participantNameText.setText(names.toString().substring(0, -1 + names.toString().length()));
+                participantNameText.setText(names.toString().substring(0, Math.max(0, -1 + names.toString().length())));
                 // Drops the trailing "|" in the same way, so "12|34|" is sent as "12|34". Doc ids
                 // built at submit time keep their trailing "|".
-                participantIds = ids.toString().substring(0, -1 + ids.toString().length());
+                participantIds = ids.toString().substring(0, Math.max(0, -1 + ids.toString().length()));
             }
         } else
         {
@@ -808,7 +809,10 @@ public class TaskDetailActivity extends BaseActivity
                             "_data"
                     };
                     Cursor actualimagecursor = getContentResolver().query(data.getData(), proj, null, null, null);
-                    actualimagecursor.moveToFirst();
+                    if (actualimagecursor == null || !actualimagecursor.moveToFirst())
+                    {
+                        return;
+                    }
                     int actual_image_column_index = actualimagecursor.getColumnIndex(proj[0]);
                     String img_path = actualimagecursor.getString(actual_image_column_index);
                     ImagePathUtils.getInstance();
