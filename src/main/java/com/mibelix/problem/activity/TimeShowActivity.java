@@ -360,7 +360,7 @@ public class TimeShowActivity extends BaseActivity implements OnRefreshListener 
                 if (!TextUtils.isEmpty(autoScoreString) && !TextUtils.isEmpty(autoWeightString)) {
                     // Get-score is weight percent times score. For example, weight 30 and score 80
                     // give 30 * 80 / 100 = 24.0 before cutDecimalPart formats it.
-                    double score = (Double.valueOf(autoWeightString) * Double.valueOf(autoScoreString)) / 100;
+                    double score = (parseOrZero(autoWeightString) * parseOrZero(autoScoreString)) / 100;
                     autoGetScoreView.setText(CommonUtils.cutDecimalPart(String.valueOf(score)));
                 }
                 // If either field is empty, the get-score shows "0" instead of keeping the last
@@ -414,7 +414,7 @@ public class TimeShowActivity extends BaseActivity implements OnRefreshListener 
                 if (!TextUtils.isEmpty(addScoreString) && !TextUtils.isEmpty(addWeightString)) {
                     // Same formula as the custom row. For example, weight 50 and score 90 give
                     // 45.0.
-                    double score = (Double.valueOf(addWeightString) * Double.valueOf(addScoreString)) / 100;
+                    double score = (parseOrZero(addWeightString) * parseOrZero(addScoreString)) / 100;
                     addGetScoreView.setText(CommonUtils.cutDecimalPart(String.valueOf(score)));
                 }
                 // Clearing either field resets the displayed get-score to "0".
@@ -441,7 +441,7 @@ public class TimeShowActivity extends BaseActivity implements OnRefreshListener 
                 if (!TextUtils.isEmpty(addScoreString) && !TextUtils.isEmpty(addWeightString)) {
                     // Mirrors the score watcher, so editing either field keeps the get-score
                     // current.
-                    double score = (Double.valueOf(addWeightString) * Double.valueOf(addScoreString)) / 100;
+                    double score = (parseOrZero(addWeightString) * parseOrZero(addScoreString)) / 100;
                     addGetScoreView.setText(CommonUtils.cutDecimalPart(String.valueOf(score)));
                 }
                 if (TextUtils.isEmpty(addWeightString) || TextUtils.isEmpty(addScoreString)) {
@@ -604,7 +604,7 @@ public class TimeShowActivity extends BaseActivity implements OnRefreshListener 
                                                 } else {
                                                     HttpUtils.getInstance().post(false, getApplicationContext(),
                                                             "https://www.worklog.example/gs/biz/report/pingjia",
-                                                            RequestJsonBuilder.getInstance(getApplicationContext()).buildReportPingJiaJson(reportData.getData().getReport_id(), upperEvalEdit.getText().toString()),
+                                                            RequestJsonBuilder.getInstance(getApplicationContext()).buildReportPingJiaJson(reportId, upperEvalEdit.getText().toString()),
                                                             new MyResponseHandler<EmptyBaseBean>(new EmptyBaseBean(), false, TimeShowActivity.this) {
 
                                                                 @Override
@@ -709,7 +709,7 @@ public class TimeShowActivity extends BaseActivity implements OnRefreshListener 
                         } else {
                             HttpUtils.getInstance().post(false, getApplicationContext(),
                                     "https://www.worklog.example/gs/biz/report/pingjia",
-                                    RequestJsonBuilder.getInstance(getApplicationContext()).buildReportPingJiaJson(reportData.getData().getReport_id(), upperEvalEdit.getText().toString()),
+                                    RequestJsonBuilder.getInstance(getApplicationContext()).buildReportPingJiaJson(reportId, upperEvalEdit.getText().toString()),
                                     new MyResponseHandler<EmptyBaseBean>(new EmptyBaseBean(), false, TimeShowActivity.this) {
 
                                         @Override
@@ -794,6 +794,14 @@ public class TimeShowActivity extends BaseActivity implements OnRefreshListener 
             CommonUtils.showToast("这个第一周，没有上一周");
         } else {
             loadKpiList(lastWeekTime);
+        }
+    }
+
+    private static double parseOrZero(String value) {
+        try {
+            return Double.valueOf(value);
+        } catch (NumberFormatException e) {
+            return 0;
         }
     }
 
