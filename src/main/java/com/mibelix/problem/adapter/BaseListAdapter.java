@@ -40,9 +40,10 @@ public abstract class BaseListAdapter<T> extends BaseAdapter {
 
 	/** Replaces the rows. */
 	public void setData(List<T> data) {
+		List<T> rows = data != null ? new ArrayList<T>(data) : null;
 		items.clear();
-		if (data != null) {
-			items.addAll(data);
+		if (rows != null) {
+			items.addAll(rows);
 		}
 		notifyDataSetChanged();
 	}
