@@ -164,11 +164,11 @@ public final class NodeCheckAdapter extends BaseAdapter {
 	            viewHolder.expandView = (ImageView) v.findViewById(R.id.ivec);
 	            viewHolder.titleView = (TextView) v.findViewById(R.id.itemvalue);
 	            viewHolder.iconView = (ImageView) v.findViewById(R.id.ivicon);
-	            // Bound once at inflation, so a recycled row keeps its first position.
+	            // Bound once at inflation; the row position is read from the view tag set on each bind.
 	            viewHolder.expandView.setOnClickListener(new View.OnClickListener() {
 	                @Override
 	                public void onClick(final View v) {
-	                    toggleNode(position);
+	                    toggleNode((Integer) v.getTag());
 	                }
 	            });
 	            v.setTag(viewHolder);
@@ -188,6 +188,7 @@ public final class NodeCheckAdapter extends BaseAdapter {
 	        }
 	        // The checkbox state comes from the node on every bind, since rows are recycled.
 	        viewHolder.checkBox.setTag(node);
+	        viewHolder.expandView.setTag(position);
 	        
 	        viewHolder.checkBox.setChecked(node.isChecked());
 	        
@@ -233,10 +234,10 @@ public final class NodeCheckAdapter extends BaseAdapter {
 	                // 单选
 	                if (singleSelect) {
 	                	// 是否有选中的node 若有则取消选中状态
-		                for (Node nd : visibleNodes) {
+		                for (Node nd : allNodes) {
 		                	if (!nd.getCurId().equals(node.getCurId())) {
 		                		nd.setChecked(false); 
-		                	} else {
+		                	} else if (nd.isChecked()) {
 		                		selectedIds.add(nd.getCurId());
 		                	}
 		                }
