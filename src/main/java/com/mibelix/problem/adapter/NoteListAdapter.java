@@ -69,8 +69,8 @@ public final class NoteListAdapter extends BaseAdapter {
 		// Reset on every bind because recycled rows may still carry the gray background set for
 		// type "3".
 		convertView.setBackgroundColor(Color.TRANSPARENT);
-		// Only note types "0", "1" and "3" are drawn; any other type leaves the recycled row's
-		// previous text in place.
+		// Only note types "0", "1" and "3" are drawn; any other type clears the row's text and
+		// image.
 		if ("0".equals(note.getNotesType())) {
 			holder.image.setVisibility(View.INVISIBLE);
 			holder.nameText.setText(note.getNotesContent());
@@ -90,6 +90,11 @@ public final class NoteListAdapter extends BaseAdapter {
 			holder.image.setVisibility(View.GONE);
 			holder.nameText.setText(note.getNotesContent());
 			convertView.setBackgroundColor(Color.GRAY);
+		}
+
+		else {
+			holder.image.setVisibility(View.INVISIBLE);
+			holder.nameText.setText("");
 		}
 
 		return convertView;
