@@ -57,11 +57,12 @@ public final class TestDataAdapter extends BaseAdapter {
 			} else {
 				holder = (TestDataViewHolder) convertView.getTag();
 			}
-			// Only the field for this row's type is written. The other text view keeps whatever a
-			// recycled row set before.
+			// Only the field for this row's type is written. For type 0 the content is cleared, and
+			// otherwise the name is hidden.
 			if (item.getType() == 0) {
 				holder.nameText.setVisibility(View.VISIBLE);
 				holder.nameText.setText(item.getName());
+				holder.contentText.setText("");
 			} else {
 				// INVISIBLE, not GONE, so the name keeps its space and values stay aligned under
 				// names.
