@@ -810,9 +810,9 @@ public class GoalTargetFragment extends BaseFragment {
 									return;
 								}
 								// AppConstants.nodeList holds the full company tree from an
-								// earlier viewDeparts call. When that list is absent, or lacks
-								// "总经办", loadAllDeparts fills it and calls loadDepartments again.
-								if (AppConstants.nodeList != null) {
+								// earlier viewDeparts call. When that list is absent or empty,
+								// loadAllDeparts fills it and calls loadDepartments again.
+								if (AppConstants.nodeList != null && AppConstants.nodeList.size() > 0) {
 									NodeResource generalOffice = null;
 									for (NodeResource node : AppConstants.nodeList) {
 										if ("总经办".equals(node.getTitle())) {
@@ -826,11 +826,13 @@ public class GoalTargetFragment extends BaseFragment {
 										loadYearGoals();
 										return;
 									}
-									loadAllDeparts();
+									loadWeekGoals();
+									loadMonthGoals();
+									loadYearGoals();
 									return;
 								}
-								// This path is reached only when nodeList is null. After
-								// loadAllDeparts stores a non-null list, the retry takes the
+								// This path is reached only when nodeList is null or empty. After
+								// loadAllDeparts stores a non-empty list, the retry takes the
 								// branch above, so the cycle ends even if "总经办" is never found.
 								loadAllDeparts();
 							}
@@ -1336,13 +1338,13 @@ public class GoalTargetFragment extends BaseFragment {
 			protected void onEvent(Event event) {
 				if (event.isSuccess()) {
 					ArrayList<DepartBean> d = (ArrayList<DepartBean>) event.getReturnParamAtIndex(0);
-					if (d != null) {
+					if (d != null && d.size() > 0) {
 						// The tree is stored only when the response has data. loadDepartments is
-						// retried on any success so that the DepartMentCopy branch can look for
+						// retried only then so that the DepartMentCopy branch can look for
 						// "总经办" again.
 						AppConstants.nodeList = CommonUtils.departToNodes(d);
+						loadDepartments();
 					}
-					loadDepartments();
 				} else {
 					CommonUtils.showEventMessage(event);
 				}
