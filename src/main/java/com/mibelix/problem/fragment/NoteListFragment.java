@@ -303,6 +303,7 @@ public class NoteListFragment extends BaseFragment implements DragListAdapter.No
                                             params.put("myfiles", file);
                                             new AsyncTask() {
                                                 protected void onPostExecute(Object result) {
+                                                    ((BaseActivity) context).hideLoading();
                                                     final String rsp = (String) result;
                                                     if (!TextUtils.isEmpty(rsp)) {
                                                         try {
@@ -497,6 +498,7 @@ public class NoteListFragment extends BaseFragment implements DragListAdapter.No
                                 params.put("myfiles", file);
                                 new AsyncTask() {
                                     protected void onPostExecute(Object result) {
+                                        ((BaseActivity) context).hideLoading();
                                         final String rsp = (String) result;
                                         if (!TextUtils.isEmpty(rsp)) {
                                             try {
@@ -629,8 +631,13 @@ public class NoteListFragment extends BaseFragment implements DragListAdapter.No
                                 recorder.prepare();
                             } catch (IOException e) {
                                 Log.e("NoteFragment", "prepare() failed" + e.getMessage());
+                                recorder.release();
+                                recorder = null;
+                                noteParam.getNotes().remove(0);
+                                noteAdapter.notifyDataSetChanged();
+                                return;
                             }
-                            // Called even when prepare() threw; only the log line differs.
+                            // Reached only when prepare() succeeded.
                             recorder.start();
 
                             recordSeconds = 0;
@@ -803,6 +810,17 @@ public class NoteListFragment extends BaseFragment implements DragListAdapter.No
         if (timer != null) {
             timer.cancel();
             timer = null;
+        }
+        if (recorder != null) {
+            try {
+                recorder.stop();
+            } catch (RuntimeException e) {
+                Log.e("NoteFragment", "stop() failed" + e.getMessage());
+            }
+            recorder.release();
+            recorder = null;
+            recording = false;
+            recordingItem = null;
         }
     }
 
@@ -1004,6 +1022,7 @@ public class NoteListFragment extends BaseFragment implements DragListAdapter.No
                                         params.put("myfiles", file);
                                         new AsyncTask() {
                                             protected void onPostExecute(Object result) {
+                                                ((BaseActivity) context).hideLoading();
                                                 final String rsp = (String) result;
                                                 if (!TextUtils.isEmpty(rsp)) {
                                                     try {
@@ -1095,6 +1114,7 @@ public class NoteListFragment extends BaseFragment implements DragListAdapter.No
                             params.put("myfiles", file);
                             new AsyncTask() {
                                 protected void onPostExecute(Object result) {
+                                    ((BaseActivity) context).hideLoading();
                                     final String rsp = (String) result;
                                     if (!TextUtils.isEmpty(rsp)) {
                                         try {
