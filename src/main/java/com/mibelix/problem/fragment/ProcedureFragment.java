@@ -68,7 +68,6 @@ public class ProcedureFragment extends BaseFragment{
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_proceduce, container, false);
         ViewUtils.inject(this, view);
-        loadProcesses();
         loginUser = PreferenceUtils.getObject(getActivity().getApplicationContext(), "KEY_LOGIN_USER", LoginBean.class);
         // Admins and managers may add processes and also see processes without a chart
         canManage = loginUser != null && ("true".equals(loginUser.getAdmin()) ||
@@ -112,12 +111,10 @@ public class ProcedureFragment extends BaseFragment{
     }
 
     /**
-     * Loads all processes with no category filter. Runs from onCreateView and again on every
-     * onResume, so the list refreshes after returning from a create screen.
+     * Loads all processes with no category filter. Runs on onResume when no category is selected,
+     * so the list refreshes after returning from a create screen.
      */
     private void loadProcesses() {
-        // The response may arrive after canManage is set in onCreateView, and the filter below
-        // reads canManage at that time.
         HttpUtils.getInstance().post(false, getActivity().getApplicationContext(),
                 "https://service.example/gs/biz/process/list", RequestJsonBuilder.getInstance(getActivity().getApplicationContext()).buildListProcessJson(ProcessQuryType.COMPANY.getType(), "", "1", ""), new MyResponseHandler<ProcessBean>(new ProcessBean(), false, (BaseActivity) getActivity()) {
             @Override
@@ -158,7 +155,11 @@ public class ProcedureFragment extends BaseFragment{
     @Override
     public void onResume() {
         super.onResume();
-        loadProcesses();
+        if (TextUtils.isEmpty(selectedCategory.getId())) {
+            loadProcesses();
+        } else {
+            loadSelectedProcesses();
+        }
     }
 
     @Override
@@ -230,8 +231,7 @@ public class ProcedureFragment extends BaseFragment{
                 if (event.isSuccess()) {
                     List<ProcessBean> processes = (List<ProcessBean>) event.getReturnParamAtIndex(0);
                     // Unlike loadProcesses, the list is cleared before the null check, so a
-                    // successful response with a null list empties the view without notifying the
-                    // adapter.
+                    // successful response with a null list empties the view.
                     ProcedureFragment.this.processes.clear();
                     if (processes != null) {
                         for (ProcessBean process : processes) {
@@ -243,8 +243,8 @@ public class ProcedureFragment extends BaseFragment{
                                 ProcedureFragment.this.processes.add(process);
                             }
                         }
-                        adapter.notifyDataSetChanged();
                     }
+                    adapter.notifyDataSetChanged();
                 } else {
                     CommonUtils.showEventMessage(event);
                 }
