@@ -169,11 +169,11 @@ public class ReportFragment extends BaseFragment {
 			public void onItemSelected(DownListBean item) {
 				queryYear = item.getValue();
 				weekYearView.setText(item.getValue() + " 年");
-				// The reload here still uses the old weeks, and loadWeeks fetches the weeks for
-				// the new year. The reload that loadWeeks triggers when it finishes is the one
-				// that matches the new selection.
-				loadWeekReports(isRestrictedUser(weekUserId));
+				// loadWeeks clears the old weeks and fetches the weeks for the new year, so the
+				// reload here returns at once. The reload that loadWeeks triggers when it
+				// finishes is the one that matches the new selection.
 				loadWeeks();
+				loadWeekReports(isRestrictedUser(weekUserId));
 			}
 		});
 		weekYearView.setOnClickListener(new View.OnClickListener() {
@@ -189,8 +189,8 @@ public class ReportFragment extends BaseFragment {
 			public void onItemSelected(DownListBean item) {
 				queryMonth = item.getValue();
 				weekMonthView.setText(item.getValue() + " 月");
-				loadWeekReports(isRestrictedUser(weekUserId));
 				loadWeeks();
+				loadWeekReports(isRestrictedUser(weekUserId));
 			}
 		});
 		weekMonthView.setOnClickListener(new View.OnClickListener() {
@@ -1310,7 +1310,7 @@ public class ReportFragment extends BaseFragment {
 			bean.setIsMySelf(isSelfUser(weekUserId));
 			bean.setWeek(weekList.get(i));
 			String startTimeStr = weekList.get(i).getStart();
-			String endTimeStr = weekList.get(i).getStart();
+			String endTimeStr = weekList.get(i).getEnd();
 
 			try {
 				Date start = sdf.parse(startTimeStr);
