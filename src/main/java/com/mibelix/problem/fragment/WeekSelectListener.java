@@ -23,9 +23,10 @@ final class WeekSelectListener implements DownListPopup.DownListSelectListener {
         // "~"; with no "~", s[1] throws.
         String s[] = downlistbean.getValue().replace("(", "").replace(")", "").split("~");
         // The year is prefixed, so with year 2020 this gives "2020-03-02"; a range that crosses
-        // into the next year keeps the same year.
+        // into the next year gets the following year on its end date.
         fragment.weekStartDate = (new StringBuilder(String.valueOf(fragment.year))).append("-").append(s[0]).toString();
-        fragment.weekEndDate = (new StringBuilder(String.valueOf(fragment.year))).append("-").append(s[1]).toString();
+        String endYear = s[1].compareTo(s[0]) < 0 ? String.valueOf(Integer.parseInt(String.valueOf(fragment.year)) + 1) : String.valueOf(fragment.year);
+        fragment.weekEndDate = (new StringBuilder(endYear)).append("-").append(s[1]).toString();
         GoalTargetFragment.access$10800(fragment);
     }
 }
