@@ -354,9 +354,12 @@ public class DragListView extends ListView {
 
                         DragListAdapter adapter = (DragListAdapter) getAdapter();
                         if (start != end) {
-                            // The data for the two positions is swapped before the rows are
-                            // animated.
-                            adapter.swapItems(start, end); // 交换
+                            // The data is swapped one neighbouring pair at a time before the rows
+                            // are animated, so the rows passed over keep their order.
+                            int step = start < end ? 1 : -1;
+                            for (int p = start; p != end; p += step) {
+                                adapter.swapItems(p, p + step); // 交换
+                            }
                         }
 
                         // When the finger skips several rows in one event, each row passed over is
@@ -460,8 +463,9 @@ public class DragListView extends ListView {
                     }
                     break;
                 }
-                // Lifting the finger removes the overlay, resets the direction state and leaves
-                // drag mode in the adapter.
+                // Lifting the finger, or a cancelled gesture, removes the overlay, resets the
+                // direction state and leaves drag mode in the adapter.
+                case MotionEvent.ACTION_CANCEL:
                 case MotionEvent.ACTION_UP: {
                     Log.i("TAG", "ACTION_UP onTouchEvent");
                     this.dragLocked = false;
@@ -481,6 +485,7 @@ public class DragListView extends ListView {
                         // animated row from the starting row.
                         this.dragListener.onItemMoved(this.dragPosition, targetPosition - this.dragStartPosition);
                     }
+                    targetPosition = -1;
 
                     DragListAdapter dragAdapter = (DragListAdapter) getAdapter();
                     // -1 clears the drag source, so every row is drawn normally again.
