@@ -18,7 +18,14 @@ import com.mibelix.problem.utils.RequestJsonBuilder;
 import com.hyphenate.easeui.controller.EaseUI;
 import com.hyphenate.easeui.domain.EaseUser;
 
+import java.util.Collections;
+import java.util.Map;
+import java.util.WeakHashMap;
+
 public final class EmployeeProfileProvider implements EaseUI.EaseUserProfileProvider {
+
+	private static final Map<View, String> headRequests = Collections.synchronizedMap(new WeakHashMap<View, String>());
+	private static final Map<View, String> nameRequests = Collections.synchronizedMap(new WeakHashMap<View, String>());
 
 	@Override
 	public EaseUser getUser(String username) {
@@ -27,7 +34,8 @@ public final class EmployeeProfileProvider implements EaseUI.EaseUserProfileProv
 
 	@Override
 	public void setHead(String username, final View imageView) {
-		String employeeid = username.replace("yyb", "");
+		final String employeeid = username.replace("yyb", "");
+		headRequests.put(imageView, employeeid);
 
 		HttpUtils httpUtils = HttpUtils.getInstance();
 	    final Context context = MibelixApplication.instance.getApplicationContext();
@@ -37,7 +45,7 @@ public final class EmployeeProfileProvider implements EaseUI.EaseUserProfileProv
                 protected void onEvent(Event event) {
                 	if(event.isSuccess()){
                 		MyInfoBean bean = (MyInfoBean) event.getReturnParamAtIndex(0);
-                		if(bean!=null && imageView instanceof ImageView){
+                		if(bean!=null && imageView instanceof ImageView && employeeid.equals(headRequests.get(imageView))){
                 			if(TextUtils.isEmpty(bean.getHeadimg())){
                 				((ImageView)imageView).setImageResource(R.drawable.user_icon);
                 			}else {
@@ -51,7 +59,8 @@ public final class EmployeeProfileProvider implements EaseUI.EaseUserProfileProv
 
 	@Override
 	public void setName(String username, final View textView) {
-		String employeeid = username.replace("yyb", "");
+		final String employeeid = username.replace("yyb", "");
+		nameRequests.put(textView, employeeid);
 
 		HttpUtils httpUtils = HttpUtils.getInstance();
 		httpUtils.post(false,MibelixApplication.instance.getApplicationContext(),  "https://www.app-server.example/gs/biz/employee/viewEmployee", RequestJsonBuilder
@@ -60,7 +69,7 @@ public final class EmployeeProfileProvider implements EaseUI.EaseUserProfileProv
                 protected void onEvent(Event event) {
                 	if(event.isSuccess()){
                 		MyInfoBean bean = (MyInfoBean) event.getReturnParamAtIndex(0);
-                		if(bean!=null && textView instanceof TextView){
+                		if(bean!=null && textView instanceof TextView && employeeid.equals(nameRequests.get(textView))){
                 			((TextView)textView).setText(bean.getEmployee_name());
                 		}
                 	}
