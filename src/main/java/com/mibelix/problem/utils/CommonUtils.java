@@ -241,8 +241,11 @@ public final class CommonUtils {
 		String result=null;
 		try {
 			Date d=sdf.parse(date);
-			// Subtracts exactly 24 hours. The result is null when the input does not parse.
-			result=sdf.format(new Date(d.getTime()-1000*60*60*24));
+			// Steps back one calendar day. The result is null when the input does not parse.
+			Calendar c=Calendar.getInstance();
+			c.setTime(d);
+			c.add(Calendar.DAY_OF_MONTH, -1);
+			result=sdf.format(c.getTime());
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}
