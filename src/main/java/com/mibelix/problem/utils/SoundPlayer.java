@@ -63,10 +63,12 @@ public class SoundPlayer {
     }
     public final void playResource(Context context,int resId) {
         release();
-        // MediaPlayer.create returns null if the resource cannot be loaded, and start() would then
-        // throw.
+        // MediaPlayer.create returns null if the resource cannot be loaded, so start() is only
+        // called when a player was created.
         player = MediaPlayer.create(context, resId);
-        player.start();
+        if (player != null) {
+            player.start();
+        }
     }
 
     public final void release() {
