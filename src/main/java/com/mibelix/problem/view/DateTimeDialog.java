@@ -110,9 +110,16 @@ public final class DateTimeDialog extends BaseDialog {
         if (pendingUpdate) {
             datePicker.setDate(year, month, day, hour, minute);
             pendingUpdate = false;
+        } else {
+            Calendar now = Calendar.getInstance();
+            year = now.get(Calendar.YEAR);
+            month = now.get(Calendar.MONTH) + 1;
+            day = now.get(Calendar.DAY_OF_MONTH);
+            hour = now.get(Calendar.HOUR_OF_DAY);
+            minute = now.get(Calendar.MINUTE);
         }
-        // Without a change event the fields keep the last set values, which are 0 if setDateTime
-        // was never called.
+        // Without a change event the fields keep the last set values, which are the current time
+        // if setDateTime was never called.
         datePicker.setOnDateChangedListener(new DateTimePicker.OnDateChangedListener() {
             @Override
             public void onDateChanged(int year, int month, int day, int hour, int minute) {
