@@ -60,8 +60,7 @@ public final class DateTimePicker extends FrameLayout {
         dayPicker = (NumberPicker) findViewById(R.id.np_date);
         // 根据当前月获得最大日
         dayPicker.setMinValue(1);
-        // Day range is set only once here; later year or month changes do not update it, so the
-        // maximum stays at the starting month's length.
+        // Day range is set here and updated whenever the year or month changes.
         dayPicker.setMaxValue(getDaysInMonth(year, month));
         dayPicker.setValue(day);
         dayPicker.setOnValueChangedListener(dayListener);
@@ -93,6 +92,7 @@ public final class DateTimePicker extends FrameLayout {
         // 设置为传入的时间
         this.yearPicker.setValue(year);
         this.monthPicker.setValue(month);
+        this.dayPicker.setMaxValue(getDaysInMonth(year, month));
         this.dayPicker.setValue(day);
         this.hourPicker.setValue(hour);
         this.minutePicker.setValue(minute);
@@ -156,6 +156,8 @@ public final class DateTimePicker extends FrameLayout {
         @Override
         public void onValueChange(NumberPicker picker, int oldVal, int newVal) {
             year = yearPicker.getValue();// 获取当前年的值
+            dayPicker.setMaxValue(getDaysInMonth(year, month));
+            day = dayPicker.getValue();
             if (listener != null) {
                 listener.onDateChanged(year, month, day,hour,minute);
             }
@@ -166,6 +168,8 @@ public final class DateTimePicker extends FrameLayout {
         @Override
         public void onValueChange(NumberPicker picker, int oldVal, int newVal) {
             month = monthPicker.getValue();
+            dayPicker.setMaxValue(getDaysInMonth(year, month));
+            day = dayPicker.getValue();
             if (listener != null) {
                 listener.onDateChanged(year, month, day,hour,minute);
             }
