@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Color;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.widget.ImageButton;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -76,7 +77,8 @@ public class NavigationBar extends RelativeLayout {
 		titleView.setText(title);
 
 		//设置标题大小（属性索引2）
-		titleView.setTextSize(typedArray.getDimension(2, 20));
+		titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, typedArray.getDimension(2,
+				TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 20, getResources().getDisplayMetrics())));
 		//设置标题字体颜色（属性索引1）
 		titleView.setTextColor(typedArray.getColor(1,
 				Color.BLACK));
