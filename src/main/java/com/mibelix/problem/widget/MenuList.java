@@ -102,9 +102,9 @@ public class MenuList extends View{
 		public void run() {
 			// Grows the ring radius in equal integer steps: with fps 30 and time 1000, each tick
 			// adds radius*1000/30000, so a radius of 300 grows by 10 per frame and reaches full
-			// size in about 30 frames (one second). A radius under 30 gives a step of 0, and the
-			// animation never ends.
-			temp_radius += (radius*1000)/(fps*time);
+			// size in about 30 frames (one second). A radius under 30 still grows by at least 1
+			// per frame.
+			temp_radius += Math.max(1, (radius*1000)/(fps*time));
 			// Clamping to radius stops the reschedule, so the animation ends here; without it
 			// temp_radius would overshoot and the items would drift past their slots.
 			if(temp_radius>=radius){
