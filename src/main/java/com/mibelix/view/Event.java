@@ -289,7 +289,7 @@ public class Event extends RelativeLayout {
 	private void updateLinkPoints() {
 		// Values are halved because the CGPoint constructor doubles them again.
 		upLinkPoint = new CGPoint(L.getMidX(this) / 2,
-				L.getMaxX(this) / 2, mContext);
+				(2 * L.getMidY(this) - L.getMinY(this)) / 2, mContext);
 		downLinkPoint = new CGPoint(L.getMidX(this) / 2,
 				L.getMinY(this) / 2, mContext);
 		leftLinkPoint = new CGPoint(L.getMinX(this) / 2,
