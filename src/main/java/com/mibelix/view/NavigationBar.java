@@ -5,6 +5,7 @@ import android.content.res.TypedArray;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.widget.ImageButton;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -59,8 +60,9 @@ public class NavigationBar extends RelativeLayout {
 
 		// titlesize 设置了mTitle的大小。
 		float titleSize = ta.getDimension(
-				2, 20);
-			mTitleView.setTextSize(titleSize);
+				2, TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 20,
+						context.getResources().getDisplayMetrics()));
+			mTitleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, titleSize);
 
 		// 标题颜色
 		int textColor = ta.getColor(1,
