@@ -282,7 +282,7 @@ public class ProcessView extends AbsoluteLayout implements View.OnClickListener 
 
 	private Event addEventWithColor(CGPoint aCenter, int aColor) {
 		Event et = Event.eventAtPoint(aCenter, mContext.getResources().getColor(aColor), mContext);
-		et.setColor("REQUIRED_BLUE_COLOR");
+		et.setColor(mContext.getResources().getResourceEntryName(aColor));
 		et.setProcessmapid(processmapid);
 		eventList.add(et);
 		addView(et, 5);
@@ -313,10 +313,10 @@ public class ProcessView extends AbsoluteLayout implements View.OnClickListener 
 		try {
 			jo.put("lines", lineArray);
 			jo.put("activities", eventArray);
-			// The process map id is read from the first line, so saving needs at least one line.
-			// An empty lineList throws IndexOutOfBoundsException here, outside the JSONException
-			// catch.
-			jo.put("processmapid", lineList.get(0).getProcessmapid());
+			// The process map id is read from the first line, or with no lines from the first box.
+			// With neither, this view's own processmapid is used.
+			jo.put("processmapid", !lineList.isEmpty() ? lineList.get(0).getProcessmapid()
+					: eventList.isEmpty() ? processmapid : eventList.get(0).getProcessmapid());
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
