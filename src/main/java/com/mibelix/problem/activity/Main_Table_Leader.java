@@ -95,9 +95,14 @@ public class Main_Table_Leader  extends BaseActivity implements View.OnClickList
                 isExit=true; 
                 Toast.makeText(this, "再按一次退出程序", Toast.LENGTH_SHORT).show(); 
             	if(!hasTask){  
-                    // The timer is scheduled only once per activity lifetime: after it fires,
-                    // hasTask stays true, so a later first back press sets isExit and never clears
-                    // it, and the next back press anywhere later exits.
+                    // A TimerTask can be scheduled only once, so each first back press schedules a
+                    // new one that clears isExit after 2000 ms.
+                    task = new TimerTask(){
+                        @Override
+                        public void run() {
+                            isExit=false;
+                        }
+                    };
                     tExit.schedule(task, 2000);  
                 }  
             }else{  
@@ -110,9 +115,8 @@ public class Main_Table_Leader  extends BaseActivity implements View.OnClickList
                 System.exit(0);  
             }  
         }  
-        // Every key is consumed here, including non-back keys, so no key reaches the default
-        // handling.
-        return true;  
+        // Only the back key is consumed; other keys go to the default handling.
+        return keyCode==KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
     }  
       
   
