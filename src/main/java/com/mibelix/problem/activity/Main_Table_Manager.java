@@ -106,9 +106,14 @@ public class Main_Table_Manager extends BaseActivity implements View.OnClickList
 				isExit = true;
 				Toast.makeText(this, "再按一次退出程序", Toast.LENGTH_SHORT).show();
 				// A TimerTask can be scheduled only once; scheduling it again throws
-				// IllegalStateException. hasTask stops a second schedule, so only the first armed
-				// Back is ever reset after 2000 ms. Later presses stay armed until exit.
+				// IllegalStateException, so each armed Back schedules a new one.
 				if(!hasTask){
+					task = new TimerTask() {
+					    @Override
+					    public void run() {
+					        isExit = false;
+					    }
+					};
 					tExit.schedule(task, 2000);
 				}
 			} 
@@ -119,7 +124,7 @@ public class Main_Table_Manager extends BaseActivity implements View.OnClickList
 				System.exit(0);
 			}
 		}
-		return true;
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 	
 	private Boolean isExit = false;
