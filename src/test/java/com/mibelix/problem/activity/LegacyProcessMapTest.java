@@ -107,6 +107,17 @@ public class LegacyProcessMapTest {
     }
 
     @Test
+    public void anAddedBoxIsSavedWithItsOwnColor() throws Exception {
+        JsonObject map = Legacy.map(backend, manager, "库存积压", "盘点流程", "0");
+        ProcessActivity process = Robolectric.buildActivity(ProcessActivity.class, new Intent().putExtra("isNew", true)
+                .putExtra("isenable", true).putExtra("processmapid", s(map, "id"))).setup().get();
+        Legacy.button(process.getWindow().getDecorView(), "添加方框").performClick();
+        save(process);
+        assertEquals(2, backend.server.db.where("pc_activity", "processmapid", s(map, "id")).stream()
+                .filter(a -> s(a, "color").equals("REQUIRED_AQUA_COLOR")).count());
+    }
+
+    @Test
     public void pickTemplateByNameCopiesItsMapIntoTheNewOne() throws Exception {
         JsonObject template = Legacy.map(backend, manager, "发货慢", "发货流程", "2");
         drawAndSave(template);
