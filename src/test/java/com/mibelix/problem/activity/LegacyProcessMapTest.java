@@ -118,6 +118,19 @@ public class LegacyProcessMapTest {
     }
 
     @Test
+    public void aMapWhoseLinesWereAllDeletedSavesItsBoxes() throws Exception {
+        JsonObject map = Legacy.map(backend, manager, "库存积压", "盘点流程", "0");
+        drawAndSave(map);
+        backend.server.db.where("pc_line", "processmapid", s(map, "id")).forEach(l -> backend.server.db.remove("pc_line", s(l, "id")));
+        ToProcessActivity maps = Robolectric.buildActivity(ToProcessActivity.class,
+                new Intent().putExtra("problemid", s(map, "problemid"))).setup().get();
+        Backend.waitFor(() -> Legacy.shown(maps).contains("盘点流程"));
+        Legacy.lists(maps.getWindow().getDecorView()).get(0).performItemClick(null, 0, 0);
+        save(opened(maps));
+        assertEquals(6, backend.server.db.where("pc_activity", "processmapid", s(map, "id")).size());
+    }
+
+    @Test
     public void pickTemplateByNameCopiesItsMapIntoTheNewOne() throws Exception {
         JsonObject template = Legacy.map(backend, manager, "发货慢", "发货流程", "2");
         drawAndSave(template);
