@@ -2,6 +2,10 @@ package com.mibelix.problem.activity;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -79,6 +83,16 @@ public class ProceduceCreateActivity2Test {
         screen.findViewById(R.id.tv_local_name).performClick();
         pick(1, "入职流程");
         assertTrue(shadowOf(screen).getNextStartedActivity().getStringExtra("url").endsWith("&processmap_id=" + mine));
+    }
+
+    @Test
+    public void aTapOnTheNameOpensTheProcessList() {
+        View name = Robolectric.buildActivity(ProceduceCreateActivity2.class).setup().get().findViewById(R.id.pro_name);
+        long now = SystemClock.uptimeMillis();
+        name.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        name.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 1, 1, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
