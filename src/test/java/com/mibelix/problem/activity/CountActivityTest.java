@@ -111,6 +111,34 @@ public class CountActivityTest {
                 text(count, R.id.tv_week));
     }
 
+    @Test
+    public void aDecemberWeekRunningIntoJanuaryListsItsJanuarySigns() throws Exception {
+        SignedIn.as(backend, "4");
+        int first = LocalDate.now().getYear() - 3;
+        int year = first;
+        while (LocalDate.of(year, 12, 31).getDayOfWeek() == DayOfWeek.SUNDAY) {
+            year++;
+        }
+        LocalDate sunday = LocalDate.of(year + 1, 1, 1).with(TemporalAdjusters.nextOrSame(DayOfWeek.SUNDAY));
+        sign("4", sunday, "公司");
+        CountActivity count = Robolectric.buildActivity(CountActivity.class).setup().get();
+        Backend.waitFor(() -> count.weekList.size() > 0 && text(count, R.id.tv_person_select).length() > 0);
+        count.yearSelect.performClick();
+        pick(count, year - first);
+        String picked = year + "-";
+        Backend.waitFor(() -> count.weekStart.startsWith(picked));
+        if (!"12".equals(count.queryMonth)) {
+            count.monthSelect.performClick();
+            pick(count, 11);
+            Backend.waitFor(() -> count.weekStart.startsWith(picked + "12-"));
+        }
+
+        count.weekSelect.performClick();
+        pick(count, count.weekList.size() - 1);
+        Backend.waitFor(() -> count.listView.getAdapter().getCount() == 1);
+        assertEquals(sunday.toString(), ((SignBean) count.listView.getAdapter().getItem(0)).getSign_date());
+    }
+
     private void sign(String eid, LocalDate day, String addr) {
         JsonObject s = new JsonObject();
         s.addProperty("eid", eid);
