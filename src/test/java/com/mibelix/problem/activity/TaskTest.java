@@ -167,6 +167,17 @@ public class TaskTest {
     }
 
     @Test
+    public void creatorSavesTheTaskWhoseProcessIsNotFoundAndKeepsItsProcess() throws Exception {
+        String id = task("4", "3");
+        TaskDetailActivity detail = detail(id);
+        detail.taskNameEdit.setText("定稿");
+        detail.findViewById(R.id.conformBt).performClick();
+        Backend.waitFor(detail::isFinishing);
+        assertEquals("定稿", backend.server.db.get("task", id).get("task_name").getAsString());
+        assertEquals("9", backend.server.db.get("task", id).get("processmap_id").getAsString());
+    }
+
+    @Test
     public void othersSeeTheTaskReadOnlyAndOpenItsDocumentsProcessAndChatRoom() throws Exception {
         String id = task("3", "4");
         TaskDetailActivity detail = detail(id);
