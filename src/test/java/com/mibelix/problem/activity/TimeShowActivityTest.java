@@ -131,6 +131,15 @@ public class TimeShowActivityTest {
     }
 
     @Test
+    public void managerEvaluatesAWeekWithoutAReport() throws Exception {
+        TimeShowActivity screen = open("pignjia", "4", null);
+        type(screen, R.id.edt_pingjia_uper, "继续保持");
+        screen.findViewById(R.id.conformBt).performClick();
+        Backend.waitFor(screen::isFinishing);
+        assertEquals("继续保持", Db.s(backend.server.db.where("report", "start", monday.toString()).get(0), "dp_content"));
+    }
+
+    @Test
     public void weeksTasksAreListedAndAnUndoneOneIsEvaluated() throws Exception {
         JsonObject doneTask = task(backend, "4", "回访客户", monday.plusDays(1), "2", "1");
         JsonObject undoneTask = task(backend, "4", "整理合同", monday.plusDays(2), "1", "");
