@@ -78,6 +78,13 @@ public class ReportFragmentTest {
     }
 
     @Test
+    public void weekReportStoredAtTheWeeksEndShowsOnItsWeek() throws Exception {
+        report(backend, "3", "3", firstWeekOfMonth().plusDays(6), "周日补写的总结");
+        open();
+        Backend.waitFor(() -> "周日补写的总结".equals(text(row(list, 0), R.id.content)));
+    }
+
+    @Test
     public void managerPicksTheEmployeesDepartmentAndOpensTheirWeekForEvaluation() throws Exception {
         report(backend, "4", "3", firstWeekOfMonth(), "拜访了五家客户");
         open();
