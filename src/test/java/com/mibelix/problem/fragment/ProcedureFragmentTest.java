@@ -72,6 +72,24 @@ public class ProcedureFragmentTest {
     }
 
     @Test
+    public void pickedCategoryStaysAppliedWhenTheScreenComesBack() throws Exception {
+        SignedIn.as(backend, "3");
+        MainActivity main = Backend.openTab("流程");
+        ListView list = (ListView) main.findViewById(R.id.list_view);
+        Backend.waitFor(() -> list.getAdapter().getCount() == 2);
+        main.findViewById(R.id.pro_select).performClick();
+        Backend.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
+        ProcessFixture.tapRow(ProcessFixture.listIn(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()), "采购");
+        Backend.waitFor(() -> list.getAdapter().getCount() == 1);
+
+        ProcessFixture.process(backend, "采购审批", Db.s(backend.server.db.where("category", "name", "采购").get(0), "id"), "5", "");
+        main.getSupportFragmentManager().findFragmentById(R.id.main_content).onResume();
+        Backend.waitFor(() -> list.getAdapter().getCount() == 2);
+        ProcessFixture.rowOf(list, "采购审批");
+        assertEquals("采购", ((TextView) main.findViewById(R.id.pro_select)).getText().toString());
+    }
+
+    @Test
     public void managerRenamesAProcessFromItsRowAndOpensACharted() throws Exception {
         SignedIn.as(backend, "3");
         MainActivity main = Backend.openTab("流程");
