@@ -147,6 +147,24 @@ public class NoteListFragmentTest {
     }
 
     @Test
+    public void dragPastTwoRowsInOneMoveKeepsTheRowsPassedInOrder() throws Exception {
+        note("0", "三");
+        note("0", "二");
+        JsonObject top = note("0", "一");
+        NoteListFragment notes = openNotesTab();
+        Backend.waitFor(() -> notes.noteParam.getNotes().size() == 3);
+
+        int x = notes.noteAdapter.getItemView(0).findViewById(R.id.drag_item_image).getLeft() + 2;
+        int[] y = {middle(notes, 0), middle(notes, 2)};
+        touch(notes, MotionEvent.ACTION_DOWN, x, y[0]);
+        touch(notes, MotionEvent.ACTION_MOVE, x, y[1]);
+        touch(notes, MotionEvent.ACTION_UP, x, y[1]);
+        Backend.waitFor(() -> top.get("order").getAsInt() == 2);
+        assertEquals("二", notes.noteParam.getNotes().get(0).getNotesContent());
+        assertEquals("三", notes.noteParam.getNotes().get(1).getNotesContent());
+    }
+
+    @Test
     public void longPressOpensTheTaskFormNamedAfterTheNoteWithThisWeeksGoal() throws Exception {
         LocalDate monday = LocalDate.now().with(TemporalAdjusters.previousOrSame(DayOfWeek.MONDAY));
         goal(monday.minusWeeks(1), "上周目标");
