@@ -67,6 +67,18 @@ public class InviteTest {
     }
 
     @Test
+    public void departmentTickedAndUntickedAgainIsNotChosen() throws Exception {
+        ContactInfoActivity info = invite(R.id.tv_manager_3, "赵新人", "13700000001");
+        Backend.waitFor(() -> shadowOf(info).peekNextStartedActivity() != null);
+        ComfirmOwnScaleActivity place = Robolectric.buildActivity(ComfirmOwnScaleActivity.class, shadowOf(info).getNextStartedActivity()).setup().get();
+        View box = treeRow(place, R.id.rl_scale, "市场部").findViewById(R.id.cb);
+        box.performClick();
+        box.performClick();
+        place.findViewById(R.id.tv_confirm).performClick();
+        assertEquals("数据有误", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void deputyManagerIsRelatedToChosenDepartments() throws Exception {
         ContactInfoActivity info = invite(R.id.tv_manager_1, "钱副总", "13700000002");
         JsonObject invited = waitForEmployee("13700000002");
