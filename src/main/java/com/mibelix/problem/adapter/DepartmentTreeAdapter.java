@@ -184,12 +184,12 @@ public final class DepartmentTreeAdapter extends BaseAdapter {
 	            //构造树
 	            viewHolder.expandView = (ImageView) v.findViewById(R.id.ivec);
 	            viewHolder.titleView = (TextView) v.findViewById(R.id.itemvalue);
-	            // This listener is attached only when the row is first inflated, so it keeps the
-	            // position of that first use even after the view is recycled for another row.
+	            // This listener is attached only when the row is first inflated; the row position is
+	            // read from the view tag set on each bind.
 	            viewHolder.expandView.setOnClickListener(new View.OnClickListener() {
 	                @Override
 	                public void onClick(final View v) {
-	                    toggleNode(position);
+	                    toggleNode((Integer) v.getTag());
 	                }
 	            });
 	            v.setTag(viewHolder);
@@ -203,6 +203,7 @@ public final class DepartmentTreeAdapter extends BaseAdapter {
 	        if (node == null) {
 	            return v;
 	        }
+	        viewHolder.expandView.setTag(position);
 	        if (node.isLeaf()) {
 	            viewHolder.expandView.setVisibility(View.GONE);
 	        } else {
