@@ -36,11 +36,12 @@ public final class GroupAdapter extends BaseAdapter {
 	}
 	
 	/**
-	 * If gs is this same list it is emptied by clear before addAll, leaving nothing.
+	 * gs is copied before the clear, so passing this same list keeps its rows.
 	 */
 	public void setGroups(List<GroupBean> gs) {
+		List<GroupBean> rows = new ArrayList<GroupBean>(gs);
 		this.groups.clear();
-		this.groups.addAll(gs);
+		this.groups.addAll(rows);
 		notifyDataSetChanged();
 	}
 
