@@ -312,7 +312,9 @@ public class IndentActivity extends BaseActivity {
             // path, not from the picker's content Uri.
             String[] filePathColumn = {MediaStore.Images.Media.DATA};
             Cursor cursor = getContentResolver().query(uri, filePathColumn, null, null, null);
-            cursor.moveToFirst();
+            if (cursor == null || !cursor.moveToFirst()) {
+                return;
+            }
 
             int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
             String picPath = cursor.getString(columnIndex);
