@@ -95,6 +95,18 @@ public class InviteTest {
     }
 
     @Test
+    public void invitedDepartmentHeadIsOfferedOnlyTheSubDepartments() throws Exception {
+        ContactInfoActivity info = invite(R.id.tv_manager_2, "周主管", "13700000004");
+        Backend.waitFor(() -> info.titleText.getText().toString().equals("被邀请人操作权限"));
+        info.findViewById(R.id.contBt).performClick();
+
+        ComfirmOwnScaleActivity place = Robolectric.buildActivity(ComfirmOwnScaleActivity.class, shadowOf(info).getNextStartedActivity()).setup().get();
+        ListView tree = (ListView) ((ViewGroup) place.findViewById(R.id.rl_scale)).getChildAt(0);
+        assertEquals(1, tree.getAdapter().getCount());
+        treeRow(place, R.id.rl_scale, "市场部");
+    }
+
+    @Test
     public void badPhoneAndUnchosenDepartmentAreRefused() throws Exception {
         ContactInfoActivity info = invite(R.id.tv_manager_3, "赵新人", "1370000");
         assertEquals("手机号码格式不正确", ShadowToast.getTextOfLatestToast());
