@@ -21,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -106,6 +107,16 @@ public class SetUpWizardTest {
         Intent contacts = shadowOf(rights).getNextStartedActivity();
         assertEquals(ContactsActivity.class.getName(), contacts.getComponent().getClassName());
         assertTrue(contacts.getBooleanExtra("key_ContactsActivity_firsttime", false));
+    }
+
+    @Test
+    public void nextWithoutAChosenDepartmentStaysOnTheScreen() {
+        Intent set = new Intent(RuntimeEnvironment.getApplication(), SetDepartMentActivity.class)
+                .putExtra("key_SetDepartMentActivity_data", new ArrayList<DepartMent>())
+                .putExtra("key_SetDepartMentActivity_userid", "4");
+        SetDepartMentActivity setting = Robolectric.buildActivity(SetDepartMentActivity.class, set).setup().get();
+        setting.findViewById(R.id.tv_next).performClick();
+        assertNull(shadowOf(setting).getNextStartedActivity());
     }
 
     @Test
