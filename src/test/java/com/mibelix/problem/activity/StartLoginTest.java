@@ -92,6 +92,17 @@ public class StartLoginTest {
         assertFalse(PreferenceUtils.getUuid(RuntimeEnvironment.getApplication()).isEmpty());
     }
 
+    @Test
+    public void laterStartWithChangedPasswordLeadsToLogin() throws Exception {
+        PreferenceUtils.markFirstLaunchDone(RuntimeEnvironment.getApplication());
+        PreferenceUtils.putObject(RuntimeEnvironment.getApplication(), "KEY_LOGIN_ACCOUNT", "13800000001");
+        PreferenceUtils.putObject(RuntimeEnvironment.getApplication(), "KEY_LOGIN_PWD", "old-pass1");
+
+        StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
+        Backend.waitFor(() -> shadowOf(start).peekNextStartedActivity() != null);
+        assertEquals(LoginActivty.class.getName(), shadowOf(start).getNextStartedActivity().getComponent().getClassName());
+    }
+
     private static LoginActivty login(String phone, String password) {
         PreferenceUtils.markFirstLaunchDone(RuntimeEnvironment.getApplication());
         LoginActivty login = Robolectric.buildActivity(LoginActivty.class).setup().get();
