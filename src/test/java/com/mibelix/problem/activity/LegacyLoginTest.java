@@ -84,6 +84,17 @@ public class LegacyLoginTest {
     }
 
     @Test
+    public void refusedSavedLoginLeadsToWelcomePage() throws Exception {
+        JsonObject account = Legacy.account(backend, null, "1");
+        RuntimeEnvironment.getApplication().getSharedPreferences("SPER", Context.MODE_PRIVATE).edit()
+                .putString("user", s(account, "loginid")).putString("pass", "87654321").commit();
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        Backend.waitFor(() -> shadowOf(splash).peekNextStartedActivity() != null);
+        assertEquals(HelpActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
     public void wrongPasswordShowsServerMessage() throws Exception {
         JsonObject account = Legacy.account(backend, null, "1");
         LoginActivity login = login(new Intent(), s(account, "loginid"), "87654321");
