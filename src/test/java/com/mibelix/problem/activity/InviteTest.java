@@ -67,6 +67,18 @@ public class InviteTest {
     }
 
     @Test
+    public void departmentTickedAndUntickedAgainIsNotChosen() throws Exception {
+        ContactInfoActivity info = invite(R.id.tv_manager_3, "赵新人", "13700000001");
+        Backend.waitFor(() -> shadowOf(info).peekNextStartedActivity() != null);
+        ComfirmOwnScaleActivity place = Robolectric.buildActivity(ComfirmOwnScaleActivity.class, shadowOf(info).getNextStartedActivity()).setup().get();
+        View box = treeRow(place, R.id.rl_scale, "市场部").findViewById(R.id.cb);
+        box.performClick();
+        box.performClick();
+        place.findViewById(R.id.tv_confirm).performClick();
+        assertEquals("数据有误", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void deputyManagerIsRelatedToChosenDepartments() throws Exception {
         ContactInfoActivity info = invite(R.id.tv_manager_1, "钱副总", "13700000002");
         JsonObject invited = waitForEmployee("13700000002");
@@ -80,6 +92,18 @@ public class InviteTest {
 
         assertEquals("2", invited.get("depart_id").getAsString());
         assertEquals("[\"5\"]", invited.get("relate_depart").toString());
+    }
+
+    @Test
+    public void invitedDepartmentHeadIsOfferedOnlyTheSubDepartments() throws Exception {
+        ContactInfoActivity info = invite(R.id.tv_manager_2, "周主管", "13700000004");
+        Backend.waitFor(() -> info.titleText.getText().toString().equals("被邀请人操作权限"));
+        info.findViewById(R.id.contBt).performClick();
+
+        ComfirmOwnScaleActivity place = Robolectric.buildActivity(ComfirmOwnScaleActivity.class, shadowOf(info).getNextStartedActivity()).setup().get();
+        ListView tree = (ListView) ((ViewGroup) place.findViewById(R.id.rl_scale)).getChildAt(0);
+        assertEquals(1, tree.getAdapter().getCount());
+        treeRow(place, R.id.rl_scale, "市场部");
     }
 
     @Test
