@@ -1044,7 +1044,7 @@ public class GoalTargetFragment extends BaseFragment {
 					// The goal leaves the list at once; the server delete reloads the tab when it succeeds.
 					weekGoals.remove(goal);
 					weekAdapter.notifyDataSetChanged();
-					new GoalTargetFragment$41(GoalTargetFragment.this, goal).onConfirmed();
+					new WeekGoalDeleteConfirm(GoalTargetFragment.this, goal).onConfirmed();
 				}
 			});
 			confirmDialog.show();
@@ -1213,7 +1213,7 @@ public class GoalTargetFragment extends BaseFragment {
 				public void onConfirmed() {
 					monthGoals.remove(goal);
 					monthAdapter.notifyDataSetChanged();
-					new GoalTargetFragment$48(GoalTargetFragment.this, goal).onConfirmed();
+					new MonthGoalDeleteConfirm(GoalTargetFragment.this, goal).onConfirmed();
 				}
 			});
 			confirmDialog.show();
@@ -1282,7 +1282,7 @@ public class GoalTargetFragment extends BaseFragment {
 				public void onConfirmed() {
 					yearGoals.remove(goal);
 					yearAdapter.notifyDataSetChanged();
-					new GoalTargetFragment$54(GoalTargetFragment.this, goal).onConfirmed();
+					new YearGoalDeleteConfirm(GoalTargetFragment.this, goal).onConfirmed();
 				}
 			});
 			confirmDialog.show();

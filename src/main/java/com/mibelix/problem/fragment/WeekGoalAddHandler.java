@@ -14,7 +14,7 @@ import de.greenrobot.event.EventBus;
 /**
  * Response handler for creating a week goal; on success it resets the form and reloads the list.
  */
-final class GoalTargetFragment$40 extends MyResponseHandler<AddGoalBean>
+final class WeekGoalAddHandler extends MyResponseHandler<AddGoalBean>
 {
   final GoalTargetFragment fragment;
 
@@ -49,7 +49,7 @@ final class GoalTargetFragment$40 extends MyResponseHandler<AddGoalBean>
     CommonUtils.showEventMessage(paramEvent);
   }
 
-  GoalTargetFragment$40(GoalTargetFragment paramGoalTargetFragment, AddGoalBean paramAddGoalBean, BaseActivity paramBaseActivity)
+  WeekGoalAddHandler(GoalTargetFragment paramGoalTargetFragment, AddGoalBean paramAddGoalBean, BaseActivity paramBaseActivity)
   {
     super(paramAddGoalBean, false, paramBaseActivity);
     this.fragment = paramGoalTargetFragment;

@@ -8,14 +8,14 @@ import com.mibelix.problem.activity.MibelixApplication;
 import com.mibelix.problem.utils.AppConstants;
 
 /**
- * Opens the month picker for the week view.
+ * Opens the year picker for the week view.
  */
-final class GoalTargetFragment$60
+final class WeekYearPickerClickListener
   implements View.OnClickListener
 {
   final GoalTargetFragment fragment;
 
-  GoalTargetFragment$60(GoalTargetFragment paramGoalTargetFragment)
+  WeekYearPickerClickListener(GoalTargetFragment paramGoalTargetFragment)
   {
     this.fragment = paramGoalTargetFragment;
   }
@@ -30,7 +30,7 @@ final class GoalTargetFragment$60
       return;
     }
     // The popup is made as wide as its anchor so that it lines up under it.
-    this.fragment.weekMonthPicker.setWidth(this.fragment.weekMonthText.getWidth());
-    this.fragment.weekMonthPicker.showAt(this.fragment.weekMonthText, AppConstants.monthList);
+    this.fragment.weekDatePicker.setWidth(this.fragment.weekYearText.getWidth());
+    this.fragment.weekDatePicker.showAt(this.fragment.weekYearText, AppConstants.yearList);
   }
 }

@@ -8,12 +8,12 @@ import com.mibelix.problem.utils.AppConstants;
  * Opens the year picker for the month view, as wide as its anchor; unlike the week pickers there
  * is no manager check.
  */
-final class GoalTargetFragment$9
+final class MonthYearPickerClickListener
   implements View.OnClickListener
 {
   final GoalTargetFragment fragment;
 
-  GoalTargetFragment$9(GoalTargetFragment paramGoalTargetFragment)
+  MonthYearPickerClickListener(GoalTargetFragment paramGoalTargetFragment)
   {
     this.fragment = paramGoalTargetFragment;
   }

@@ -5,12 +5,12 @@ import android.view.View;
 /**
  * Toggles the add form between shown and removed from the layout.
  */
-final class GoalTargetFragment$6
+final class WeekAddToggleListener
   implements View.OnClickListener
 {
   final GoalTargetFragment fragment;
 
-  GoalTargetFragment$6(GoalTargetFragment paramGoalTargetFragment)
+  WeekAddToggleListener(GoalTargetFragment paramGoalTargetFragment)
   {
     this.fragment = paramGoalTargetFragment;
   }

@@ -8,12 +8,12 @@ import com.mibelix.problem.utils.CommonUtils;
 /**
  * Click handler for the add-goal form; it refuses to submit while the add edit box is empty.
  */
-final class GoalTargetFragment$4
+final class WeekAddClickListener
   implements View.OnClickListener
 {
   final GoalTargetFragment fragment;
 
-  GoalTargetFragment$4(GoalTargetFragment paramGoalTargetFragment)
+  WeekAddClickListener(GoalTargetFragment paramGoalTargetFragment)
   {
     this.fragment = paramGoalTargetFragment;
   }

@@ -9,7 +9,7 @@ import com.mibelix.problem.utils.CommonUtils;
 /**
  * Response handler for posting a comment.
  */
-final class GoalTargetFragment$43 extends MyResponseHandler<EmptyBaseBean>
+final class CommentAddHandler extends MyResponseHandler<EmptyBaseBean>
 {
   final GoalTargetFragment fragment;
 
@@ -27,7 +27,7 @@ final class GoalTargetFragment$43 extends MyResponseHandler<EmptyBaseBean>
     CommonUtils.showEventMessage(paramEvent);
   }
 
-  GoalTargetFragment$43(GoalTargetFragment paramGoalTargetFragment, EmptyBaseBean paramEmptyBaseBean, BaseActivity paramBaseActivity)
+  CommentAddHandler(GoalTargetFragment paramGoalTargetFragment, EmptyBaseBean paramEmptyBaseBean, BaseActivity paramBaseActivity)
   {
     super(paramEmptyBaseBean, false, paramBaseActivity);
     this.fragment = paramGoalTargetFragment;

@@ -9,9 +9,9 @@ import com.mibelix.problem.utils.CommonUtils;
 import java.util.List;
 
 /**
- * Loads the month goals for the given date.
+ * Loads the year goals for the given date.
  */
-final class GoalTargetFragment$47 extends MyResponseHandler<GoalBean>
+final class YearGoalsLoadHandler extends MyResponseHandler<GoalBean>
 {
   final GoalTargetFragment fragment;
   final String date;
@@ -28,41 +28,39 @@ final class GoalTargetFragment$47 extends MyResponseHandler<GoalBean>
         if (list.size() > 0)
         {
           // the first entry is the main goal, the rest are listed below it
-          this.fragment.selectedMonthGoal = ((GoalBean)list.get(0));
+          this.fragment.selectedYearGoal = ((GoalBean)list.get(0));
           GoalTargetFragment.access$11300(this.fragment);
-          GoalTargetFragment.access$12700(this.fragment, (GoalBean)list.get(0));
+          GoalTargetFragment.access$12800(this.fragment, (GoalBean)list.get(0));
           // The main goal is removed before the list goes to the adapter, so it is not shown
           // twice.
           list.remove(0);
-          this.fragment.monthAdapter.updateData(list, this.date);
-          // A past date with week editing allowed hides both the add button and the add form,
-          // keeping their space.
+          this.fragment.yearAdapter.updateData(list, this.date);
+          // This check uses the week edit flag as well.
           if ((CommonUtils.dateToMillis(this.date) < CommonUtils.todayMillis()) && (this.fragment.allowWeekEdit))
           {
-            this.fragment.addMonthButton.setVisibility(4);
-            this.fragment.addMonthLayout.setVisibility(4);
+            this.fragment.addYearButton.setVisibility(4);
+            this.fragment.addYearLayout.setVisibility(4);
             return;
           }
           if ((this.fragment.canEdit) && (this.fragment.allowWeekEdit))
           {
-            this.fragment.addMonthButton.setVisibility(0);
+            this.fragment.addYearButton.setVisibility(0);
             return;
           }
           // Without edit rights the button is removed from the layout altogether.
-          this.fragment.addMonthButton.setVisibility(8);
+          this.fragment.addYearButton.setVisibility(8);
           return;
         }
-        GoalTargetFragment.access$12700(this.fragment, null);
-        this.fragment.monthAdapter.clear();
+        GoalTargetFragment.access$12800(this.fragment, null);
+        this.fragment.yearAdapter.clear();
       }
       return;
     }
+    // On failure the year list already shown is kept.
     CommonUtils.showEventMessage(paramEvent);
-    // Unlike the year handler, a failure here also empties the list.
-    this.fragment.monthAdapter.clear();
   }
 
-  GoalTargetFragment$47(GoalTargetFragment paramGoalTargetFragment, GoalBean paramGoalBean, BaseActivity paramBaseActivity, String paramString)
+  YearGoalsLoadHandler(GoalTargetFragment paramGoalTargetFragment, GoalBean paramGoalBean, BaseActivity paramBaseActivity, String paramString)
   {
     super(paramGoalBean, true, paramBaseActivity);
     this.fragment = paramGoalTargetFragment;

@@ -7,13 +7,13 @@ import com.mibelix.problem.net.bean.response.GoalBean;
 /**
  * Click handler bound to one goal, passing that goal to the fragment.
  */
-final class GoalTargetFragment$51
+final class YearGoalEditClickListener
   implements View.OnClickListener
 {
   final GoalTargetFragment fragment;
   final GoalBean goal;
 
-  GoalTargetFragment$51(GoalTargetFragment paramGoalTargetFragment, GoalBean paramGoalBean)
+  YearGoalEditClickListener(GoalTargetFragment paramGoalTargetFragment, GoalBean paramGoalBean)
   {
     this.fragment = paramGoalTargetFragment;
     this.goal = paramGoalBean;

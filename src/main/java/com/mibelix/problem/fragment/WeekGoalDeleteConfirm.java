@@ -11,15 +11,15 @@ import com.mibelix.problem.utils.RequestJsonBuilder;
 import com.mibelix.problem.view.BaseDialog;
 
 /**
- * Confirm callback for deleting a month goal.
+ * Confirm callback of the delete dialog; the request is sent only after the user confirms.
  */
-final class GoalTargetFragment$48
+final class WeekGoalDeleteConfirm
   implements BaseDialog.CategoryCallback
 {
   final GoalTargetFragment fragment;
   final GoalBean goal;
 
-  GoalTargetFragment$48(GoalTargetFragment paramGoalTargetFragment, GoalBean paramGoalBean)
+  WeekGoalDeleteConfirm(GoalTargetFragment paramGoalTargetFragment, GoalBean paramGoalBean)
   {
     this.fragment = paramGoalTargetFragment;
     this.goal = paramGoalBean;
@@ -28,7 +28,8 @@ final class GoalTargetFragment$48
   @Override
   public final void onConfirmed()
   {
-    // The id is taken from the goal captured when the dialog was created.
+    // The goal id is captured when the dialog is built, so the goal deleted is the one shown then,
+    // even if the selection changes.
     HttpUtils.getInstance().post(false, this.fragment.getActivity(), "https://www.server.example/gs/biz/goal/delete", RequestJsonBuilder.getInstance(this.fragment.getActivity()).buildDeleteGoalJson(this.goal.getObj_id()), new MyResponseHandler<EmptyBaseBean>(new EmptyBaseBean(), false, (BaseActivity)this.fragment.getActivity())
     {
       @Override
@@ -36,8 +37,8 @@ final class GoalTargetFragment$48
       {
         if (paramEvent.isSuccess())
         {
-          // A successful delete reloads the month goals; a failure leaves them as they were.
-          GoalTargetFragment.access$10900(GoalTargetFragment$48.this.fragment);
+          // Only a successful delete reloads the list; on failure the list is left as it was.
+          GoalTargetFragment.access$10800(WeekGoalDeleteConfirm.this.fragment);
           return;
         }
         CommonUtils.showEventMessage(paramEvent);

@@ -7,13 +7,13 @@ import com.mibelix.problem.net.bean.response.GoalBean;
 /**
  * Click handler bound to one goal, passing that goal to the fragment.
  */
-final class GoalTargetFragment$44
+final class YearGoalDeleteClickListener
   implements View.OnClickListener
 {
   final GoalTargetFragment fragment;
   final GoalBean goal;
 
-  GoalTargetFragment$44(GoalTargetFragment paramGoalTargetFragment, GoalBean paramGoalBean)
+  YearGoalDeleteClickListener(GoalTargetFragment paramGoalTargetFragment, GoalBean paramGoalBean)
   {
     this.fragment = paramGoalTargetFragment;
     this.goal = paramGoalBean;
@@ -22,6 +22,6 @@ final class GoalTargetFragment$44
   @Override
   public final void onClick(View paramView)
   {
-    GoalTargetFragment.access$11800(this.fragment, this.goal);
+    GoalTargetFragment.access$12300(this.fragment, this.goal);
   }
 }

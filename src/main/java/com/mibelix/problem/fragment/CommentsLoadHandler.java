@@ -11,7 +11,7 @@ import java.util.List;
 /**
  * Loads the comments of a goal into the comment adapter.
  */
-final class GoalTargetFragment$42 extends MyResponseHandler<CommentBean>
+final class CommentsLoadHandler extends MyResponseHandler<CommentBean>
 {
   final GoalTargetFragment fragment;
 
@@ -32,7 +32,7 @@ final class GoalTargetFragment$42 extends MyResponseHandler<CommentBean>
     }
   }
 
-  GoalTargetFragment$42(GoalTargetFragment paramGoalTargetFragment, CommentBean paramCommentBean, BaseActivity paramBaseActivity)
+  CommentsLoadHandler(GoalTargetFragment paramGoalTargetFragment, CommentBean paramCommentBean, BaseActivity paramBaseActivity)
   {
     super(paramCommentBean, false, paramBaseActivity);
     this.fragment = paramGoalTargetFragment;

@@ -5,16 +5,17 @@ import android.view.View;
 import com.mibelix.problem.R;
 import com.mibelix.problem.activity.BaseActivity;
 import com.mibelix.problem.activity.MibelixApplication;
+import com.mibelix.problem.utils.AppConstants;
 
 /**
- * Opens the department choice for week goals.
+ * Opens the month picker for the week view.
  */
-final class GoalTargetFragment$7
+final class WeekMonthPickerClickListener
   implements View.OnClickListener
 {
   final GoalTargetFragment fragment;
 
-  GoalTargetFragment$7(GoalTargetFragment paramGoalTargetFragment)
+  WeekMonthPickerClickListener(GoalTargetFragment paramGoalTargetFragment)
   {
     this.fragment = paramGoalTargetFragment;
   }
@@ -22,19 +23,14 @@ final class GoalTargetFragment$7
   @Override
   public final void onClick(View paramView)
   {
-    // Managers get a message and no choice.
+    // Managers get a message and no picker.
     if (MibelixApplication.userInfo.isManager())
     {
       ((BaseActivity)this.fragment.getActivity()).showMessage(this.fragment.getActivity().getResources().getString(R.string.manager_no_weektarget_message));
       return;
     }
-    // When no departments are loaded yet, this click only starts loading them and the user has to
-    // click again.
-    if (this.fragment.nodeResources.size() <= 0)
-    {
-      this.fragment.loadDepartments();
-      return;
-    }
-    GoalTargetFragment.access$11700(this.fragment, this.fragment.companySelect, this.fragment.nodeResources);
+    // The popup is made as wide as its anchor so that it lines up under it.
+    this.fragment.weekMonthPicker.setWidth(this.fragment.weekMonthText.getWidth());
+    this.fragment.weekMonthPicker.showAt(this.fragment.weekMonthText, AppConstants.monthList);
   }
 }

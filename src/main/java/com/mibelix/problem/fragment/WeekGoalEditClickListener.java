@@ -7,13 +7,13 @@ import com.mibelix.problem.net.bean.response.GoalBean;
 /**
  * Click handler bound to one goal, passing that goal to the fragment.
  */
-final class GoalTargetFragment$52
+final class WeekGoalEditClickListener
   implements View.OnClickListener
 {
   final GoalTargetFragment fragment;
   final GoalBean goal;
 
-  GoalTargetFragment$52(GoalTargetFragment paramGoalTargetFragment, GoalBean paramGoalBean)
+  WeekGoalEditClickListener(GoalTargetFragment paramGoalTargetFragment, GoalBean paramGoalBean)
   {
     this.fragment = paramGoalTargetFragment;
     this.goal = paramGoalBean;
@@ -22,6 +22,6 @@ final class GoalTargetFragment$52
   @Override
   public final void onClick(View paramView)
   {
-    GoalTargetFragment.access$12300(this.fragment, this.goal);
+    GoalTargetFragment.access$11800(this.fragment, this.goal);
   }
 }

@@ -11,15 +11,15 @@ import com.mibelix.problem.utils.RequestJsonBuilder;
 import com.mibelix.problem.view.BaseDialog;
 
 /**
- * Confirm callback of the delete dialog; the request is sent only after the user confirms.
+ * Confirm callback for deleting a year goal.
  */
-final class GoalTargetFragment$41
+final class YearGoalDeleteConfirm
   implements BaseDialog.CategoryCallback
 {
   final GoalTargetFragment fragment;
   final GoalBean goal;
 
-  GoalTargetFragment$41(GoalTargetFragment paramGoalTargetFragment, GoalBean paramGoalBean)
+  YearGoalDeleteConfirm(GoalTargetFragment paramGoalTargetFragment, GoalBean paramGoalBean)
   {
     this.fragment = paramGoalTargetFragment;
     this.goal = paramGoalBean;
@@ -28,8 +28,7 @@ final class GoalTargetFragment$41
   @Override
   public final void onConfirmed()
   {
-    // The goal id is captured when the dialog is built, so the goal deleted is the one shown then,
-    // even if the selection changes.
+    // The id is taken from the goal captured when the dialog was created.
     HttpUtils.getInstance().post(false, this.fragment.getActivity(), "https://www.server.example/gs/biz/goal/delete", RequestJsonBuilder.getInstance(this.fragment.getActivity()).buildDeleteGoalJson(this.goal.getObj_id()), new MyResponseHandler<EmptyBaseBean>(new EmptyBaseBean(), false, (BaseActivity)this.fragment.getActivity())
     {
       @Override
@@ -37,8 +36,8 @@ final class GoalTargetFragment$41
       {
         if (paramEvent.isSuccess())
         {
-          // Only a successful delete reloads the list; on failure the list is left as it was.
-          GoalTargetFragment.access$10800(GoalTargetFragment$41.this.fragment);
+          // A successful delete reloads the year goals; a failure leaves them as they were.
+          GoalTargetFragment.access$11000(YearGoalDeleteConfirm.this.fragment);
           return;
         }
         CommonUtils.showEventMessage(paramEvent);

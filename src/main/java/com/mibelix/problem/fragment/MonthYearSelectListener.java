@@ -6,12 +6,12 @@ import com.mibelix.problem.view.DownListPopup;
 /**
  * Year picker for the month view.
  */
-final class GoalTargetFragment$8
+final class MonthYearSelectListener
   implements DownListPopup.DownListSelectListener
 {
   final GoalTargetFragment fragment;
 
-  GoalTargetFragment$8(GoalTargetFragment paramGoalTargetFragment)
+  MonthYearSelectListener(GoalTargetFragment paramGoalTargetFragment)
   {
     this.fragment = paramGoalTargetFragment;
   }

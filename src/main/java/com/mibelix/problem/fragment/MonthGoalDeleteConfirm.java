@@ -11,15 +11,15 @@ import com.mibelix.problem.utils.RequestJsonBuilder;
 import com.mibelix.problem.view.BaseDialog;
 
 /**
- * Confirm callback for deleting a year goal.
+ * Confirm callback for deleting a month goal.
  */
-final class GoalTargetFragment$54
+final class MonthGoalDeleteConfirm
   implements BaseDialog.CategoryCallback
 {
   final GoalTargetFragment fragment;
   final GoalBean goal;
 
-  GoalTargetFragment$54(GoalTargetFragment paramGoalTargetFragment, GoalBean paramGoalBean)
+  MonthGoalDeleteConfirm(GoalTargetFragment paramGoalTargetFragment, GoalBean paramGoalBean)
   {
     this.fragment = paramGoalTargetFragment;
     this.goal = paramGoalBean;
@@ -36,8 +36,8 @@ final class GoalTargetFragment$54
       {
         if (paramEvent.isSuccess())
         {
-          // A successful delete reloads the year goals; a failure leaves them as they were.
-          GoalTargetFragment.access$11000(GoalTargetFragment$54.this.fragment);
+          // A successful delete reloads the month goals; a failure leaves them as they were.
+          GoalTargetFragment.access$10900(MonthGoalDeleteConfirm.this.fragment);
           return;
         }
         CommonUtils.showEventMessage(paramEvent);

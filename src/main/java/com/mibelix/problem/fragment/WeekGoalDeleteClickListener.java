@@ -7,13 +7,13 @@ import com.mibelix.problem.net.bean.response.GoalBean;
 /**
  * Click handler bound to one goal, passing that goal to the fragment.
  */
-final class GoalTargetFragment$46
+final class WeekGoalDeleteClickListener
   implements View.OnClickListener
 {
   final GoalTargetFragment fragment;
   final GoalBean goal;
 
-  GoalTargetFragment$46(GoalTargetFragment paramGoalTargetFragment, GoalBean paramGoalBean)
+  WeekGoalDeleteClickListener(GoalTargetFragment paramGoalTargetFragment, GoalBean paramGoalBean)
   {
     this.fragment = paramGoalTargetFragment;
     this.goal = paramGoalBean;

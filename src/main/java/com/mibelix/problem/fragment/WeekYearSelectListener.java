@@ -6,12 +6,12 @@ import com.mibelix.problem.view.DownListPopup;
 /**
  * Year picker for the week view.
  */
-final class GoalTargetFragment$56
+final class WeekYearSelectListener
   implements DownListPopup.DownListSelectListener
 {
   final GoalTargetFragment fragment;
 
-  GoalTargetFragment$56(GoalTargetFragment paramGoalTargetFragment)
+  WeekYearSelectListener(GoalTargetFragment paramGoalTargetFragment)
   {
     this.fragment = paramGoalTargetFragment;
   }

@@ -6,12 +6,12 @@ import com.mibelix.problem.view.DownListPopup;
 /**
  * Month picker for the week view.
  */
-final class GoalTargetFragment$59
+final class WeekMonthSelectListener
   implements DownListPopup.DownListSelectListener
 {
   final GoalTargetFragment fragment;
 
-  GoalTargetFragment$59(GoalTargetFragment paramGoalTargetFragment)
+  WeekMonthSelectListener(GoalTargetFragment paramGoalTargetFragment)
   {
     this.fragment = paramGoalTargetFragment;
   }

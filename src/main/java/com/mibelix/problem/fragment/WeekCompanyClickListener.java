@@ -5,17 +5,16 @@ import android.view.View;
 import com.mibelix.problem.R;
 import com.mibelix.problem.activity.BaseActivity;
 import com.mibelix.problem.activity.MibelixApplication;
-import com.mibelix.problem.utils.AppConstants;
 
 /**
- * Opens the year picker for the week view.
+ * Opens the department choice for week goals.
  */
-final class GoalTargetFragment$58
+final class WeekCompanyClickListener
   implements View.OnClickListener
 {
   final GoalTargetFragment fragment;
 
-  GoalTargetFragment$58(GoalTargetFragment paramGoalTargetFragment)
+  WeekCompanyClickListener(GoalTargetFragment paramGoalTargetFragment)
   {
     this.fragment = paramGoalTargetFragment;
   }
@@ -23,14 +22,19 @@ final class GoalTargetFragment$58
   @Override
   public final void onClick(View paramView)
   {
-    // Managers get a message and no picker.
+    // Managers get a message and no choice.
     if (MibelixApplication.userInfo.isManager())
     {
       ((BaseActivity)this.fragment.getActivity()).showMessage(this.fragment.getActivity().getResources().getString(R.string.manager_no_weektarget_message));
       return;
     }
-    // The popup is made as wide as its anchor so that it lines up under it.
-    this.fragment.weekDatePicker.setWidth(this.fragment.weekYearText.getWidth());
-    this.fragment.weekDatePicker.showAt(this.fragment.weekYearText, AppConstants.yearList);
+    // When no departments are loaded yet, this click only starts loading them and the user has to
+    // click again.
+    if (this.fragment.nodeResources.size() <= 0)
+    {
+      this.fragment.loadDepartments();
+      return;
+    }
+    GoalTargetFragment.access$11700(this.fragment, this.fragment.companySelect, this.fragment.nodeResources);
   }
 }

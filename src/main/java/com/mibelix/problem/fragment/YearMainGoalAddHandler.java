@@ -7,9 +7,9 @@ import com.mibelix.problem.net.bean.response.AddGoalBean;
 import com.mibelix.problem.utils.CommonUtils;
 
 /**
- * Response handler for adding the month main goal.
+ * Response handler for adding the year main goal.
  */
-final class GoalTargetFragment$50 extends MyResponseHandler<AddGoalBean>
+final class YearMainGoalAddHandler extends MyResponseHandler<AddGoalBean>
 {
   final GoalTargetFragment fragment;
 
@@ -18,15 +18,15 @@ final class GoalTargetFragment$50 extends MyResponseHandler<AddGoalBean>
   {
     if (paramEvent.isSuccess())
     {
-      // Cleared only on success, then the month goals are reloaded to show the new entry.
-      this.fragment.addMonthMainEdit.setText("");
-      GoalTargetFragment.access$10900(this.fragment);
+      // Cleared only on success, then the year goals are reloaded to show the new entry.
+      this.fragment.addYearMainEdit.setText("");
+      GoalTargetFragment.access$11000(this.fragment);
       return;
     }
     CommonUtils.showEventMessage(paramEvent);
   }
 
-  GoalTargetFragment$50(GoalTargetFragment paramGoalTargetFragment, AddGoalBean paramAddGoalBean, BaseActivity paramBaseActivity)
+  YearMainGoalAddHandler(GoalTargetFragment paramGoalTargetFragment, AddGoalBean paramAddGoalBean, BaseActivity paramBaseActivity)
   {
     super(paramAddGoalBean, false, paramBaseActivity);
     this.fragment = paramGoalTargetFragment;

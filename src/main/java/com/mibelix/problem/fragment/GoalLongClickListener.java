@@ -6,12 +6,12 @@ import android.widget.AdapterView;
 /**
  * Long press on a list item does nothing extra.
  */
-final class GoalTargetFragment$45
+final class GoalLongClickListener
   implements AdapterView.OnItemLongClickListener
 {
   final GoalTargetFragment fragment;
 
-  GoalTargetFragment$45(GoalTargetFragment paramGoalTargetFragment)
+  GoalLongClickListener(GoalTargetFragment paramGoalTargetFragment)
   {
     this.fragment = paramGoalTargetFragment;
   }

@@ -9,12 +9,12 @@ import com.mibelix.problem.utils.CommonUtils;
  * Click handler for sending a comment, checked in order: first a goal must be selected, then text
  * entered.
  */
-final class GoalTargetFragment$5
+final class CommentSendClickListener
   implements View.OnClickListener
 {
   final GoalTargetFragment fragment;
 
-  GoalTargetFragment$5(GoalTargetFragment paramGoalTargetFragment)
+  CommentSendClickListener(GoalTargetFragment paramGoalTargetFragment)
   {
     this.fragment = paramGoalTargetFragment;
   }

@@ -9,9 +9,9 @@ import com.mibelix.problem.utils.AppConstants;
 import com.mibelix.problem.utils.CommonUtils;
 
 /**
- * Response handler for adding a year goal.
+ * Response handler for adding a month goal.
  */
-final class GoalTargetFragment$55 extends MyResponseHandler<AddGoalBean>
+final class MonthGoalAddHandler extends MyResponseHandler<AddGoalBean>
 {
   final GoalTargetFragment fragment;
 
@@ -20,31 +20,31 @@ final class GoalTargetFragment$55 extends MyResponseHandler<AddGoalBean>
   {
     if (paramEvent.isSuccess())
     {
-      this.fragment.addYearEdit.setText("");
+      this.fragment.addMonthEdit.setText("");
       // The form is closed only on success, so failed input stays for a retry.
-      this.fragment.addYearLayout.setVisibility(8);
+      this.fragment.addMonthLayout.setVisibility(8);
       // the last node matching the user's department wins
       for (NodeResource source : AppConstants.nodeList)
       {
-        // Matched by suffix; when several nodes match, the last one in list order sets yearDepart
+        // Matched by suffix; when several nodes match, the last one in list order sets monthDepart
         // and the label.
         if (source.getCurId().endsWith(this.fragment.loginUser.getDepartId()))
         {
-          this.fragment.yearDepart.setCompanyId(source.getCompanyId());
-          this.fragment.yearDepart.setDepartId(source.getCurId());
-          this.fragment.yearDepart.setDepartName(source.getTitle());
-          this.fragment.yearDepart.setParentDepartId(source.getParentId());
-          this.fragment.yearCompanySelect.setText(source.getValue());
+          this.fragment.monthDepart.setCompanyId(source.getCompanyId());
+          this.fragment.monthDepart.setDepartId(source.getCurId());
+          this.fragment.monthDepart.setDepartName(source.getTitle());
+          this.fragment.monthDepart.setParentDepartId(source.getParentId());
+          this.fragment.monthCompanySelect.setText(source.getValue());
         }
       }
-      GoalTargetFragment.access$11000(this.fragment);
+      GoalTargetFragment.access$10900(this.fragment);
       return;
     }
     // On failure nothing is reloaded.
     CommonUtils.showEventMessage(paramEvent);
   }
 
-  GoalTargetFragment$55(GoalTargetFragment paramGoalTargetFragment, AddGoalBean paramAddGoalBean, BaseActivity paramBaseActivity)
+  MonthGoalAddHandler(GoalTargetFragment paramGoalTargetFragment, AddGoalBean paramAddGoalBean, BaseActivity paramBaseActivity)
   {
     super(paramAddGoalBean, false, paramBaseActivity);
     this.fragment = paramGoalTargetFragment;
