@@ -18,10 +18,10 @@ final class CategoryConfirmListener implements BaseDialog.CategoryCallback {
     public final void onConfirmed() {
         // Any other pageIndex value reloads nothing.
         if (fragment.pageIndex == 1)
-            GoalTargetFragment.access$10800(fragment);
+            GoalTargetFragment.loadWeekGoalsOf(fragment);
         if (fragment.pageIndex == 2)
-            GoalTargetFragment.access$10900(fragment);
+            GoalTargetFragment.loadMonthGoalsOf(fragment);
         if (fragment.pageIndex == 3)
-            GoalTargetFragment.access$11000(fragment);
+            GoalTargetFragment.loadYearGoalsOf(fragment);
     }
 }

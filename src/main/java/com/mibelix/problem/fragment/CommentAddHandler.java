@@ -21,7 +21,7 @@ final class CommentAddHandler extends MyResponseHandler<EmptyBaseBean>
       // The input is cleared only after the server accepts it, so a failed post keeps the typed
       // text.
       this.fragment.commentEdit.setText("");
-      GoalTargetFragment.access$11300(this.fragment);
+      GoalTargetFragment.loadCommentsOf(this.fragment);
       return;
     }
     CommonUtils.showEventMessage(paramEvent);

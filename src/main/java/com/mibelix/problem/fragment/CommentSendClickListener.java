@@ -34,6 +34,6 @@ final class CommentSendClickListener
       return;
     }
     // Reached only with a goal selected and a non-empty comment.
-    GoalTargetFragment.access$11600(this.fragment);
+    GoalTargetFragment.addCommentOf(this.fragment);
   }
 }

@@ -33,7 +33,7 @@ final class CompanySelectListener implements NodeTreeView2.OnNodeClickListener {
                 fragment.weekAdapter.setEditable(false);
                 fragment.allowWeekEdit = false;
             }
-            GoalTargetFragment.access$10800(fragment);
+            GoalTargetFragment.loadWeekGoalsOf(fragment);
         } else
         if (fragment.pageIndex == 2) {
             fragment.monthDepart.setCompanyId(node.getCompanyId());
@@ -50,7 +50,7 @@ final class CompanySelectListener implements NodeTreeView2.OnNodeClickListener {
                 fragment.monthAdapter.setEditable(false);
                 fragment.allowWeekEdit = false;
             }
-            GoalTargetFragment.access$10900(fragment);
+            GoalTargetFragment.loadMonthGoalsOf(fragment);
         } else
         if (fragment.pageIndex == 3) {
             fragment.yearDepart.setCompanyId(node.getCompanyId());
@@ -65,7 +65,7 @@ final class CompanySelectListener implements NodeTreeView2.OnNodeClickListener {
                 fragment.yearAdapter.setEditable(false);
                 fragment.allowWeekEdit = false;
             }
-            GoalTargetFragment.access$11000(fragment);
+            GoalTargetFragment.loadYearGoalsOf(fragment);
         }
         // The popup is closed after every pick, whichever tab was updated.
         if (fragment.companyPopup != null && fragment.companyPopup.isShowing())

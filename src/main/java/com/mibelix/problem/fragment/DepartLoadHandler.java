@@ -21,7 +21,7 @@ final class DepartLoadHandler extends MyResponseHandler<DepartBean> {
     @Override
     protected final void onEvent(Event event) {
         // Runs first, whether the request succeeded or failed.
-        GoalTargetFragment.access$7000(fragment);
+        GoalTargetFragment.clearRequestingOf(fragment);
         if (event.isSuccess()) {
             ArrayList arraylist = (ArrayList)event.getReturnParamAtIndex(0);
             if (arraylist != null) {
@@ -45,9 +45,9 @@ final class DepartLoadHandler extends MyResponseHandler<DepartBean> {
                 if (noderesource != null)
                     fragment.nodeResources.add(noderesource);
                 // A failed request shows a message and reloads nothing.
-                GoalTargetFragment.access$10800(fragment);
-                GoalTargetFragment.access$10900(fragment);
-                GoalTargetFragment.access$11000(fragment);
+                GoalTargetFragment.loadWeekGoalsOf(fragment);
+                GoalTargetFragment.loadMonthGoalsOf(fragment);
+                GoalTargetFragment.loadYearGoalsOf(fragment);
             }
         } else {
             CommonUtils.showEventMessage(event);

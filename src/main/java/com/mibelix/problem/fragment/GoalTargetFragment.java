@@ -1446,25 +1446,25 @@ public class GoalTargetFragment extends BaseFragment {
 	}
 
 	// Bridges the handler classes of the other revision call; each hands on to the method that now does the work.
-	static void access$7000(GoalTargetFragment f) { f.requesting = false; }
-	static void access$10800(GoalTargetFragment f) { f.loadWeekGoals(); }
-	static void access$10900(GoalTargetFragment f) { f.loadMonthGoals(); }
-	static void access$11000(GoalTargetFragment f) { f.loadYearGoals(); }
-	static void access$11100(GoalTargetFragment f, GoalBean goal) { f.showMonthUpdateDialog(goal); }
-	static void access$11200(GoalTargetFragment f, GoalBean goal) { f.confirmDeleteMonthGoal(goal); }
-	static void access$11300(GoalTargetFragment f) { f.loadComments(); }
-	static void access$11400(GoalTargetFragment f) { f.queryWeeks(); }
-	static void access$11500(GoalTargetFragment f) { f.addWeekGoal(); }
-	static void access$11600(GoalTargetFragment f) { f.addComment(); }
-	static void access$11700(GoalTargetFragment f, TextView anchor, List<NodeResource> nodes) { f.showCompanyPopup(anchor, nodes); }
-	static void access$11800(GoalTargetFragment f, GoalBean goal) { f.showWeekUpdateDialog(goal); }
-	static void access$11900(GoalTargetFragment f, GoalBean goal) { f.confirmDeleteWeekGoal(goal); }
-	static void access$12000(GoalTargetFragment f) { f.addMonthGoal(); }
-	static void access$12100(GoalTargetFragment f) { f.addMonthMainGoal(); }
-	static void access$12200(GoalTargetFragment f, GoalBean goal) { f.showYearUpdateDialog(goal); }
-	static void access$12300(GoalTargetFragment f, GoalBean goal) { f.confirmDeleteYearGoal(goal); }
-	static void access$12400(GoalTargetFragment f) { f.addYearGoal(); }
-	static void access$12500(GoalTargetFragment f) { f.addYearMainGoal(); }
-	static void access$12700(GoalTargetFragment f, GoalBean goal) { f.showMonthMainGoal(goal); }
-	static void access$12800(GoalTargetFragment f, GoalBean goal) { f.showYearMainGoal(goal); }
+	static void clearRequestingOf(GoalTargetFragment fragment) { fragment.requesting = false; }
+	static void loadWeekGoalsOf(GoalTargetFragment fragment) { fragment.loadWeekGoals(); }
+	static void loadMonthGoalsOf(GoalTargetFragment fragment) { fragment.loadMonthGoals(); }
+	static void loadYearGoalsOf(GoalTargetFragment fragment) { fragment.loadYearGoals(); }
+	static void showMonthUpdateDialogOf(GoalTargetFragment fragment, GoalBean goal) { fragment.showMonthUpdateDialog(goal); }
+	static void confirmDeleteMonthGoalOf(GoalTargetFragment fragment, GoalBean goal) { fragment.confirmDeleteMonthGoal(goal); }
+	static void loadCommentsOf(GoalTargetFragment fragment) { fragment.loadComments(); }
+	static void queryWeeksOf(GoalTargetFragment fragment) { fragment.queryWeeks(); }
+	static void addWeekGoalOf(GoalTargetFragment fragment) { fragment.addWeekGoal(); }
+	static void addCommentOf(GoalTargetFragment fragment) { fragment.addComment(); }
+	static void showCompanyPopupOf(GoalTargetFragment fragment, TextView anchor, List<NodeResource> nodes) { fragment.showCompanyPopup(anchor, nodes); }
+	static void showWeekUpdateDialogOf(GoalTargetFragment fragment, GoalBean goal) { fragment.showWeekUpdateDialog(goal); }
+	static void confirmDeleteWeekGoalOf(GoalTargetFragment fragment, GoalBean goal) { fragment.confirmDeleteWeekGoal(goal); }
+	static void addMonthGoalOf(GoalTargetFragment fragment) { fragment.addMonthGoal(); }
+	static void addMonthMainGoalOf(GoalTargetFragment fragment) { fragment.addMonthMainGoal(); }
+	static void showYearUpdateDialogOf(GoalTargetFragment fragment, GoalBean goal) { fragment.showYearUpdateDialog(goal); }
+	static void confirmDeleteYearGoalOf(GoalTargetFragment fragment, GoalBean goal) { fragment.confirmDeleteYearGoal(goal); }
+	static void addYearGoalOf(GoalTargetFragment fragment) { fragment.addYearGoal(); }
+	static void addYearMainGoalOf(GoalTargetFragment fragment) { fragment.addYearMainGoal(); }
+	static void showMonthMainGoalOf(GoalTargetFragment fragment, GoalBean goal) { fragment.showMonthMainGoal(goal); }
+	static void showYearMainGoalOf(GoalTargetFragment fragment, GoalBean goal) { fragment.showYearMainGoal(goal); }
 }

@@ -26,7 +26,7 @@ final class MonthAddClickListener implements android.view.View.OnClickListener {
             return;
         } else {
             // Reached only when both the main-goal name and the content are non-empty.
-            GoalTargetFragment.access$12000(fragment);
+            GoalTargetFragment.addMonthGoalOf(fragment);
             return;
         }
     }

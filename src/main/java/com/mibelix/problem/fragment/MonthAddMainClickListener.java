@@ -19,7 +19,7 @@ final class MonthAddMainClickListener implements android.view.View.OnClickListen
             CommonUtils.showToast((CharSequence) "请输入目标内容");
             return;
         } else {
-            GoalTargetFragment.access$12100(fragment);
+            GoalTargetFragment.addMonthMainGoalOf(fragment);
             return;
         }
     }

@@ -16,7 +16,7 @@ final class MonthCompanyClickListener implements android.view.View.OnClickListen
         if (fragment.nodeResources.size() <= 0) {
             fragment.loadDepartments();
         } else {
-            GoalTargetFragment.access$11700(fragment, fragment.monthCompanySelect, fragment.nodeResources);
+            GoalTargetFragment.showCompanyPopupOf(fragment, fragment.monthCompanySelect, fragment.nodeResources);
         }
     }
 

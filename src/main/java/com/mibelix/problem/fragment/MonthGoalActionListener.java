@@ -19,7 +19,7 @@ final class MonthGoalActionListener implements GoalListAdapter.OnGoalActionListe
      */
     @Override
     public final void onEdit(GoalBean goalbean) {
-        GoalTargetFragment.access$11100(fragment, goalbean);
+        GoalTargetFragment.showMonthUpdateDialogOf(fragment, goalbean);
     }
 
     /**
@@ -27,6 +27,6 @@ final class MonthGoalActionListener implements GoalListAdapter.OnGoalActionListe
      */
     @Override
     public final void onDelete(GoalBean goalbean) {
-        GoalTargetFragment.access$11200(fragment, goalbean);
+        GoalTargetFragment.confirmDeleteMonthGoalOf(fragment, goalbean);
     }
 }

@@ -37,7 +37,7 @@ final class MonthGoalAddHandler extends MyResponseHandler<AddGoalBean>
           this.fragment.monthCompanySelect.setText(source.getValue());
         }
       }
-      GoalTargetFragment.access$10900(this.fragment);
+      GoalTargetFragment.loadMonthGoalsOf(this.fragment);
       return;
     }
     // On failure nothing is reloaded.

@@ -37,7 +37,7 @@ final class MonthGoalDeleteConfirm
         if (paramEvent.isSuccess())
         {
           // A successful delete reloads the month goals; a failure leaves them as they were.
-          GoalTargetFragment.access$10900(MonthGoalDeleteConfirm.this.fragment);
+          GoalTargetFragment.loadMonthGoalsOf(MonthGoalDeleteConfirm.this.fragment);
           return;
         }
         CommonUtils.showEventMessage(paramEvent);

@@ -15,7 +15,7 @@ final class MonthGoalItemClickListener implements android.widget.AdapterView.OnI
     public final void onItemClick(AdapterView<?> adapterview, View view, int i, long l) {
         // The position i indexes monthGoals, so that list must match the adapter's order.
         fragment.selectedMonthGoal = (GoalBean) fragment.monthGoals.get(i);
-        GoalTargetFragment.access$11300(fragment);
+        GoalTargetFragment.loadCommentsOf(fragment);
     }
 
     MonthGoalItemClickListener(GoalTargetFragment goaltargetfragment) {

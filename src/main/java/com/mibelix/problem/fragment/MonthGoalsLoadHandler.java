@@ -29,8 +29,8 @@ final class MonthGoalsLoadHandler extends MyResponseHandler<GoalBean>
         {
           // the first entry is the main goal, the rest are listed below it
           this.fragment.selectedMonthGoal = ((GoalBean)list.get(0));
-          GoalTargetFragment.access$11300(this.fragment);
-          GoalTargetFragment.access$12700(this.fragment, (GoalBean)list.get(0));
+          GoalTargetFragment.loadCommentsOf(this.fragment);
+          GoalTargetFragment.showMonthMainGoalOf(this.fragment, (GoalBean)list.get(0));
           // The main goal is removed before the list goes to the adapter, so it is not shown
           // twice.
           list.remove(0);
@@ -52,7 +52,7 @@ final class MonthGoalsLoadHandler extends MyResponseHandler<GoalBean>
           this.fragment.addMonthButton.setVisibility(8);
           return;
         }
-        GoalTargetFragment.access$12700(this.fragment, null);
+        GoalTargetFragment.showMonthMainGoalOf(this.fragment, null);
         this.fragment.monthAdapter.clear();
       }
       return;

@@ -20,7 +20,7 @@ final class MonthMainGoalAddHandler extends MyResponseHandler<AddGoalBean>
     {
       // Cleared only on success, then the month goals are reloaded to show the new entry.
       this.fragment.addMonthMainEdit.setText("");
-      GoalTargetFragment.access$10900(this.fragment);
+      GoalTargetFragment.loadMonthGoalsOf(this.fragment);
       return;
     }
     CommonUtils.showEventMessage(paramEvent);

@@ -20,6 +20,6 @@ final class MonthSelectListener implements DownListPopup.DownListSelectListener 
         // The label is the picked value with the "月" suffix appended, so "3" shows as "3月".
         fragment.monthMonthText.setText((new StringBuilder(String.valueOf(downlistbean.getValue()))).append("月").toString());
         fragment.monthEndDate = downlistbean.getValue();
-        GoalTargetFragment.access$10900(fragment);
+        GoalTargetFragment.loadMonthGoalsOf(fragment);
     }
 }

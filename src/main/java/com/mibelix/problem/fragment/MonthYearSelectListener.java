@@ -23,6 +23,6 @@ final class MonthYearSelectListener
     // both.
     this.fragment.monthYearText.setText(paramDownListBean.getValue() + "年");
     this.fragment.monthStartDate = paramDownListBean.getValue();
-    GoalTargetFragment.access$10900(this.fragment);
+    GoalTargetFragment.loadMonthGoalsOf(this.fragment);
   }
 }

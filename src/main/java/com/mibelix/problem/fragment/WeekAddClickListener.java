@@ -27,6 +27,6 @@ final class WeekAddClickListener
       CommonUtils.showToast("请输入目标内容");
       return;
     }
-    GoalTargetFragment.access$11500(this.fragment);
+    GoalTargetFragment.addWeekGoalOf(this.fragment);
   }
 }

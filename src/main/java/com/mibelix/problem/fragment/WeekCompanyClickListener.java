@@ -35,6 +35,6 @@ final class WeekCompanyClickListener
       this.fragment.loadDepartments();
       return;
     }
-    GoalTargetFragment.access$11700(this.fragment, this.fragment.companySelect, this.fragment.nodeResources);
+    GoalTargetFragment.showCompanyPopupOf(this.fragment, this.fragment.companySelect, this.fragment.nodeResources);
   }
 }

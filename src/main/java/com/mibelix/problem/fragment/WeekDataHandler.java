@@ -83,9 +83,9 @@ final class WeekDataHandler extends JsonHttpResponseHandler {
                     // Label form: index, "周", range, for example "10周(03-02~03-08)".
                     fragment.weekLabelText.setText((new StringBuilder(String.valueOf(s1))).append("周").append(s).toString());
                     // All three tabs reload only after every period field is set.
-                    GoalTargetFragment.access$10800(fragment);
-                    GoalTargetFragment.access$10900(fragment);
-                    GoalTargetFragment.access$11000(fragment);
+                    GoalTargetFragment.loadWeekGoalsOf(fragment);
+                    GoalTargetFragment.loadMonthGoalsOf(fragment);
+                    GoalTargetFragment.loadYearGoalsOf(fragment);
                     return;
                 } catch (JSONException jsonexception) {
                     jsonexception.printStackTrace();

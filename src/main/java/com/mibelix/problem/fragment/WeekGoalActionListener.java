@@ -19,7 +19,7 @@ final class WeekGoalActionListener implements GoalListAdapter.OnGoalActionListen
      */
     @Override
     public final void onEdit(GoalBean goalbean) {
-        GoalTargetFragment.access$11800(fragment, goalbean);
+        GoalTargetFragment.showWeekUpdateDialogOf(fragment, goalbean);
     }
 
     /**
@@ -27,6 +27,6 @@ final class WeekGoalActionListener implements GoalListAdapter.OnGoalActionListen
      */
     @Override
     public final void onDelete(GoalBean goalbean) {
-        GoalTargetFragment.access$11900(fragment, goalbean);
+        GoalTargetFragment.confirmDeleteWeekGoalOf(fragment, goalbean);
     }
 }

@@ -42,7 +42,7 @@ final class WeekGoalAddHandler extends MyResponseHandler<AddGoalBean>
           this.fragment.companySelect.setText(source.getValue());
         }
       }
-      GoalTargetFragment.access$10800(this.fragment);
+      GoalTargetFragment.loadWeekGoalsOf(this.fragment);
       return;
     }
     // On failure the form keeps its text so the user can retry.

@@ -22,6 +22,6 @@ final class WeekGoalDeleteClickListener
   @Override
   public final void onClick(View paramView)
   {
-    GoalTargetFragment.access$11900(this.fragment, this.goal);
+    GoalTargetFragment.confirmDeleteWeekGoalOf(this.fragment, this.goal);
   }
 }

@@ -38,7 +38,7 @@ final class WeekGoalDeleteConfirm
         if (paramEvent.isSuccess())
         {
           // Only a successful delete reloads the list; on failure the list is left as it was.
-          GoalTargetFragment.access$10800(WeekGoalDeleteConfirm.this.fragment);
+          GoalTargetFragment.loadWeekGoalsOf(WeekGoalDeleteConfirm.this.fragment);
           return;
         }
         CommonUtils.showEventMessage(paramEvent);

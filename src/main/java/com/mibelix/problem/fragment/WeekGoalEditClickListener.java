@@ -22,6 +22,6 @@ final class WeekGoalEditClickListener
   @Override
   public final void onClick(View paramView)
   {
-    GoalTargetFragment.access$11800(this.fragment, this.goal);
+    GoalTargetFragment.showWeekUpdateDialogOf(this.fragment, this.goal);
   }
 }

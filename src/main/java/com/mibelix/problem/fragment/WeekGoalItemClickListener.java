@@ -15,7 +15,7 @@ final class WeekGoalItemClickListener implements android.widget.AdapterView.OnIt
     public final void onItemClick(AdapterView<?> adapterview, View view, int i, long l) {
         // The position i indexes weekGoals, so that list must match the adapter's order.
         fragment.selectedGoal = (GoalBean) fragment.weekGoals.get(i);
-        GoalTargetFragment.access$11300(fragment);
+        GoalTargetFragment.loadCommentsOf(fragment);
     }
 
     WeekGoalItemClickListener(GoalTargetFragment goaltargetfragment) {

@@ -29,7 +29,7 @@ final class WeekGoalsLoadHandler extends MyResponseHandler<GoalBean> {
                 if (list.size() > 0) {
                     // An empty list leaves the previous selectedGoal in place.
                     fragment.selectedGoal = (GoalBean) list.get(0);
-                    GoalTargetFragment.access$11300(fragment);
+                    GoalTargetFragment.loadCommentsOf(fragment);
                 }
                 fragment.weekAdapter.updateData(list, fragment.weekEndDate);
                 // A past week hides adding only when allowWeekEdit is true; if it is false, the

@@ -23,6 +23,6 @@ final class WeekMonthSelectListener
     this.fragment.month = paramDownListBean.getValue();
     // The label shows the value with the 月 suffix; the stored value has no suffix.
     this.fragment.weekMonthText.setText(paramDownListBean.getValue() + "月");
-    GoalTargetFragment.access$11400(this.fragment);
+    GoalTargetFragment.queryWeeksOf(this.fragment);
   }
 }

@@ -63,7 +63,7 @@ final class WeekRefreshHandler extends JsonHttpResponseHandler {
                     fragment.selectedWeekLabel = s1;
                     fragment.weekLabelText.setText((new StringBuilder(String.valueOf(s1))).append("周").append(s).toString());
                     // Reloads only the week tab, with the week dates set above.
-                    GoalTargetFragment.access$10800(fragment);
+                    GoalTargetFragment.loadWeekGoalsOf(fragment);
                 }
             }
             catch (JSONException jsonexception) {

@@ -27,6 +27,6 @@ final class WeekSelectListener implements DownListPopup.DownListSelectListener {
         fragment.weekStartDate = (new StringBuilder(String.valueOf(fragment.year))).append("-").append(s[0]).toString();
         String endYear = s[1].compareTo(s[0]) < 0 ? String.valueOf(Integer.parseInt(String.valueOf(fragment.year)) + 1) : String.valueOf(fragment.year);
         fragment.weekEndDate = (new StringBuilder(endYear)).append("-").append(s[1]).toString();
-        GoalTargetFragment.access$10800(fragment);
+        GoalTargetFragment.loadWeekGoalsOf(fragment);
     }
 }

@@ -23,6 +23,6 @@ final class WeekYearSelectListener
     this.fragment.year = paramDownListBean.getValue();
     // The label shows the value with the 年 suffix; the stored value has no suffix.
     this.fragment.weekYearText.setText(paramDownListBean.getValue() + "年");
-    GoalTargetFragment.access$11400(this.fragment);
+    GoalTargetFragment.queryWeeksOf(this.fragment);
   }
 }

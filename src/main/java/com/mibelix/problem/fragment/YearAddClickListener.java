@@ -26,7 +26,7 @@ final class YearAddClickListener implements android.view.View.OnClickListener {
             return;
         } else {
             // Reached only when both the main-goal name and the content are non-empty.
-            GoalTargetFragment.access$12400(fragment);
+            GoalTargetFragment.addYearGoalOf(fragment);
             return;
         }
     }

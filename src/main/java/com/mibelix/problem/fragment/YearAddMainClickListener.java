@@ -19,7 +19,7 @@ final class YearAddMainClickListener implements android.view.View.OnClickListene
             CommonUtils.showToast((CharSequence) "请输入目标内容");
             return;
         } else {
-            GoalTargetFragment.access$12500(fragment);
+            GoalTargetFragment.addYearMainGoalOf(fragment);
             return;
         }
     }

@@ -15,7 +15,7 @@ final class YearCompanyClickListener implements android.view.View.OnClickListene
         if (fragment.nodeResources.size() <= 0) {
             fragment.loadDepartments();
         } else {
-            GoalTargetFragment.access$11700(fragment, fragment.yearCompanySelect, fragment.nodeResources);
+            GoalTargetFragment.showCompanyPopupOf(fragment, fragment.yearCompanySelect, fragment.nodeResources);
         }
     }
 

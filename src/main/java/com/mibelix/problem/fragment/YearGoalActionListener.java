@@ -19,7 +19,7 @@ final class YearGoalActionListener implements GoalListAdapter.OnGoalActionListen
      */
     @Override
     public final void onEdit(GoalBean goalbean) {
-        GoalTargetFragment.access$12200(fragment, goalbean);
+        GoalTargetFragment.showYearUpdateDialogOf(fragment, goalbean);
     }
 
     /**
@@ -27,6 +27,6 @@ final class YearGoalActionListener implements GoalListAdapter.OnGoalActionListen
      */
     @Override
     public final void onDelete(GoalBean goalbean) {
-        GoalTargetFragment.access$12300(fragment, goalbean);
+        GoalTargetFragment.confirmDeleteYearGoalOf(fragment, goalbean);
     }
 }

@@ -37,7 +37,7 @@ final class YearGoalAddHandler extends MyResponseHandler<AddGoalBean>
           this.fragment.yearCompanySelect.setText(source.getValue());
         }
       }
-      GoalTargetFragment.access$11000(this.fragment);
+      GoalTargetFragment.loadYearGoalsOf(this.fragment);
       return;
     }
     // On failure nothing is reloaded.

@@ -22,6 +22,6 @@ final class YearGoalDeleteClickListener
   @Override
   public final void onClick(View paramView)
   {
-    GoalTargetFragment.access$12300(this.fragment, this.goal);
+    GoalTargetFragment.confirmDeleteYearGoalOf(this.fragment, this.goal);
   }
 }

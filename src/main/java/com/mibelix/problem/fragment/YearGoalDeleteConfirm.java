@@ -37,7 +37,7 @@ final class YearGoalDeleteConfirm
         if (paramEvent.isSuccess())
         {
           // A successful delete reloads the year goals; a failure leaves them as they were.
-          GoalTargetFragment.access$11000(YearGoalDeleteConfirm.this.fragment);
+          GoalTargetFragment.loadYearGoalsOf(YearGoalDeleteConfirm.this.fragment);
           return;
         }
         CommonUtils.showEventMessage(paramEvent);

@@ -22,6 +22,6 @@ final class YearGoalEditClickListener
   @Override
   public final void onClick(View paramView)
   {
-    GoalTargetFragment.access$12200(this.fragment, this.goal);
+    GoalTargetFragment.showYearUpdateDialogOf(this.fragment, this.goal);
   }
 }

@@ -15,7 +15,7 @@ final class YearGoalItemClickListener implements android.widget.AdapterView.OnIt
     public final void onItemClick(AdapterView<?> adapterview, View view, int i, long l) {
         // The position i indexes yearGoals, so that list must match the adapter's order.
         fragment.selectedYearGoal = (GoalBean) fragment.yearGoals.get(i);
-        GoalTargetFragment.access$11300(fragment);
+        GoalTargetFragment.loadCommentsOf(fragment);
     }
 
     YearGoalItemClickListener(GoalTargetFragment goaltargetfragment) {

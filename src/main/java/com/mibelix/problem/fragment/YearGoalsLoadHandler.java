@@ -29,8 +29,8 @@ final class YearGoalsLoadHandler extends MyResponseHandler<GoalBean>
         {
           // the first entry is the main goal, the rest are listed below it
           this.fragment.selectedYearGoal = ((GoalBean)list.get(0));
-          GoalTargetFragment.access$11300(this.fragment);
-          GoalTargetFragment.access$12800(this.fragment, (GoalBean)list.get(0));
+          GoalTargetFragment.loadCommentsOf(this.fragment);
+          GoalTargetFragment.showYearMainGoalOf(this.fragment, (GoalBean)list.get(0));
           // The main goal is removed before the list goes to the adapter, so it is not shown
           // twice.
           list.remove(0);
@@ -51,7 +51,7 @@ final class YearGoalsLoadHandler extends MyResponseHandler<GoalBean>
           this.fragment.addYearButton.setVisibility(8);
           return;
         }
-        GoalTargetFragment.access$12800(this.fragment, null);
+        GoalTargetFragment.showYearMainGoalOf(this.fragment, null);
         this.fragment.yearAdapter.clear();
       }
       return;

@@ -20,7 +20,7 @@ final class YearMainGoalAddHandler extends MyResponseHandler<AddGoalBean>
     {
       // Cleared only on success, then the year goals are reloaded to show the new entry.
       this.fragment.addYearMainEdit.setText("");
-      GoalTargetFragment.access$11000(this.fragment);
+      GoalTargetFragment.loadYearGoalsOf(this.fragment);
       return;
     }
     CommonUtils.showEventMessage(paramEvent);

@@ -20,6 +20,6 @@ final class YearSelectListener implements DownListPopup.DownListSelectListener {
         // The label is the picked value with "年" appended, so "2020" shows as "2020年".
         fragment.yearYearText.setText((new StringBuilder(String.valueOf(downlistbean.getValue()))).append("年").toString());
         fragment.yearString = downlistbean.getValue();
-        GoalTargetFragment.access$11000(fragment);
+        GoalTargetFragment.loadYearGoalsOf(fragment);
     }
 }
