@@ -162,7 +162,7 @@ public class GoalTargetFragment extends BaseFragment {
 	boolean allowWeekEdit = true;
 	private boolean allowMonthEdit = true;
 	List<NodeResource> nodeResources = new ArrayList<NodeResource>();
-	// read and written by the handler classes of the other revision of this fragment
+	// read and written only by the handler classes in this package
 	int pageIndex = 1;
 	String selectedWeekLabel;
 	TextView weekLabelText;
@@ -1445,7 +1445,7 @@ public class GoalTargetFragment extends BaseFragment {
 		addYearMainGoalLayout.setVisibility(View.VISIBLE);
 	}
 
-	// Bridges the handler classes of the other revision call; each hands on to the method that now does the work.
+	// Let the handler classes in this package reach the private methods.
 	static void clearRequestingOf(GoalTargetFragment fragment) { fragment.requesting = false; }
 	static void loadWeekGoalsOf(GoalTargetFragment fragment) { fragment.loadWeekGoals(); }
 	static void loadMonthGoalsOf(GoalTargetFragment fragment) { fragment.loadMonthGoals(); }
