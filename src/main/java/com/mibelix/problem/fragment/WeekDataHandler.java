@@ -45,43 +45,43 @@ final class WeekDataHandler extends JsonHttpResponseHandler {
                     fragment.yearYearText.setText((new StringBuilder(String.valueOf(fragment.yearString))).append("年").toString());
                     fragment.weekYearText.setText((new StringBuilder(String.valueOf(fragment.year))).append("年").toString());
                     fragment.weekMonthText.setText((new StringBuilder(String.valueOf(fragment.month))).append("月").toString());
-                    String s = "";
-                    String s1 = "";
+                    String weekRange = "";
+                    String weekIndex = "";
                     // Builds the week drop-down items before choosing a week.
                     fragment.downListItems = CommonUtils.weekToDownList(weekdata);
                     Iterator iterator = weekdata.getWeeks().iterator();
                     do {
                         if (!iterator.hasNext())
                             break;
-                        WeekTimeBean weektimebean1 = (WeekTimeBean)iterator.next();
+                        WeekTimeBean week = (WeekTimeBean)iterator.next();
                         // Picks the week whose index equals the current-week index; if several
                         // match, the last one wins.
-                        if (weekdata.getCurrentWeekIndex().equals(weektimebean1.getIndex())) {
-                            String s9[] = weektimebean1.getStart().split("-");
-                            String s10[] = weektimebean1.getEnd().split("-");
+                        if (weekdata.getCurrentWeekIndex().equals(week.getIndex())) {
+                            String startParts[] = week.getStart().split("-");
+                            String endParts[] = week.getEnd().split("-");
                             // Dates are split as yyyy-MM-dd, so start "2020-03-02" and end
                             // "2020-03-08" give "(03-02~03-08)", the form WeekSelectListener
                             // parses.
-                            s = (new StringBuilder("(")).append(s9[1]).append("-").append(s9[2]).append("~").append(s10[1]).append("-").append(s10[2]).append(")").toString();
-                            s1 = weektimebean1.getIndex();
-                            fragment.weekStartDate = weektimebean1.getStart();
-                            fragment.weekEndDate = weektimebean1.getEnd();
+                            weekRange = (new StringBuilder("(")).append(startParts[1]).append("-").append(startParts[2]).append("~").append(endParts[1]).append("-").append(endParts[2]).append(")").toString();
+                            weekIndex = week.getIndex();
+                            fragment.weekStartDate = week.getStart();
+                            fragment.weekEndDate = week.getEnd();
                         }
                     } while (true);
                     // When no week matches, the first week is used; with no weeks the label stays
                     // empty and the old week dates stay in place.
-                    if (TextUtils.isEmpty(s) && weekdata.getWeeks().size() > 0) {
-                        WeekTimeBean weektimebean = (WeekTimeBean)weekdata.getWeeks().get(0);
-                        String s2[] = weektimebean.getStart().split("-");
-                        String s3[] = weektimebean.getEnd().split("-");
-                        s = (new StringBuilder("(")).append(s2[1]).append("-").append(s2[2]).append("~").append(s3[1]).append("-").append(s3[2]).append(")").toString();
-                        s1 = weektimebean.getIndex();
-                        fragment.weekStartDate = weektimebean.getStart();
-                        fragment.weekEndDate = weektimebean.getEnd();
+                    if (TextUtils.isEmpty(weekRange) && weekdata.getWeeks().size() > 0) {
+                        WeekTimeBean firstWeek = (WeekTimeBean)weekdata.getWeeks().get(0);
+                        String startParts[] = firstWeek.getStart().split("-");
+                        String endParts[] = firstWeek.getEnd().split("-");
+                        weekRange = (new StringBuilder("(")).append(startParts[1]).append("-").append(startParts[2]).append("~").append(endParts[1]).append("-").append(endParts[2]).append(")").toString();
+                        weekIndex = firstWeek.getIndex();
+                        fragment.weekStartDate = firstWeek.getStart();
+                        fragment.weekEndDate = firstWeek.getEnd();
                     }
-                    fragment.selectedWeekLabel = s1;
+                    fragment.selectedWeekLabel = weekIndex;
                     // Label form: index, "周", range, for example "10周(03-02~03-08)".
-                    fragment.weekLabelText.setText((new StringBuilder(String.valueOf(s1))).append("周").append(s).toString());
+                    fragment.weekLabelText.setText((new StringBuilder(String.valueOf(weekIndex))).append("周").append(weekRange).toString());
                     // All three tabs reload only after every period field is set.
                     GoalTargetFragment.loadWeekGoalsOf(fragment);
                     GoalTargetFragment.loadMonthGoalsOf(fragment);

@@ -30,38 +30,38 @@ final class WeekRefreshHandler extends JsonHttpResponseHandler {
             try {
                 WeekData weekdata = fragment.gson.fromJson(jsonobject.getString("detail"), WeekData.class);
                 if (weekdata != null) {
-                    String s = "";
-                    String s1 = "";
+                    String weekRange = "";
+                    String weekIndex = "";
                     fragment.downListItems = CommonUtils.weekToDownList(weekdata);
                     for (Iterator iterator = weekdata.getWeeks().iterator(); iterator.hasNext();) {
-                        WeekTimeBean weektimebean1 = (WeekTimeBean)iterator.next();
+                        WeekTimeBean week = (WeekTimeBean)iterator.next();
                         // Weeks whose index is not the current one are skipped; if several match,
                         // the last one wins.
-                        if (!weekdata.getCurrentWeekIndex().equals(weektimebean1.getIndex()))
+                        if (!weekdata.getCurrentWeekIndex().equals(week.getIndex()))
                             continue;
-                        String s6[] = weektimebean1.getStart().split("-");
-                        String s7[] = weektimebean1.getEnd().split("-");
+                        String startParts[] = week.getStart().split("-");
+                        String endParts[] = week.getEnd().split("-");
                         // Given yyyy-MM-dd dates, start "2020-03-02" and end "2020-03-08" give
                         // "(03-02~03-08)".
-                        s = (new StringBuilder("(")).append(s6[1]).append("-").append(s6[2]).append("~").append(s7[1]).append("-").append(s7[2]).append(")").toString();
-                        s1 = weektimebean1.getIndex();
-                        fragment.weekStartDate = weektimebean1.getStart();
-                        fragment.weekEndDate = weektimebean1.getEnd();
+                        weekRange = (new StringBuilder("(")).append(startParts[1]).append("-").append(startParts[2]).append("~").append(endParts[1]).append("-").append(endParts[2]).append(")").toString();
+                        weekIndex = week.getIndex();
+                        fragment.weekStartDate = week.getStart();
+                        fragment.weekEndDate = week.getEnd();
                     }
 
                     // When no week matches, the first week is used; with an empty list the label
                     // is just "周" and the week dates keep their old values.
-                    if (TextUtils.isEmpty(s) && weekdata.getWeeks().size() > 0) {
-                        WeekTimeBean weektimebean = (WeekTimeBean)weekdata.getWeeks().get(0);
-                        String s2[] = weektimebean.getStart().split("-");
-                        String s3[] = weektimebean.getEnd().split("-");
-                        s = (new StringBuilder("(")).append(s2[1]).append("-").append(s2[2]).append("~").append(s3[1]).append("-").append(s3[2]).append(")").toString();
-                        s1 = weektimebean.getIndex();
-                        fragment.weekStartDate = weektimebean.getStart();
-                        fragment.weekEndDate = weektimebean.getEnd();
+                    if (TextUtils.isEmpty(weekRange) && weekdata.getWeeks().size() > 0) {
+                        WeekTimeBean firstWeek = (WeekTimeBean)weekdata.getWeeks().get(0);
+                        String startParts[] = firstWeek.getStart().split("-");
+                        String endParts[] = firstWeek.getEnd().split("-");
+                        weekRange = (new StringBuilder("(")).append(startParts[1]).append("-").append(startParts[2]).append("~").append(endParts[1]).append("-").append(endParts[2]).append(")").toString();
+                        weekIndex = firstWeek.getIndex();
+                        fragment.weekStartDate = firstWeek.getStart();
+                        fragment.weekEndDate = firstWeek.getEnd();
                     }
-                    fragment.selectedWeekLabel = s1;
-                    fragment.weekLabelText.setText((new StringBuilder(String.valueOf(s1))).append("周").append(s).toString());
+                    fragment.selectedWeekLabel = weekIndex;
+                    fragment.weekLabelText.setText((new StringBuilder(String.valueOf(weekIndex))).append("周").append(weekRange).toString());
                     // Reloads only the week tab, with the week dates set above.
                     GoalTargetFragment.loadWeekGoalsOf(fragment);
                 }
