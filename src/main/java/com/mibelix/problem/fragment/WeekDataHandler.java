@@ -71,7 +71,7 @@ final class WeekDataHandler extends JsonHttpResponseHandler {
                     // When no week matches, the first week is used; with no weeks the label stays
                     // empty and the old week dates stay in place.
                     if (TextUtils.isEmpty(weekRange) && weekdata.getWeeks().size() > 0) {
-                        WeekTimeBean firstWeek = (WeekTimeBean)weekdata.getWeeks().get(0);
+                        WeekTimeBean firstWeek = weekdata.getWeeks().get(0);
                         String startParts[] = firstWeek.getStart().split("-");
                         String endParts[] = firstWeek.getEnd().split("-");
                         weekRange = (new StringBuilder("(")).append(startParts[1]).append("-").append(startParts[2]).append("~").append(endParts[1]).append("-").append(endParts[2]).append(")").toString();
