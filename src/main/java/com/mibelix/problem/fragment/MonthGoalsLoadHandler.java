@@ -1,5 +1,7 @@
 package com.mibelix.problem.fragment;
 
+import android.view.View;
+
 import com.mibelix.problem.activity.BaseActivity;
 import com.mibelix.problem.net.Event;
 import com.mibelix.problem.net.MyResponseHandler;
@@ -39,17 +41,17 @@ final class MonthGoalsLoadHandler extends MyResponseHandler<GoalBean>
           // keeping their space.
           if ((CommonUtils.dateToMillis(this.date) < CommonUtils.todayMillis()) && (this.fragment.allowWeekEdit))
           {
-            this.fragment.addMonthButton.setVisibility(4);
-            this.fragment.addMonthLayout.setVisibility(4);
+            this.fragment.addMonthButton.setVisibility(View.INVISIBLE);
+            this.fragment.addMonthLayout.setVisibility(View.INVISIBLE);
             return;
           }
           if ((this.fragment.canEdit) && (this.fragment.allowWeekEdit))
           {
-            this.fragment.addMonthButton.setVisibility(0);
+            this.fragment.addMonthButton.setVisibility(View.VISIBLE);
             return;
           }
           // Without edit rights the button is removed from the layout altogether.
-          this.fragment.addMonthButton.setVisibility(8);
+          this.fragment.addMonthButton.setVisibility(View.GONE);
           return;
         }
         GoalTargetFragment.showMonthMainGoalOf(this.fragment, null);

@@ -19,11 +19,11 @@ final class WeekAddToggleListener
   public final void onClick(View paramView)
   {
     // Any state other than visible, including invisible, counts as hidden and opens the form.
-    if (this.fragment.addLayout.getVisibility() == 0)
+    if (this.fragment.addLayout.getVisibility() == View.VISIBLE)
     {
-      this.fragment.addLayout.setVisibility(8);
+      this.fragment.addLayout.setVisibility(View.GONE);
       return;
     }
-    this.fragment.addLayout.setVisibility(0);
+    this.fragment.addLayout.setVisibility(View.VISIBLE);
   }
 }

@@ -1,5 +1,7 @@
 package com.mibelix.problem.fragment;
 
+import android.view.View;
+
 import com.mibelix.problem.activity.BaseActivity;
 import com.mibelix.problem.bean.NodeResource;
 import com.mibelix.problem.bean.RefreshlEvent;
@@ -27,7 +29,7 @@ final class WeekGoalAddHandler extends MyResponseHandler<AddGoalBean>
       // throws.
       EventBus.getDefault().post(RefreshlEvent.NEW_TARGET_CREATE_UNLOCK);
       this.fragment.addEdit.setText("");
-      this.fragment.addLayout.setVisibility(8);
+      this.fragment.addLayout.setVisibility(View.GONE);
       // the last node matching the user's department wins
       for (NodeResource source : AppConstants.nodeList)
       {

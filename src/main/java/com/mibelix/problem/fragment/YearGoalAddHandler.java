@@ -1,5 +1,7 @@
 package com.mibelix.problem.fragment;
 
+import android.view.View;
+
 import com.mibelix.problem.activity.BaseActivity;
 import com.mibelix.problem.bean.NodeResource;
 import com.mibelix.problem.net.Event;
@@ -22,7 +24,7 @@ final class YearGoalAddHandler extends MyResponseHandler<AddGoalBean>
     {
       this.fragment.addYearEdit.setText("");
       // The form is closed only on success, so failed input stays for a retry.
-      this.fragment.addYearLayout.setVisibility(8);
+      this.fragment.addYearLayout.setVisibility(View.GONE);
       // the last node matching the user's department wins
       for (NodeResource source : AppConstants.nodeList)
       {

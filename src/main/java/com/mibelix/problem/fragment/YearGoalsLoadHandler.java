@@ -1,5 +1,7 @@
 package com.mibelix.problem.fragment;
 
+import android.view.View;
+
 import com.mibelix.problem.activity.BaseActivity;
 import com.mibelix.problem.net.Event;
 import com.mibelix.problem.net.MyResponseHandler;
@@ -38,17 +40,17 @@ final class YearGoalsLoadHandler extends MyResponseHandler<GoalBean>
           // This check uses the week edit flag as well.
           if ((CommonUtils.dateToMillis(this.date) < CommonUtils.todayMillis()) && (this.fragment.allowWeekEdit))
           {
-            this.fragment.addYearButton.setVisibility(4);
-            this.fragment.addYearLayout.setVisibility(4);
+            this.fragment.addYearButton.setVisibility(View.INVISIBLE);
+            this.fragment.addYearLayout.setVisibility(View.INVISIBLE);
             return;
           }
           if ((this.fragment.canEdit) && (this.fragment.allowWeekEdit))
           {
-            this.fragment.addYearButton.setVisibility(0);
+            this.fragment.addYearButton.setVisibility(View.VISIBLE);
             return;
           }
           // Without edit rights the button is removed from the layout altogether.
-          this.fragment.addYearButton.setVisibility(8);
+          this.fragment.addYearButton.setVisibility(View.GONE);
           return;
         }
         GoalTargetFragment.showYearMainGoalOf(this.fragment, null);
