@@ -14,9 +14,9 @@ final class CommentAddHandler extends MyResponseHandler<EmptyBaseBean>
   final GoalTargetFragment fragment;
 
   @Override
-  protected final void onEvent(Event paramEvent)
+  protected final void onEvent(Event event)
   {
-    if (paramEvent.isSuccess())
+    if (event.isSuccess())
     {
       // The input is cleared only after the server accepts it, so a failed post keeps the typed
       // text.
@@ -24,12 +24,12 @@ final class CommentAddHandler extends MyResponseHandler<EmptyBaseBean>
       GoalTargetFragment.loadCommentsOf(this.fragment);
       return;
     }
-    CommonUtils.showEventMessage(paramEvent);
+    CommonUtils.showEventMessage(event);
   }
 
-  CommentAddHandler(GoalTargetFragment paramGoalTargetFragment, EmptyBaseBean paramEmptyBaseBean, BaseActivity paramBaseActivity)
+  CommentAddHandler(GoalTargetFragment fragment, EmptyBaseBean bean, BaseActivity activity)
   {
-    super(paramEmptyBaseBean, false, paramBaseActivity);
-    this.fragment = paramGoalTargetFragment;
+    super(bean, false, activity);
+    this.fragment = fragment;
   }
 }

@@ -14,13 +14,13 @@ final class CommentSendClickListener
 {
   final GoalTargetFragment fragment;
 
-  CommentSendClickListener(GoalTargetFragment paramGoalTargetFragment)
+  CommentSendClickListener(GoalTargetFragment fragment)
   {
-    this.fragment = paramGoalTargetFragment;
+    this.fragment = fragment;
   }
 
   @Override
-  public final void onClick(View paramView)
+  public final void onClick(View view)
   {
     if (this.fragment.selectedGoal == null)
     {

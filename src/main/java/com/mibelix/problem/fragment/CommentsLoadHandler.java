@@ -16,11 +16,11 @@ final class CommentsLoadHandler extends MyResponseHandler<CommentBean>
   final GoalTargetFragment fragment;
 
   @Override
-  protected final void onEvent(Event paramEvent)
+  protected final void onEvent(Event event)
   {
-    if (paramEvent.isSuccess())
+    if (event.isSuccess())
     {
-      List list = (List)paramEvent.getReturnParamAtIndex(0);
+      List list = (List)event.getReturnParamAtIndex(0);
       // A null list leaves the comments already shown in place instead of clearing them.
       if (list != null)
         this.fragment.commentAdapter.replaceComments(list);
@@ -28,13 +28,13 @@ final class CommentsLoadHandler extends MyResponseHandler<CommentBean>
     else
     {
       // On failure the old comments also stay visible.
-      CommonUtils.showEventMessage(paramEvent);
+      CommonUtils.showEventMessage(event);
     }
   }
 
-  CommentsLoadHandler(GoalTargetFragment paramGoalTargetFragment, CommentBean paramCommentBean, BaseActivity paramBaseActivity)
+  CommentsLoadHandler(GoalTargetFragment fragment, CommentBean bean, BaseActivity activity)
   {
-    super(paramCommentBean, false, paramBaseActivity);
-    this.fragment = paramGoalTargetFragment;
+    super(bean, false, activity);
+    this.fragment = fragment;
   }
 }

@@ -11,13 +11,13 @@ final class GoalLongClickListener
 {
   final GoalTargetFragment fragment;
 
-  GoalLongClickListener(GoalTargetFragment paramGoalTargetFragment)
+  GoalLongClickListener(GoalTargetFragment fragment)
   {
-    this.fragment = paramGoalTargetFragment;
+    this.fragment = fragment;
   }
 
   @Override
-  public final boolean onItemLongClick(AdapterView<?> paramAdapterView, View paramView, int paramInt, long paramLong)
+  public final boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id)
   {
     // Returning false leaves the long press unconsumed, so other handling such as a context menu
     // still runs.

@@ -18,9 +18,9 @@ final class MonthGoalAddHandler extends MyResponseHandler<AddGoalBean>
   final GoalTargetFragment fragment;
 
   @Override
-  protected final void onEvent(Event paramEvent)
+  protected final void onEvent(Event event)
   {
-    if (paramEvent.isSuccess())
+    if (event.isSuccess())
     {
       this.fragment.addMonthEdit.setText("");
       // The form is closed only on success, so failed input stays for a retry.
@@ -43,12 +43,12 @@ final class MonthGoalAddHandler extends MyResponseHandler<AddGoalBean>
       return;
     }
     // On failure nothing is reloaded.
-    CommonUtils.showEventMessage(paramEvent);
+    CommonUtils.showEventMessage(event);
   }
 
-  MonthGoalAddHandler(GoalTargetFragment paramGoalTargetFragment, AddGoalBean paramAddGoalBean, BaseActivity paramBaseActivity)
+  MonthGoalAddHandler(GoalTargetFragment fragment, AddGoalBean bean, BaseActivity activity)
   {
-    super(paramAddGoalBean, false, paramBaseActivity);
-    this.fragment = paramGoalTargetFragment;
+    super(bean, false, activity);
+    this.fragment = fragment;
   }
 }

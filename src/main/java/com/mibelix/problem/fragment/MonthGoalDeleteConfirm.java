@@ -19,10 +19,10 @@ final class MonthGoalDeleteConfirm
   final GoalTargetFragment fragment;
   final GoalBean goal;
 
-  MonthGoalDeleteConfirm(GoalTargetFragment paramGoalTargetFragment, GoalBean paramGoalBean)
+  MonthGoalDeleteConfirm(GoalTargetFragment fragment, GoalBean goal)
   {
-    this.fragment = paramGoalTargetFragment;
-    this.goal = paramGoalBean;
+    this.fragment = fragment;
+    this.goal = goal;
   }
 
   @Override
@@ -32,15 +32,15 @@ final class MonthGoalDeleteConfirm
     HttpUtils.getInstance().post(false, this.fragment.getActivity(), "https://www.server.example/gs/biz/goal/delete", RequestJsonBuilder.getInstance(this.fragment.getActivity()).buildDeleteGoalJson(this.goal.getObj_id()), new MyResponseHandler<EmptyBaseBean>(new EmptyBaseBean(), false, (BaseActivity)this.fragment.getActivity())
     {
       @Override
-      protected final void onEvent(Event paramEvent)
+      protected final void onEvent(Event event)
       {
-        if (paramEvent.isSuccess())
+        if (event.isSuccess())
         {
           // A successful delete reloads the month goals; a failure leaves them as they were.
           GoalTargetFragment.loadMonthGoalsOf(MonthGoalDeleteConfirm.this.fragment);
           return;
         }
-        CommonUtils.showEventMessage(paramEvent);
+        CommonUtils.showEventMessage(event);
       }
     });
   }

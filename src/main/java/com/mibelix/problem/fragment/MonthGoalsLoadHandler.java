@@ -19,12 +19,12 @@ final class MonthGoalsLoadHandler extends MyResponseHandler<GoalBean>
   final String date;
 
   @Override
-  protected final void onEvent(Event paramEvent)
+  protected final void onEvent(Event event)
   {
-    if (paramEvent.isSuccess())
+    if (event.isSuccess())
     {
       // A null list changes nothing, whereas an empty list clears the main goal and the adapter.
-      List list = (List)paramEvent.getReturnParamAtIndex(0);
+      List list = (List)event.getReturnParamAtIndex(0);
       if (list != null)
       {
         if (list.size() > 0)
@@ -59,15 +59,15 @@ final class MonthGoalsLoadHandler extends MyResponseHandler<GoalBean>
       }
       return;
     }
-    CommonUtils.showEventMessage(paramEvent);
+    CommonUtils.showEventMessage(event);
     // Unlike the year handler, a failure here also empties the list.
     this.fragment.monthAdapter.clear();
   }
 
-  MonthGoalsLoadHandler(GoalTargetFragment paramGoalTargetFragment, GoalBean paramGoalBean, BaseActivity paramBaseActivity, String paramString)
+  MonthGoalsLoadHandler(GoalTargetFragment fragment, GoalBean bean, BaseActivity activity, String date)
   {
-    super(paramGoalBean, true, paramBaseActivity);
-    this.fragment = paramGoalTargetFragment;
-    this.date = paramString;
+    super(bean, true, activity);
+    this.fragment = fragment;
+    this.date = date;
   }
 }

@@ -14,21 +14,21 @@ final class MonthMainGoalAddHandler extends MyResponseHandler<AddGoalBean>
   final GoalTargetFragment fragment;
 
   @Override
-  protected final void onEvent(Event paramEvent)
+  protected final void onEvent(Event event)
   {
-    if (paramEvent.isSuccess())
+    if (event.isSuccess())
     {
       // Cleared only on success, then the month goals are reloaded to show the new entry.
       this.fragment.addMonthMainEdit.setText("");
       GoalTargetFragment.loadMonthGoalsOf(this.fragment);
       return;
     }
-    CommonUtils.showEventMessage(paramEvent);
+    CommonUtils.showEventMessage(event);
   }
 
-  MonthMainGoalAddHandler(GoalTargetFragment paramGoalTargetFragment, AddGoalBean paramAddGoalBean, BaseActivity paramBaseActivity)
+  MonthMainGoalAddHandler(GoalTargetFragment fragment, AddGoalBean bean, BaseActivity activity)
   {
-    super(paramAddGoalBean, false, paramBaseActivity);
-    this.fragment = paramGoalTargetFragment;
+    super(bean, false, activity);
+    this.fragment = fragment;
   }
 }

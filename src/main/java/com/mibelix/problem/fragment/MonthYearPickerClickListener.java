@@ -13,13 +13,13 @@ final class MonthYearPickerClickListener
 {
   final GoalTargetFragment fragment;
 
-  MonthYearPickerClickListener(GoalTargetFragment paramGoalTargetFragment)
+  MonthYearPickerClickListener(GoalTargetFragment fragment)
   {
-    this.fragment = paramGoalTargetFragment;
+    this.fragment = fragment;
   }
 
   @Override
-  public final void onClick(View paramView)
+  public final void onClick(View view)
   {
     this.fragment.monthYearPicker.setWidth(this.fragment.monthYearText.getWidth());
     this.fragment.monthYearPicker.showAt(this.fragment.monthYearText, AppConstants.yearList);

@@ -11,18 +11,18 @@ final class MonthYearSelectListener
 {
   final GoalTargetFragment fragment;
 
-  MonthYearSelectListener(GoalTargetFragment paramGoalTargetFragment)
+  MonthYearSelectListener(GoalTargetFragment fragment)
   {
-    this.fragment = paramGoalTargetFragment;
+    this.fragment = fragment;
   }
 
   @Override
-  public final void onItemSelected(DownListBean paramDownListBean)
+  public final void onItemSelected(DownListBean item)
   {
     // Unlike the week pickers, the label is set before the value is stored; the reload comes after
     // both.
-    this.fragment.monthYearText.setText(paramDownListBean.getValue() + "年");
-    this.fragment.monthStartDate = paramDownListBean.getValue();
+    this.fragment.monthYearText.setText(item.getValue() + "年");
+    this.fragment.monthStartDate = item.getValue();
     GoalTargetFragment.loadMonthGoalsOf(this.fragment);
   }
 }

@@ -13,13 +13,13 @@ final class WeekAddClickListener
 {
   final GoalTargetFragment fragment;
 
-  WeekAddClickListener(GoalTargetFragment paramGoalTargetFragment)
+  WeekAddClickListener(GoalTargetFragment fragment)
   {
-    this.fragment = paramGoalTargetFragment;
+    this.fragment = fragment;
   }
 
   @Override
-  public final void onClick(View paramView)
+  public final void onClick(View view)
   {
     // Only an empty text blocks here; text made only of spaces still goes on to submission.
     if (TextUtils.isEmpty(this.fragment.addEdit.getText().toString()))

@@ -10,13 +10,13 @@ final class WeekAddToggleListener
 {
   final GoalTargetFragment fragment;
 
-  WeekAddToggleListener(GoalTargetFragment paramGoalTargetFragment)
+  WeekAddToggleListener(GoalTargetFragment fragment)
   {
-    this.fragment = paramGoalTargetFragment;
+    this.fragment = fragment;
   }
 
   @Override
-  public final void onClick(View paramView)
+  public final void onClick(View view)
   {
     // Any state other than visible, including invisible, counts as hidden and opens the form.
     if (this.fragment.addLayout.getVisibility() == View.VISIBLE)

@@ -14,13 +14,13 @@ final class WeekCompanyClickListener
 {
   final GoalTargetFragment fragment;
 
-  WeekCompanyClickListener(GoalTargetFragment paramGoalTargetFragment)
+  WeekCompanyClickListener(GoalTargetFragment fragment)
   {
-    this.fragment = paramGoalTargetFragment;
+    this.fragment = fragment;
   }
 
   @Override
-  public final void onClick(View paramView)
+  public final void onClick(View view)
   {
     // Managers get a message and no choice.
     if (MibelixApplication.userInfo.isManager())

@@ -21,9 +21,9 @@ final class WeekGoalAddHandler extends MyResponseHandler<AddGoalBean>
   final GoalTargetFragment fragment;
 
   @Override
-  protected final void onEvent(Event paramEvent)
+  protected final void onEvent(Event event)
   {
-    if (paramEvent.isSuccess())
+    if (event.isSuccess())
     {
       // Posted before the form is reset, so subscribers learn of the new goal even if a later step
       // throws.
@@ -48,12 +48,12 @@ final class WeekGoalAddHandler extends MyResponseHandler<AddGoalBean>
       return;
     }
     // On failure the form keeps its text so the user can retry.
-    CommonUtils.showEventMessage(paramEvent);
+    CommonUtils.showEventMessage(event);
   }
 
-  WeekGoalAddHandler(GoalTargetFragment paramGoalTargetFragment, AddGoalBean paramAddGoalBean, BaseActivity paramBaseActivity)
+  WeekGoalAddHandler(GoalTargetFragment fragment, AddGoalBean bean, BaseActivity activity)
   {
-    super(paramAddGoalBean, false, paramBaseActivity);
-    this.fragment = paramGoalTargetFragment;
+    super(bean, false, activity);
+    this.fragment = fragment;
   }
 }

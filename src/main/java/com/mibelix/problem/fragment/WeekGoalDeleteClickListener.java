@@ -13,14 +13,14 @@ final class WeekGoalDeleteClickListener
   final GoalTargetFragment fragment;
   final GoalBean goal;
 
-  WeekGoalDeleteClickListener(GoalTargetFragment paramGoalTargetFragment, GoalBean paramGoalBean)
+  WeekGoalDeleteClickListener(GoalTargetFragment fragment, GoalBean goal)
   {
-    this.fragment = paramGoalTargetFragment;
-    this.goal = paramGoalBean;
+    this.fragment = fragment;
+    this.goal = goal;
   }
 
   @Override
-  public final void onClick(View paramView)
+  public final void onClick(View view)
   {
     GoalTargetFragment.confirmDeleteWeekGoalOf(this.fragment, this.goal);
   }

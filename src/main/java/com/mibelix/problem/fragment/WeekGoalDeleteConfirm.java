@@ -19,10 +19,10 @@ final class WeekGoalDeleteConfirm
   final GoalTargetFragment fragment;
   final GoalBean goal;
 
-  WeekGoalDeleteConfirm(GoalTargetFragment paramGoalTargetFragment, GoalBean paramGoalBean)
+  WeekGoalDeleteConfirm(GoalTargetFragment fragment, GoalBean goal)
   {
-    this.fragment = paramGoalTargetFragment;
-    this.goal = paramGoalBean;
+    this.fragment = fragment;
+    this.goal = goal;
   }
 
   @Override
@@ -33,15 +33,15 @@ final class WeekGoalDeleteConfirm
     HttpUtils.getInstance().post(false, this.fragment.getActivity(), "https://www.server.example/gs/biz/goal/delete", RequestJsonBuilder.getInstance(this.fragment.getActivity()).buildDeleteGoalJson(this.goal.getObj_id()), new MyResponseHandler<EmptyBaseBean>(new EmptyBaseBean(), false, (BaseActivity)this.fragment.getActivity())
     {
       @Override
-      protected final void onEvent(Event paramEvent)
+      protected final void onEvent(Event event)
       {
-        if (paramEvent.isSuccess())
+        if (event.isSuccess())
         {
           // Only a successful delete reloads the list; on failure the list is left as it was.
           GoalTargetFragment.loadWeekGoalsOf(WeekGoalDeleteConfirm.this.fragment);
           return;
         }
-        CommonUtils.showEventMessage(paramEvent);
+        CommonUtils.showEventMessage(event);
       }
     });
   }

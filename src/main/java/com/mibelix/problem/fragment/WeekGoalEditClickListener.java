@@ -13,14 +13,14 @@ final class WeekGoalEditClickListener
   final GoalTargetFragment fragment;
   final GoalBean goal;
 
-  WeekGoalEditClickListener(GoalTargetFragment paramGoalTargetFragment, GoalBean paramGoalBean)
+  WeekGoalEditClickListener(GoalTargetFragment fragment, GoalBean goal)
   {
-    this.fragment = paramGoalTargetFragment;
-    this.goal = paramGoalBean;
+    this.fragment = fragment;
+    this.goal = goal;
   }
 
   @Override
-  public final void onClick(View paramView)
+  public final void onClick(View view)
   {
     GoalTargetFragment.showWeekUpdateDialogOf(this.fragment, this.goal);
   }

@@ -15,13 +15,13 @@ final class WeekMonthPickerClickListener
 {
   final GoalTargetFragment fragment;
 
-  WeekMonthPickerClickListener(GoalTargetFragment paramGoalTargetFragment)
+  WeekMonthPickerClickListener(GoalTargetFragment fragment)
   {
-    this.fragment = paramGoalTargetFragment;
+    this.fragment = fragment;
   }
 
   @Override
-  public final void onClick(View paramView)
+  public final void onClick(View view)
   {
     // Managers get a message and no picker.
     if (MibelixApplication.userInfo.isManager())

@@ -11,18 +11,18 @@ final class WeekMonthSelectListener
 {
   final GoalTargetFragment fragment;
 
-  WeekMonthSelectListener(GoalTargetFragment paramGoalTargetFragment)
+  WeekMonthSelectListener(GoalTargetFragment fragment)
   {
-    this.fragment = paramGoalTargetFragment;
+    this.fragment = fragment;
   }
 
   @Override
-  public final void onItemSelected(DownListBean paramDownListBean)
+  public final void onItemSelected(DownListBean item)
   {
     // The month is stored before the reload so that the reload reads the new month.
-    this.fragment.month = paramDownListBean.getValue();
+    this.fragment.month = item.getValue();
     // The label shows the value with the 月 suffix; the stored value has no suffix.
-    this.fragment.weekMonthText.setText(paramDownListBean.getValue() + "月");
+    this.fragment.weekMonthText.setText(item.getValue() + "月");
     GoalTargetFragment.queryWeeksOf(this.fragment);
   }
 }

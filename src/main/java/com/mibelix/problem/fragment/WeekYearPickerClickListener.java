@@ -15,13 +15,13 @@ final class WeekYearPickerClickListener
 {
   final GoalTargetFragment fragment;
 
-  WeekYearPickerClickListener(GoalTargetFragment paramGoalTargetFragment)
+  WeekYearPickerClickListener(GoalTargetFragment fragment)
   {
-    this.fragment = paramGoalTargetFragment;
+    this.fragment = fragment;
   }
 
   @Override
-  public final void onClick(View paramView)
+  public final void onClick(View view)
   {
     // Managers get a message and no picker.
     if (MibelixApplication.userInfo.isManager())

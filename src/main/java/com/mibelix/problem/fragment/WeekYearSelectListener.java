@@ -11,18 +11,18 @@ final class WeekYearSelectListener
 {
   final GoalTargetFragment fragment;
 
-  WeekYearSelectListener(GoalTargetFragment paramGoalTargetFragment)
+  WeekYearSelectListener(GoalTargetFragment fragment)
   {
-    this.fragment = paramGoalTargetFragment;
+    this.fragment = fragment;
   }
 
   @Override
-  public final void onItemSelected(DownListBean paramDownListBean)
+  public final void onItemSelected(DownListBean item)
   {
     // The year is stored before the reload so that the reload reads the new year.
-    this.fragment.year = paramDownListBean.getValue();
+    this.fragment.year = item.getValue();
     // The label shows the value with the 年 suffix; the stored value has no suffix.
-    this.fragment.weekYearText.setText(paramDownListBean.getValue() + "年");
+    this.fragment.weekYearText.setText(item.getValue() + "年");
     GoalTargetFragment.queryWeeksOf(this.fragment);
   }
 }

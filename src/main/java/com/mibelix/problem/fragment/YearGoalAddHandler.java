@@ -18,9 +18,9 @@ final class YearGoalAddHandler extends MyResponseHandler<AddGoalBean>
   final GoalTargetFragment fragment;
 
   @Override
-  protected final void onEvent(Event paramEvent)
+  protected final void onEvent(Event event)
   {
-    if (paramEvent.isSuccess())
+    if (event.isSuccess())
     {
       this.fragment.addYearEdit.setText("");
       // The form is closed only on success, so failed input stays for a retry.
@@ -43,12 +43,12 @@ final class YearGoalAddHandler extends MyResponseHandler<AddGoalBean>
       return;
     }
     // On failure nothing is reloaded.
-    CommonUtils.showEventMessage(paramEvent);
+    CommonUtils.showEventMessage(event);
   }
 
-  YearGoalAddHandler(GoalTargetFragment paramGoalTargetFragment, AddGoalBean paramAddGoalBean, BaseActivity paramBaseActivity)
+  YearGoalAddHandler(GoalTargetFragment fragment, AddGoalBean bean, BaseActivity activity)
   {
-    super(paramAddGoalBean, false, paramBaseActivity);
-    this.fragment = paramGoalTargetFragment;
+    super(bean, false, activity);
+    this.fragment = fragment;
   }
 }

@@ -13,14 +13,14 @@ final class YearGoalDeleteClickListener
   final GoalTargetFragment fragment;
   final GoalBean goal;
 
-  YearGoalDeleteClickListener(GoalTargetFragment paramGoalTargetFragment, GoalBean paramGoalBean)
+  YearGoalDeleteClickListener(GoalTargetFragment fragment, GoalBean goal)
   {
-    this.fragment = paramGoalTargetFragment;
-    this.goal = paramGoalBean;
+    this.fragment = fragment;
+    this.goal = goal;
   }
 
   @Override
-  public final void onClick(View paramView)
+  public final void onClick(View view)
   {
     GoalTargetFragment.confirmDeleteYearGoalOf(this.fragment, this.goal);
   }

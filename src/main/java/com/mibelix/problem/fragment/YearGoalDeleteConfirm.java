@@ -19,10 +19,10 @@ final class YearGoalDeleteConfirm
   final GoalTargetFragment fragment;
   final GoalBean goal;
 
-  YearGoalDeleteConfirm(GoalTargetFragment paramGoalTargetFragment, GoalBean paramGoalBean)
+  YearGoalDeleteConfirm(GoalTargetFragment fragment, GoalBean goal)
   {
-    this.fragment = paramGoalTargetFragment;
-    this.goal = paramGoalBean;
+    this.fragment = fragment;
+    this.goal = goal;
   }
 
   @Override
@@ -32,15 +32,15 @@ final class YearGoalDeleteConfirm
     HttpUtils.getInstance().post(false, this.fragment.getActivity(), "https://www.server.example/gs/biz/goal/delete", RequestJsonBuilder.getInstance(this.fragment.getActivity()).buildDeleteGoalJson(this.goal.getObj_id()), new MyResponseHandler<EmptyBaseBean>(new EmptyBaseBean(), false, (BaseActivity)this.fragment.getActivity())
     {
       @Override
-      protected final void onEvent(Event paramEvent)
+      protected final void onEvent(Event event)
       {
-        if (paramEvent.isSuccess())
+        if (event.isSuccess())
         {
           // A successful delete reloads the year goals; a failure leaves them as they were.
           GoalTargetFragment.loadYearGoalsOf(YearGoalDeleteConfirm.this.fragment);
           return;
         }
-        CommonUtils.showEventMessage(paramEvent);
+        CommonUtils.showEventMessage(event);
       }
     });
   }

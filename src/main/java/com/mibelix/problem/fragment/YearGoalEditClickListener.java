@@ -13,14 +13,14 @@ final class YearGoalEditClickListener
   final GoalTargetFragment fragment;
   final GoalBean goal;
 
-  YearGoalEditClickListener(GoalTargetFragment paramGoalTargetFragment, GoalBean paramGoalBean)
+  YearGoalEditClickListener(GoalTargetFragment fragment, GoalBean goal)
   {
-    this.fragment = paramGoalTargetFragment;
-    this.goal = paramGoalBean;
+    this.fragment = fragment;
+    this.goal = goal;
   }
 
   @Override
-  public final void onClick(View paramView)
+  public final void onClick(View view)
   {
     GoalTargetFragment.showYearUpdateDialogOf(this.fragment, this.goal);
   }

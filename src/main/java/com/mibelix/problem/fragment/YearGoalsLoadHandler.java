@@ -19,12 +19,12 @@ final class YearGoalsLoadHandler extends MyResponseHandler<GoalBean>
   final String date;
 
   @Override
-  protected final void onEvent(Event paramEvent)
+  protected final void onEvent(Event event)
   {
-    if (paramEvent.isSuccess())
+    if (event.isSuccess())
     {
       // A null list changes nothing, whereas an empty list clears the main goal and the adapter.
-      List list = (List)paramEvent.getReturnParamAtIndex(0);
+      List list = (List)event.getReturnParamAtIndex(0);
       if (list != null)
       {
         if (list.size() > 0)
@@ -59,13 +59,13 @@ final class YearGoalsLoadHandler extends MyResponseHandler<GoalBean>
       return;
     }
     // On failure the year list already shown is kept.
-    CommonUtils.showEventMessage(paramEvent);
+    CommonUtils.showEventMessage(event);
   }
 
-  YearGoalsLoadHandler(GoalTargetFragment paramGoalTargetFragment, GoalBean paramGoalBean, BaseActivity paramBaseActivity, String paramString)
+  YearGoalsLoadHandler(GoalTargetFragment fragment, GoalBean bean, BaseActivity activity, String date)
   {
-    super(paramGoalBean, true, paramBaseActivity);
-    this.fragment = paramGoalTargetFragment;
-    this.date = paramString;
+    super(bean, true, activity);
+    this.fragment = fragment;
+    this.date = date;
   }
 }

@@ -14,21 +14,21 @@ final class YearMainGoalAddHandler extends MyResponseHandler<AddGoalBean>
   final GoalTargetFragment fragment;
 
   @Override
-  protected final void onEvent(Event paramEvent)
+  protected final void onEvent(Event event)
   {
-    if (paramEvent.isSuccess())
+    if (event.isSuccess())
     {
       // Cleared only on success, then the year goals are reloaded to show the new entry.
       this.fragment.addYearMainEdit.setText("");
       GoalTargetFragment.loadYearGoalsOf(this.fragment);
       return;
     }
-    CommonUtils.showEventMessage(paramEvent);
+    CommonUtils.showEventMessage(event);
   }
 
-  YearMainGoalAddHandler(GoalTargetFragment paramGoalTargetFragment, AddGoalBean paramAddGoalBean, BaseActivity paramBaseActivity)
+  YearMainGoalAddHandler(GoalTargetFragment fragment, AddGoalBean bean, BaseActivity activity)
   {
-    super(paramAddGoalBean, false, paramBaseActivity);
-    this.fragment = paramGoalTargetFragment;
+    super(bean, false, activity);
+    this.fragment = fragment;
   }
 }
