@@ -74,8 +74,6 @@ final class SignApi {
             b.addProperty("absenteeism", String.valueOf(absent));
             return b;
         });
-        // employee/* below are issue 3's (registration and company set-up), written here for the
-        // attendance count until that module has them.
     }
 
     /** The signs of employee eid (of the caller's company) between start_time and end_time, oldest first. */
