@@ -22,8 +22,8 @@ public class CartDetailActivity extends BaseActivity implements View.OnClickList
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_cartdetail);
-		detail = (String) this.getIntent().getStringExtra("detail");
-		title = (String) this.getIntent().getStringExtra("title");
+		detail = this.getIntent().getStringExtra("detail");
+		title = this.getIntent().getStringExtra("title");
 		backButton = (ImageView) findViewById(R.id.backBtn);
 		backButton.setOnClickListener(this);
 		titleText = (TextView) findViewById(R.id.t1);

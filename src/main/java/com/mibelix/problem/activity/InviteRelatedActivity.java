@@ -133,8 +133,8 @@ public class InviteRelatedActivity extends BaseActivity implements
 		for (HashMap<String, String> hashMap : users) {
 			if ((hashMap.get("login_id")).equals(user.get("login_id"))) {
 				isL = true;
-				Log.i("test", "id1=" + (String) hashMap.get("login_id")
-						+ ",id2=" + (String) user.get("login_id"));
+				Log.i("test", "id1=" + hashMap.get("login_id")
+						+ ",id2=" + user.get("login_id"));
 				break;
 			} else {
 				isL = false;

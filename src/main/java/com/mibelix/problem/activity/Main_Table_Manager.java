@@ -432,7 +432,7 @@ public class Main_Table_Manager extends BaseActivity implements View.OnClickList
 		 * Returns the view itself as the key. That is why isViewFromObject compares by identity.
 		 */
 		public Object instantiateItem(View collection, int position) {
-			((ViewPager) collection).addView((View) data.get(position));
+			((ViewPager) collection).addView(data.get(position));
 			return data.get(position);
 		}
 

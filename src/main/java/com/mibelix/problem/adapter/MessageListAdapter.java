@@ -58,7 +58,7 @@ public final class MessageListAdapter extends BaseListAdapter<MessageBean> {
 			holder.contentText = (TextView) v.findViewById(R.id.content);
 			holder.deleteLayout = (RelativeLayout) v
 					.findViewById(R.id.rl_delete);
-			holder.redPoint = (View) v.findViewById(R.id.red_point);
+			holder.redPoint = v.findViewById(R.id.red_point);
 			holder.contentLayout = (RelativeLayout) v
 					.findViewById(R.id.rl_content);
 			v.setTag(holder);
