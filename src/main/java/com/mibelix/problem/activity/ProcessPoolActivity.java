@@ -17,7 +17,6 @@ import android.widget.RelativeLayout;
 import com.fortysevendeg.swipelistview.BaseSwipeListViewListener;
 import com.fortysevendeg.swipelistview.SwipeListView;
 import com.mibelix.adapter.TaskAdapter;
-import com.mibelix.define.CommonDefine;
 import com.mibelix.model.GlobalModel;
 import com.mibelix.model.Process;
 import com.mibelix.model.Role;
@@ -208,8 +207,6 @@ public class ProcessPoolActivity extends BaseActivity implements
 		mAddBtn = (ImageView) findViewById(R.id.addBtn);
 		mAddBtn.setOnClickListener(this);
 		mAddBtn.setVisibility(View.VISIBLE);
-
-		int i = CommonDefine.APPROVAL;
 
 		// In type 1 the add button is hidden, which overrides the VISIBLE set just above.
 		if (mType == 1) {
