@@ -53,7 +53,7 @@ public class InfoActivity extends BaseActivity implements View.OnClickListener{
 		setContentView(R.layout.activity_info);
 		// "SPER" must match the preferences name used where "user" and "pass" were stored,
 		// otherwise logout clears the wrong file.
-		mySharePre = this.getSharedPreferences("SPER", 0);
+		mySharePre = this.getSharedPreferences("SPER", MODE_PRIVATE);
 		initView();
 	}
 	

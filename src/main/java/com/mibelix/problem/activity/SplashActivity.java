@@ -48,7 +48,7 @@ public class SplashActivity extends BaseActivity{
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_splash);
-		preferences = getSharedPreferences("SPER", 0);
+		preferences = getSharedPreferences("SPER", MODE_PRIVATE);
 		mContext=this;
 		username = preferences.getString("user", "");
 		password = preferences.getString("pass", "");

@@ -340,7 +340,7 @@ public class DragListAdapter extends BaseAdapter implements MyLinerLay.SwipeList
     // The chosen time is sent to the server, kept in the local database with the repeats left and
     // set as an alarm that repeats at the chosen interval.
     private void setRemind(final NotesBean bean) {
-        final SharedPreferences prefs = context.getSharedPreferences("note_setting_value", 0);
+        final SharedPreferences prefs = context.getSharedPreferences("note_setting_value", Context.MODE_PRIVATE);
         Calendar now = Calendar.getInstance();
         DateTimeDialog dialog = new DateTimeDialog(context);
         dialog.setDateTime(now.get(Calendar.YEAR), now.get(Calendar.MONTH) + 1, now.get(Calendar.DAY_OF_MONTH),

@@ -47,7 +47,7 @@ public class AutoReceiver extends BroadcastReceiver {
         int alertInterval=intent.getIntExtra("alertIntervals",1000);
         // Index into AlertSoundSettingActivity.soundResIds that picks the notification sound. It
         // must stay within that array's bounds.
-        int index=context.getSharedPreferences("note_setting_value", 0).getInt("note_setting_cuetone", 0);
+        int index=context.getSharedPreferences("note_setting_value", Context.MODE_PRIVATE).getInt("note_setting_cuetone", 0);
 
         // Stays -1 when the lookup throws. A value of -1 skips the notification entirely.
         int frequency = -1; //提示次数
