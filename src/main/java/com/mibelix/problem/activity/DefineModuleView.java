@@ -136,19 +136,19 @@ public class DefineModuleView extends FrameLayout implements View.OnClickListene
 		@Override
 		public void onClickFrontView(int position) {
 			super.onClickFrontView(position);
-			// Both branches post message 10002 with the selected Problem. The receiver tells them
+			// Both branches post MSG_SECOND_MODULE with the selected Problem. The receiver tells them
 			// apart only by mType, not by the message. A type matching neither constant sends
 			// nothing.
 			if(mType==CommonDefine.CARDING){
 				Message message=new Message();
-				message.what=10002;
+				message.what=Messages.MSG_SECOND_MODULE;
 				// position indexes problems, so it must match the adapter built over that same
 				// list.
 				message.obj=problems.get(position);
 				mHandler.sendMessage(message);
 			}else if(mType==CommonDefine.APPROVAL){
 				Message message=new Message();
-				message.what=10002;
+				message.what=Messages.MSG_SECOND_MODULE;
 				message.obj=problems.get(position);
 				mHandler.sendMessage(message);
 			}

@@ -133,7 +133,7 @@ public class Main_Table extends BaseActivity implements View.OnClickListener ,  
 				// Message 10002 carries the loaded Problem in obj; it moves the screen to the copy
 				// module and raises mCurrentIndex by one, taking it from 1 to 2 when sent from the
 				// define module.
-				case 10002: //问题：数据载入完成
+				case Messages.MSG_SECOND_MODULE: //问题：数据载入完成
 					DefineModuleView_Problem = (Problem) msg.obj;
 					InitCopyModuleView(1);
 					break;

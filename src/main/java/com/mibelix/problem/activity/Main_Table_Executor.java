@@ -159,7 +159,7 @@ public class Main_Table_Executor extends BaseActivity implements
 				switch (msg.what) {
 				// Message 10002 carries a Problem in obj and switches to the feedback tab;
 				// InitCopyModuleView(1) also adds 1 to mCurrentIndex, e.g. 1 becomes 2.
-				case 10002:
+				case Messages.MSG_SECOND_MODULE:
 					DefineModuleView_Problem = (Problem) msg.obj;
 					InitCopyModuleView(1);
 					break;

@@ -171,7 +171,7 @@ public class Main_Table_LeadOfficial extends BaseActivity implements
 			@Override
 			public void handleMessage(Message msg) {
 				switch (msg.what) {
-				case 10002: // 定义问题模块
+				case Messages.MSG_SECOND_MODULE: // 定义问题模块
 					DefineModuleView_Problem = (com.mibelix.model.Problem) msg.obj;
 					mCurrentIndex = 2;
 					InitCopyModuleView(0);

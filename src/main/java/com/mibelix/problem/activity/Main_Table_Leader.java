@@ -172,7 +172,7 @@ public class Main_Table_Leader  extends BaseActivity implements View.OnClickList
     			// Message 10002 carries a Problem in obj and switches to the feedback page;
     			// InitCopyModuleView(1) also adds 1 to mCurrentIndex, so from index 1 the index
     			// becomes 2.
-    			case 10002:
+    			case Messages.MSG_SECOND_MODULE:
     				DefineModuleView_Problem = (Problem) msg.obj;
     				InitCopyModuleView(1);
     				break;  			

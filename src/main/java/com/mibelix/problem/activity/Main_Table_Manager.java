@@ -182,7 +182,7 @@ public class Main_Table_Manager extends BaseActivity implements View.OnClickList
 			@Override
 			public void handleMessage(Message msg) {
 				switch (msg.what) {
-				case 10002:
+				case Messages.MSG_SECOND_MODULE:
 					DefineModuleView_Problem = (Problem)msg.obj;
 					InitCopyModuleView(1);
 					break;

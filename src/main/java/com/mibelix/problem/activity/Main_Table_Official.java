@@ -136,7 +136,7 @@ public class Main_Table_Official extends BaseActivity implements View.OnClickLis
 				// Message 10002 carries the problem built on the task-publishing page. Passing 1
 				// to InitCopyModuleView also advances mCurrentIndex by one, for example from 1 to
 				// 2.
-				case 10002:
+				case Messages.MSG_SECOND_MODULE:
 					// 将发布任务页面的问题对象传递过来
 					DefineModuleView_Problem = (Problem)msg.obj;
 					InitCopyModuleView(1);
