@@ -342,9 +342,9 @@ public class TaskDetailActivity extends BaseActivity
             // 0 is View.VISIBLE and 8 is View.GONE. The dot shows whenever the task carries a
             // non-empty unread message value.
             if (!TextUtils.isEmpty(task.getUnMsg()))
-                redPoint.setVisibility(0);
+                redPoint.setVisibility(View.VISIBLE);
             else
-                redPoint.setVisibility(8);
+                redPoint.setVisibility(View.GONE);
         } else
         {
             CommonUtils.showToast("数据为空");
@@ -710,13 +710,13 @@ public class TaskDetailActivity extends BaseActivity
                 weekText.setEnabled(true);
                 personText.setEnabled(true);
                 // 0 is View.VISIBLE. The icons and confirm button are shown only in edit mode.
-                personIcon.setVisibility(0);
+                personIcon.setVisibility(View.VISIBLE);
                 startTimeText.setEnabled(true);
                 endTimeText.setEnabled(true);
-                attachIcon.setVisibility(0);
+                attachIcon.setVisibility(View.VISIBLE);
                 processText.setEnabled(true);
                 flowText.setEnabled(true);
-                confirmButton.setVisibility(0);
+                confirmButton.setVisibility(View.VISIBLE);
                 // Returning here skips the disabling block below. Without a login user or task,
                 // the widget states from the layout and earlier branches stay as they are.
                 return;
@@ -726,13 +726,13 @@ public class TaskDetailActivity extends BaseActivity
             weekText.setEnabled(false);
             personText.setEnabled(false);
             // 8 is View.GONE, so hidden controls also take no layout space.
-            personIcon.setVisibility(8);
+            personIcon.setVisibility(View.GONE);
             startTimeText.setEnabled(false);
             endTimeText.setEnabled(false);
-            attachIcon.setVisibility(8);
+            attachIcon.setVisibility(View.GONE);
             flowText.setEnabled(false);
             processText.setEnabled(false);
-            confirmButton.setVisibility(8);
+            confirmButton.setVisibility(View.GONE);
         }
     }
 
