@@ -38,14 +38,13 @@ public class NavigationBar extends RelativeLayout {
 		mLeftButton = new ImageButton(context);
 		mRghtButton = new ImageButton(context);
 
-		// Attributes are read by index into R.styleable.NavigationBar, so the indices must follow
-		// the declared attribute order.
+		// Attributes are read through the generated R.styleable.NavigationBar_* indices.
 		TypedArray ta = context.obtainStyledAttributes(attrs,
 				R.styleable.NavigationBar);
 
 		// 背景
 		Drawable background = ta
-				.getDrawable(3);
+				.getDrawable(R.styleable.NavigationBar_titlebackground);
 		// Passing null leaves the bar without a background.
 		setBackgroundDrawable(background);
 
@@ -55,17 +54,17 @@ public class NavigationBar extends RelativeLayout {
 		lp.addRule(RelativeLayout.CENTER_VERTICAL);
 
 		// 标题文字
-		this.mTitleText = ta.getString(0);
+		this.mTitleText = ta.getString(R.styleable.NavigationBar_title);
 		mTitleView.setText(mTitleText);
 
 		// titlesize 设置了mTitle的大小。
 		float titleSize = ta.getDimension(
-				2, TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 20,
+				R.styleable.NavigationBar_titleSize, TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 20,
 						context.getResources().getDisplayMetrics()));
 			mTitleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, titleSize);
 
 		// 标题颜色
-		int textColor = ta.getColor(1,
+		int textColor = ta.getColor(R.styleable.NavigationBar_titleColor,
 				Color.BLACK);
 		mTitleView.setTextColor(textColor);
 

@@ -77,10 +77,10 @@ public class NavigationBar extends RelativeLayout {
 		titleView.setText(title);
 
 		//设置标题大小（属性索引2）
-		titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, typedArray.getDimension(2,
+		titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, typedArray.getDimension(R.styleable.NavigationBar_titleSize,
 				TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 20, getResources().getDisplayMetrics())));
 		//设置标题字体颜色（属性索引1）
-		titleView.setTextColor(typedArray.getColor(1,
+		titleView.setTextColor(typedArray.getColor(R.styleable.NavigationBar_titleColor,
 				Color.BLACK));
 
 		addView(titleView, titleLP);
