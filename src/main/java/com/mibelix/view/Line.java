@@ -328,8 +328,8 @@ public class Line {
 		// 绘制折线箭头指向右边
 		if (L.getMaxX(lineStartlinkedEvent) < L.getMinX(lineEndLinkedEvent)
 				- 30.0f) {
-			// Halved coordinates, e.g. a left link point at x=400 and controlPoint3.y=200 gives
-			// (200, 100).
+			// Halved because the CGPoint constructor doubles them again, e.g. a left link point at
+			// x=400 and controlPoint3.y=200 give (400, 200).
 			linkedFixPoint = new CGPoint(lineEndLinkedEvent.getLeftLinkPoint().x / 2,
 					controlPoint3.y / 2, mContext);
 			controlEndWhenLinked.setImageResource(R.drawable.arrow_right);
@@ -339,8 +339,9 @@ public class Line {
 						+ 30) {
 			linkedFixPoint = Line.midPoint(
 					controlPoint2, controlPoint3, mContext);
-			// Midpoint scaled by a quarter, e.g. controlPoint2 (100, 40) and controlPoint3 (300,
-			// 80) give a midpoint of (200, 60) and then (50, 15).
+			// midPoint and this CGPoint each double the coordinates, so the quarter gives the
+			// midpoint itself, e.g. controlPoint2 (100, 40) and controlPoint3 (300, 80) give
+			// (200, 60).
 			linkedFixPoint = new CGPoint(linkedFixPoint.x / 4,
 					linkedFixPoint.y / 4, mContext);
 			if (lineStartlinkedEvent != null) {
@@ -401,7 +402,8 @@ public class Line {
 		// places it on the vertical midline. Any other value gives (0, 0).
 		controlPoint2 = Line.midPointNearP1(startPoint, endPoint, direction,
 				context);
-		// A new CGPoint decouples the stored control point from the object returned by the helper.
+		// The new CGPoint doubles the coordinates again, which with the helper's own doubling
+		// undoes its division by 4.
 		controlPoint2 = new CGPoint(controlPoint2.x, controlPoint2.y, context);
 
 		controlPoint3 = Line.midPointNearP1(endPoint, startPoint, direction,
@@ -472,8 +474,9 @@ public class Line {
 		switch (direction) {
 		case 0:
 		case 1:
-			// Coordinates are divided by 4 before averaging with integer division, e.g. p1.x=100
-			// and p2.x=302 give 25 and 75, so x=50 and y=p1.y/4.
+			// Coordinates are divided by 4 before averaging with integer division, as this
+			// CGPoint and the caller's each double them, e.g. p1.x=100 and p2.x=302 give 25 and
+			// 75, so x=50, which ends as 200 near the midpoint 201.
 			point = new CGPoint((int) (Line.midValue(p1.x / 4, p2.x / 4)),
 					p1.y / 4, context);
 			break;

@@ -140,9 +140,8 @@ public class ProcessView extends AbsoluteLayout implements View.OnClickListener 
 			et.getTv().setTextSize(10);
 			et.getTv().setTextColor(Color.BLACK);
 			et.addView(et.getTv());
-			// The stored center is halved before it is applied, so a saved center of (200, 140) is
-			// passed to setCenter as (100, 70). Keep this in step with whatever scale the saved
-			// coordinates were written in.
+			// The stored center is halved because the CGPoint constructor doubles it again, so a
+			// saved center of (200, 140) is passed to setCenter as (200, 140).
 			et.setCenter(new CGPoint(et.getCenter().x / 2, et.getCenter().y / 2, mContext), mContext);
 			// Boxes are inserted at child index 5 and line handles at index 4. This relies on the
 			// buttons already added in the constructor, since addView throws if the index exceeds
