@@ -130,7 +130,7 @@ public class Main_Table extends BaseActivity implements View.OnClickListener ,  
 			{
 				switch (msg.what) 
 				{
-				// Message 10002 carries the loaded Problem in obj; it moves the screen to the copy
+				// MSG_SECOND_MODULE carries the loaded Problem in obj; it moves the screen to the copy
 				// module and raises mCurrentIndex by one, taking it from 1 to 2 when sent from the
 				// define module.
 				case Messages.MSG_SECOND_MODULE: //问题：数据载入完成

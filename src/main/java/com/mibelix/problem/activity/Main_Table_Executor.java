@@ -157,7 +157,7 @@ public class Main_Table_Executor extends BaseActivity implements
 		mHandler = new Handler() {
 			public void handleMessage(Message msg) {
 				switch (msg.what) {
-				// Message 10002 carries a Problem in obj and switches to the feedback tab;
+				// MSG_SECOND_MODULE carries a Problem in obj and switches to the feedback tab;
 				// InitCopyModuleView(1) also adds 1 to mCurrentIndex, e.g. 1 becomes 2.
 				case Messages.MSG_SECOND_MODULE:
 					DefineModuleView_Problem = (Problem) msg.obj;

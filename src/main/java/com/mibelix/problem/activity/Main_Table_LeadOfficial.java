@@ -165,7 +165,7 @@ public class Main_Table_LeadOfficial extends BaseActivity implements
 		mTab_Task.setOnClickListener(new MyOnClickListener(3));             
 		mTab_More.setOnClickListener(new MyOnClickListener(4));             
 		
-		// Message 10002 carries a Problem in obj. It switches the screen to the feedback module
+		// MSG_SECOND_MODULE carries a Problem in obj. It switches the screen to the feedback module
 		// and sets mCurrentIndex to the feedback tab (2).
 		mHandler = new Handler() {
 			@Override

@@ -169,7 +169,7 @@ public class Main_Table_Leader  extends BaseActivity implements View.OnClickList
     		@Override  
     		public void handleMessage(Message msg) {  
     			switch (msg.what) {   			
-    			// Message 10002 carries a Problem in obj and switches to the feedback page;
+    			// MSG_SECOND_MODULE carries a Problem in obj and switches to the feedback page;
     			// InitCopyModuleView(1) also adds 1 to mCurrentIndex, so from index 1 the index
     			// becomes 2.
     			case Messages.MSG_SECOND_MODULE:

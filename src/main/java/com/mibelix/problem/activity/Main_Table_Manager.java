@@ -92,7 +92,7 @@ public class Main_Table_Manager extends BaseActivity implements View.OnClickList
 	public static Context mContext;
 	
 	/**
-	 * Created in onCreate on the main thread. Message 10002 carries a Problem and switches to the
+	 * Created in onCreate on the main thread. MSG_SECOND_MODULE carries a Problem and switches to the
 	 * copy/create module.
 	 */
 	public Handler mHandler = null;
@@ -176,7 +176,7 @@ public class Main_Table_Manager extends BaseActivity implements View.OnClickList
 		// is never reached from these tabs.
 		mTab_More.setOnClickListener(new MyOnClickListener(4));
 		
-		// Only message 10002 is handled. Its obj must be a Problem, and it moves the copy view to
+		// Only MSG_SECOND_MODULE is handled. Its obj must be a Problem, and it moves the copy view to
 		// index 2 through InitCopyModuleView(1).
 		mHandler = new Handler() {
 			@Override
@@ -317,7 +317,7 @@ public class Main_Table_Manager extends BaseActivity implements View.OnClickList
 		mText_Bar.setText("复制(创建)业务流程");
 		pageview.clear();
 
-		// DefineModuleView_Problem is null until a 10002 message arrives.
+		// DefineModuleView_Problem is null until a MSG_SECOND_MODULE message arrives.
 		View view1 = new CopyCreateModuleView(mContext, instance, mHandler, DefineModuleView_Problem);
 		pageview.add(view1);
 	

@@ -133,7 +133,7 @@ public class Main_Table_Official extends BaseActivity implements View.OnClickLis
 			@Override
 			public void handleMessage(Message msg){
 				switch(msg.what){
-				// Message 10002 carries the problem built on the task-publishing page. Passing 1
+				// MSG_SECOND_MODULE carries the problem built on the task-publishing page. Passing 1
 				// to InitCopyModuleView also advances mCurrentIndex by one, for example from 1 to
 				// 2.
 				case Messages.MSG_SECOND_MODULE:
@@ -240,8 +240,8 @@ public class Main_Table_Official extends BaseActivity implements View.OnClickLis
 	}
 	public void InitCopyModuleView(int add)
 	{	
-		// add is 0 when the feedback tab is selected directly and 1 when arriving via message
-		// 10002.
+		// add is 0 when the feedback tab is selected directly and 1 when arriving via
+		// MSG_SECOND_MODULE.
 		mCurrentIndex+= add;
 		mText_Bar.setText("反馈");
 		pageview.clear();
