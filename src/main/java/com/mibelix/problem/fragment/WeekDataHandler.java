@@ -22,14 +22,14 @@ final class WeekDataHandler extends JsonHttpResponseHandler {
     final GoalTargetFragment fragment;
 
     @Override
-    public final void onSuccess(int i, Header aheader[], JSONObject jsonobject) {
-        super.onSuccess(i, aheader, jsonobject);
+    public final void onSuccess(int statusCode, Header headers[], JSONObject response) {
+        super.onSuccess(statusCode, headers, response);
         // A null body, or one with no "detail" key, ends here without any change or message.
-        if (jsonobject != null) {
-            Log.i("url_response", jsonobject.toString());
-            if (jsonobject.has("detail")) {
+        if (response != null) {
+            Log.i("url_response", response.toString());
+            if (response.has("detail")) {
                 try {
-                    WeekData weekdata = fragment.gson.fromJson(jsonobject.getString("detail"), WeekData.class);
+                    WeekData weekdata = fragment.gson.fromJson(response.getString("detail"), WeekData.class);
                     // A null result from gson leaves every field unchanged.
                     if (weekdata == null)
                         return;

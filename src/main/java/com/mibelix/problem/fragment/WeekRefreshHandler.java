@@ -22,13 +22,13 @@ final class WeekRefreshHandler extends JsonHttpResponseHandler {
     final GoalTargetFragment fragment;
 
     @Override
-    public final void onSuccess(int i, Header aheader[], JSONObject jsonobject) {
-        super.onSuccess(i, aheader, jsonobject);
+    public final void onSuccess(int statusCode, Header headers[], JSONObject response) {
+        super.onSuccess(statusCode, headers, response);
         // Unlike WeekDataHandler, the year and month fields are left alone here.
-        if (jsonobject != null && jsonobject.has("detail")) {
-            Log.i("url_response", jsonobject.toString());
+        if (response != null && response.has("detail")) {
+            Log.i("url_response", response.toString());
             try {
-                WeekData weekdata = fragment.gson.fromJson(jsonobject.getString("detail"), WeekData.class);
+                WeekData weekdata = fragment.gson.fromJson(response.getString("detail"), WeekData.class);
                 if (weekdata != null) {
                     String weekRange = "";
                     String weekIndex = "";

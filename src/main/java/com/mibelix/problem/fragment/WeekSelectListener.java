@@ -20,13 +20,13 @@ final class WeekSelectListener implements DownListPopup.DownListSelectListener {
         fragment.selectedWeekLabel = downlistbean.getKey();
         fragment.weekLabelText.setText((new StringBuilder(String.valueOf(downlistbean.getKey()))).append("周").append(downlistbean.getValue()).toString());
         // The value is expected to look like "(03-02~03-08)", with no parentheses and exactly one
-        // "~"; with no "~", s[1] throws.
-        String s[] = downlistbean.getValue().replace("(", "").replace(")", "").split("~");
+        // "~"; with no "~", dates[1] throws.
+        String dates[] = downlistbean.getValue().replace("(", "").replace(")", "").split("~");
         // The year is prefixed, so with year 2020 this gives "2020-03-02"; a range that crosses
         // into the next year gets the following year on its end date.
-        fragment.weekStartDate = (new StringBuilder(String.valueOf(fragment.year))).append("-").append(s[0]).toString();
-        String endYear = s[1].compareTo(s[0]) < 0 ? String.valueOf(Integer.parseInt(String.valueOf(fragment.year)) + 1) : String.valueOf(fragment.year);
-        fragment.weekEndDate = (new StringBuilder(endYear)).append("-").append(s[1]).toString();
+        fragment.weekStartDate = (new StringBuilder(String.valueOf(fragment.year))).append("-").append(dates[0]).toString();
+        String endYear = dates[1].compareTo(dates[0]) < 0 ? String.valueOf(Integer.parseInt(fragment.year) + 1) : fragment.year;
+        fragment.weekEndDate = (new StringBuilder(endYear)).append("-").append(dates[1]).toString();
         GoalTargetFragment.loadWeekGoalsOf(fragment);
     }
 }
