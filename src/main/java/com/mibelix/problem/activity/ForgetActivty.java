@@ -119,12 +119,7 @@ public class ForgetActivty extends BaseActivity {
 								} else {
 									// With a null response no countdown runs, so the button is
 									// re-enabled here. Without this it would stay disabled.
-									isCounting = false;
-									codeButton.setEnabled(true);
-									codeButton.setText("重新获取");
-									codeButton.setBackgroundDrawable(getResources()
-											.getDrawable(
-													R.drawable.shape_btn_small));
+									resetCodeButton();
 								}
 							}
 

@@ -160,11 +160,7 @@ public class RegisterActivty extends BaseActivity {
                                         }
                                     }
                                 } else {
-                                    counting = false;
-                                    codeButton.setEnabled(true);
-                                    codeButton.setText("重新获取");
-                                    codeButton.setBackgroundDrawable(getResources()
-                                            .getDrawable(R.drawable.shape_btn_small));
+                                    resetCodeButton();
                                 }
 
                             }
