@@ -1,6 +1,7 @@
 package com.mibelix.problem.fragment;
 
 import com.mibelix.problem.bean.DownListBean;
+import com.mibelix.problem.utils.CommonUtils;
 import com.mibelix.problem.view.DownListPopup;
 
 /**
@@ -19,14 +20,12 @@ final class WeekSelectListener implements DownListPopup.DownListSelectListener {
     public final void onItemSelected(DownListBean downlistbean) {
         fragment.selectedWeekLabel = downlistbean.getKey();
         fragment.weekLabelText.setText((new StringBuilder(String.valueOf(downlistbean.getKey()))).append("周").append(downlistbean.getValue()).toString());
-        // The value is expected to look like "(03-02~03-08)", with no parentheses and exactly one
-        // "~"; with no "~", dates[1] throws.
-        String dates[] = downlistbean.getValue().replace("(", "").replace(")", "").split("~");
-        // The year is prefixed, so with year 2020 this gives "2020-03-02"; a range that crosses
-        // into the next year gets the following year on its end date.
-        fragment.weekStartDate = (new StringBuilder(String.valueOf(fragment.year))).append("-").append(dates[0]).toString();
-        String endYear = dates[1].compareTo(dates[0]) < 0 ? String.valueOf(Integer.parseInt(fragment.year) + 1) : fragment.year;
-        fragment.weekEndDate = (new StringBuilder(endYear)).append("-").append(dates[1]).toString();
+        // The value is expected to look like "(03-02~03-08)", with exactly one "~"; with no "~",
+        // getWeekdate throws. The year is prefixed, so with year 2020 this gives "2020-03-02"; a
+        // range that crosses into the next year gets the following year on its end date.
+        String dates[] = CommonUtils.getWeekdate(fragment.year, fragment.month, downlistbean.getValue());
+        fragment.weekStartDate = dates[0];
+        fragment.weekEndDate = dates[1];
         GoalTargetFragment.loadWeekGoalsOf(fragment);
     }
 }
