@@ -336,7 +336,6 @@ public class NoteListFragment extends BaseFragment implements DragListAdapter.No
                                                                             } catch (DbException e) {
                                                                                 e.printStackTrace();
                                                                             }
-                                                                            ((BaseActivity) context).hideLoading();
                                                                         }
                                                                     }
                                                                 } else {
@@ -520,7 +519,6 @@ public class NoteListFragment extends BaseFragment implements DragListAdapter.No
                                                                 } catch (DbException e) {
                                                                     e.printStackTrace();
                                                                 }
-                                                                ((BaseActivity) context).hideLoading();
                                                             }
                                                         }
                                                     } else {
@@ -1044,7 +1042,6 @@ public class NoteListFragment extends BaseFragment implements DragListAdapter.No
                                                                         } catch (DbException e) {
                                                                             e.printStackTrace();
                                                                         }
-                                                                        ((BaseActivity) context).hideLoading();
                                                                     }
                                                                 }
                                                             } else {
@@ -1136,7 +1133,6 @@ public class NoteListFragment extends BaseFragment implements DragListAdapter.No
                                                             } catch (DbException e) {
                                                                 e.printStackTrace();
                                                             }
-                                                            ((BaseActivity) context).hideLoading();
                                                         }
                                                     }
                                                 } else {
