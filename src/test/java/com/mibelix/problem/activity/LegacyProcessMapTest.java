@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -36,6 +37,8 @@ import static stub.server.Db.s;
 public class LegacyProcessMapTest {
     private Backend backend;
     private JsonObject manager;
+    /** The map screens a test opened; tearDown destroys them, which stops their refresh timers. */
+    private static final List<ActivityController<ProcessActivity>> mapScreens = new ArrayList<>();
 
     @Before
     public void setUp() throws Exception {
@@ -46,6 +49,8 @@ public class LegacyProcessMapTest {
 
     @After
     public void tearDown() {
+        mapScreens.forEach(ActivityController::destroy);
+        mapScreens.clear();
         backend.stop();
     }
 
@@ -62,8 +67,7 @@ public class LegacyProcessMapTest {
         SelectTempleActivity temple = Robolectric.buildActivity(SelectTempleActivity.class,
                 shadowOf(maps).getNextStartedActivity()).setup().get();
         temple.findViewById(R.id.standardBtn).performClick();
-        ProcessActivity process = Robolectric.buildActivity(ProcessActivity.class,
-                shadowOf(temple).getNextStartedActivity()).setup().get();
+        ProcessActivity process = mapScreen(shadowOf(temple).getNextStartedActivity());
         ProcessView view = (ProcessView) process.findViewById(R.id.sv);
         assertEquals(6, view.eventList.size());
 
@@ -109,8 +113,8 @@ public class LegacyProcessMapTest {
     @Test
     public void anAddedBoxIsSavedWithItsOwnColor() throws Exception {
         JsonObject map = Legacy.map(backend, manager, "库存积压", "盘点流程", "0");
-        ProcessActivity process = Robolectric.buildActivity(ProcessActivity.class, new Intent().putExtra("isNew", true)
-                .putExtra("isenable", true).putExtra("processmapid", s(map, "id"))).setup().get();
+        ProcessActivity process = mapScreen(new Intent().putExtra("isNew", true)
+                .putExtra("isenable", true).putExtra("processmapid", s(map, "id")));
         Legacy.button(process.getWindow().getDecorView(), "添加方框").performClick();
         save(process);
         assertEquals(2, backend.server.db.where("pc_activity", "processmapid", s(map, "id")).stream()
@@ -175,18 +179,23 @@ public class LegacyProcessMapTest {
 
     /** Draws the standard six-box map for a process map and saves it, as the template screen's button leads to. */
     private static void drawAndSave(JsonObject map) throws Exception {
-        save(Robolectric.buildActivity(ProcessActivity.class, new Intent().putExtra("isNew", true)
-                .putExtra("isenable", true).putExtra("processmapid", s(map, "id"))).setup().get());
+        save(mapScreen(new Intent().putExtra("isNew", true)
+                .putExtra("isenable", true).putExtra("processmapid", s(map, "id"))));
     }
 
     /** The map screen a list started, once its loaded lines have joined their boxes. */
     private static ProcessActivity opened(android.app.Activity list) throws Exception {
         Backend.waitFor(() -> shadowOf(list).peekNextStartedActivity() != null);
-        ProcessActivity process = Robolectric.buildActivity(ProcessActivity.class,
-                shadowOf(list).getNextStartedActivity()).setup().get();
+        ProcessActivity process = mapScreen(shadowOf(list).getNextStartedActivity());
         ProcessView view = (ProcessView) process.findViewById(R.id.sv);
         Backend.waitFor(() -> view.lineList.stream().allMatch(l -> l.isLineStartLinked() && l.isLineEndLinked()));
         return process;
+    }
+
+    private static ProcessActivity mapScreen(Intent intent) {
+        ActivityController<ProcessActivity> screen = Robolectric.buildActivity(ProcessActivity.class, intent).setup();
+        mapScreens.add(screen);
+        return screen.get();
     }
 
     private static void save(ProcessActivity process) throws Exception {
