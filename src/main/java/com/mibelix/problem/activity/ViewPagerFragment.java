@@ -27,16 +27,23 @@ public final class ViewPagerFragment extends Fragment {
     }
 
 	/**
-	 * Takes the layout id as a constructor argument, so the system cannot recreate this fragment
-	 * with its no-argument constructor.
+	 * The system recreates this fragment with this constructor; the layout id comes back from
+	 * its arguments.
 	 */
+	public ViewPagerFragment() {
+	}
+
 	public ViewPagerFragment(int layoutId) {
         this.layoutId = layoutId;
+        Bundle args = new Bundle();
+        args.putInt("layoutId", layoutId);
+        setArguments(args);
     }
 
     @Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
+        layoutId = getArguments().getInt("layoutId");
         rootView = inflater.inflate(layoutId, container, false);
         return rootView;
     }

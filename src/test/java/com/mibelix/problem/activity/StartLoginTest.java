@@ -56,6 +56,19 @@ public class StartLoginTest {
     }
 
     @Test
+    public void guideRecreatedOnItsLastPageStillLeadsToLogin() {
+        org.robolectric.android.controller.ActivityController<DaoHangActivity> controller =
+                Robolectric.buildActivity(DaoHangActivity.class).setup();
+        ((ViewPager) controller.get().findViewById(R.id.viewpager)).setCurrentItem(2);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+
+        DaoHangActivity daoHang = controller.recreate().get();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        daoHang.findViewById(R.id.btn_in).performClick();
+        assertEquals(LoginActivty.class.getName(), shadowOf(daoHang).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
     public void loginSavesAccountAndRoutesToMain() throws Exception {
         LoginActivty login = login("13800000001", "12345678");
         Backend.waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
