@@ -645,8 +645,8 @@ public class Main_Table extends BaseActivity implements View.OnClickListener ,  
 					String resultMess = jo.getString("resultMess");
 					if (result.equals("success"))
 					{
-						mCurrentTasks = Task.getModelsByJson(jo);
-						for(Task task : mCurrentTasks)
+						List<Task> tasks = Task.getModelsByJson(jo);
+						for(Task task : tasks)
 						{
 							if(task.getTaskid().equals(id))
 							{

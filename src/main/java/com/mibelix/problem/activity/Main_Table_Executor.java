@@ -887,11 +887,11 @@ public class Main_Table_Executor extends BaseActivity implements
 
 					if (result.equals("success")) {
 
-						mCurrentTasks = Task
+						List<Task> tasks = Task
 								.getModelsByJson(jo);
 						// Only the first task with a matching id is used; the loop returns after
 						// starting the chat.
-						for (Task task : mCurrentTasks) {
+						for (Task task : tasks) {
 							if (task.getTaskid().equals(id)) {
 								Intent intent = new Intent(mContext, ChatActivity.class);
 								intent.putExtra("chatType", 2);

@@ -781,8 +781,8 @@ public class Main_Table_LeadOfficial extends BaseActivity implements
 							String result = jo.getString("result");
 							jo.getString("resultMess");
 							if (result.equals("success")) {
-								mCurrentTasks = Task.getModelsByJson(jo);
-								for(Task task : mCurrentTasks){
+								List<Task> tasks = Task.getModelsByJson(jo);
+								for(Task task : tasks){
 									if(task.getTaskid().equals(id)) {
 										Intent intent = new Intent(mContext, ChatActivity.class);
 										intent.putExtra("chatType", 2);

@@ -817,10 +817,10 @@ public class Main_Table_Leader  extends BaseActivity implements View.OnClickList
 					String res = jo.getString("result");
 					jo.getString("resultMess");
 					if (res.equals("success")) {
-						// The fresh list replaces mCurrentTasks, which the swipe adapter still
-						// holds the old list of, so later positions index the new list.
-						mCurrentTasks = Task.getModelsByJson(jo);							
-						for (Task task : mCurrentTasks) {
+						// The fresh list only finds the task; mCurrentTasks stays the list the
+						// swipe adapter shows, so later positions index the rows on screen.
+						List<Task> tasks = Task.getModelsByJson(jo);							
+						for (Task task : tasks) {
 							if (task.getTaskid().equals(id)) {
 								   Intent intent = new Intent(mContext,ChatActivity.class);
 				                   intent.putExtra("chatType", 2);

@@ -816,7 +816,7 @@ public class Main_Table_Manager extends BaseActivity implements View.OnClickList
 	
 	/**
 	 * Refetches the tasks of the current process and opens the chat for the task whose id equals
-	 * id. If no task matches, nothing opens, though mCurrentTasks is still replaced.
+	 * id. If no task matches, nothing opens; mCurrentTasks stays the list on screen.
 	 */
 	private void loadData4Task(final String id) {
 		showLoingView();
@@ -840,8 +840,8 @@ public class Main_Table_Manager extends BaseActivity implements View.OnClickList
 					String result = jo.getString("result");
 					jo.getString("resultMess");
 					if (result.equals("success")) {
-						mCurrentTasks = Task.getModelsByJson(jo);
-						for(Task t : mCurrentTasks){
+						List<Task> tasks = Task.getModelsByJson(jo);
+						for(Task t : tasks){
 							if(t.getTaskid().equals(id)){
 								Intent intent=new Intent(mContext, ChatActivity.class);
 								intent.putExtra("chatType", 2);

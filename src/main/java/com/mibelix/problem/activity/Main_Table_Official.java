@@ -537,10 +537,10 @@ public class Main_Table_Official extends BaseActivity implements View.OnClickLis
 					String result  = jo.getString("result");
 					String message = jo.getString("resultMess");
 					if(result.equals("success")){
-						mCurrentTasks = Task.getModelsByJson(jo);
+						List<Task> tasks = Task.getModelsByJson(jo);
 						// Only the first task whose id matches opens the chat. If none matches,
 						// nothing happens beyond the log line.
-						for(Task task : mCurrentTasks){
+						for(Task task : tasks){
 							if(task.getTaskid().equals(id)){
 								Intent intent = new Intent(mContext,ChatActivity.class);
 								intent.putExtra("chatType",2);

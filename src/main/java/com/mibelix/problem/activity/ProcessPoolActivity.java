@@ -151,10 +151,10 @@ public class ProcessPoolActivity extends BaseActivity implements
 					String result = jo.getString("result");
 					jo.getString("resultMess");
 					if (result.equals("success")) {
-						tasks = Task.getModelsByJson(jo);
+						List<Task> fresh = Task.getModelsByJson(jo);
 						// If no task with this id comes back, nothing happens and no message is
 						// shown.
-						for (Task task : tasks) {
+						for (Task task : fresh) {
 							if (task.getTaskid().equals(id)) {
 								Intent intent = new Intent(
 										ProcessPoolActivity.this,

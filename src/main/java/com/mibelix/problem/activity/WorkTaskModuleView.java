@@ -477,7 +477,7 @@ public class WorkTaskModuleView extends FrameLayout implements View.OnClickListe
 
 	/**
 	 * Re-queries the tasks of the current process map and opens the chat for the task whose id
-	 * matches. It also replaces mCurrentTasks with the fresh list without rebuilding the adapter.
+	 * matches. mCurrentTasks stays the list that the adapter shows.
 	 */
 	private void loadData4Task(final String taskID) {
 
@@ -503,10 +503,10 @@ public class WorkTaskModuleView extends FrameLayout implements View.OnClickListe
 					String ret = joResult.getString("result");
 					String retmess = joResult.getString("resultMess");
 					if (ret.equals("success")) {
-						mCurrentTasks = Task.getModelsByJson(joResult);
+						List<Task> tasks = Task.getModelsByJson(joResult);
 						
 						Task otask = null;
-						for(Task task : mCurrentTasks)
+						for(Task task : tasks)
 						{
 							if(task.getTaskid().equals(taskID))
 							{

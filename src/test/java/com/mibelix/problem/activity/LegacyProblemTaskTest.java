@@ -94,6 +94,28 @@ public class LegacyProblemTaskTest {
     }
 
     @Test
+    public void aTaskGoneFromTheServerLeavesTheOtherRowsOnTheirTasks() throws Exception {
+        JsonObject map = Legacy.map(backend, owner, "库存积压", "盘点流程", "2");
+        JsonObject gone = Legacy.add(backend, "pc_task", "taskid", "processmapid", s(map, "id"),
+                "taskname", "清点仓库", "state", "0", "groupid", "g1", "createtime", "2026-12-01 11:00");
+        JsonObject kept = Legacy.add(backend, "pc_task", "taskid", "processmapid", s(map, "id"),
+                "taskname", "核对账目", "state", "0", "groupid", "g2", "createtime", "2026-12-01 12:00");
+        Bundle extras = new Bundle();
+        extras.putInt("type", 1);
+        extras.putSerializable("process", Process.getModelByJson(new JSONObject(map.toString())));
+        ProcessPoolActivity pool = Robolectric.buildActivity(ProcessPoolActivity.class, new Intent().putExtras(extras)).setup().get();
+        Backend.waitFor(() -> Legacy.shown(pool).equals(Arrays.asList("清点仓库", "核对账目")));
+
+        backend.server.db.remove("pc_task", s(gone, "id"));
+        AdapterView<?> list = Legacy.lists(pool.getWindow().getDecorView()).get(0);
+        list.performItemClick(null, 0, 0);
+        Backend.waitFor(() -> !ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        list.performItemClick(null, 1, 1);
+        Backend.waitFor(() -> shadowOf(pool).peekNextStartedActivity() != null);
+        assertEquals(s(kept, "groupid"), shadowOf(pool).getNextStartedActivity().getStringExtra("groupId"));
+    }
+
+    @Test
     public void problemListLeadsToTheMapsAndOnToTheirTasks() throws Exception {
         JsonObject map = Legacy.map(backend, owner, "库存积压", "盘点流程", "2");
         JsonObject problem = backend.server.db.get("pc_problem", s(map, "problemid"));
