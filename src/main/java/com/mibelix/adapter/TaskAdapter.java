@@ -140,7 +140,7 @@ public class TaskAdapter extends BaseAdapter implements View.OnClickListener {
 	}
 
 	/**
-	 * Unlike the other adapters, replacing the list refreshes the view immediately.
+	 * Replacing the list refreshes the view immediately.
 	 */
 	public void setDatas(List<Task> datas) {
 		this.datas = datas;

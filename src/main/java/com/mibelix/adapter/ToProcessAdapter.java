@@ -97,10 +97,9 @@ public class ToProcessAdapter extends BaseAdapter implements View.OnClickListene
     }
 
     public void setDatas(List<Process> datas) {
-        // Observers are notified before the new list is assigned, so any redraw that runs at once
-        // still reads the old list.
-        notifyDataSetChanged();
+        // The new list is assigned before observers are notified, so a redraw reads it.
         this.datas = datas;
+        notifyDataSetChanged();
     }
 
     static class ViewHolder {
