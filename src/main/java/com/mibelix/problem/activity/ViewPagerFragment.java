@@ -34,7 +34,6 @@ public final class ViewPagerFragment extends Fragment {
 	}
 
 	public ViewPagerFragment(int layoutId) {
-        this.layoutId = layoutId;
         Bundle args = new Bundle();
         args.putInt("layoutId", layoutId);
         setArguments(args);

@@ -16,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -57,8 +58,7 @@ public class StartLoginTest {
 
     @Test
     public void guideRecreatedOnItsLastPageStillLeadsToLogin() {
-        org.robolectric.android.controller.ActivityController<DaoHangActivity> controller =
-                Robolectric.buildActivity(DaoHangActivity.class).setup();
+        ActivityController<DaoHangActivity> controller = Robolectric.buildActivity(DaoHangActivity.class).setup();
         ((ViewPager) controller.get().findViewById(R.id.viewpager)).setCurrentItem(2);
         shadowOf(android.os.Looper.getMainLooper()).idle();
 
